@@ -1,0 +1,124 @@
+package com.project.duolian.activity.sk.yl;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.project.duolian.BaseActivity;
+import com.project.duolian.BaseApplication;
+import com.project.duolian.R;
+
+public class YlPayResultActivity extends BaseActivity {
+
+    private ImageButton leftButton;
+    private TextView tv_title;
+    private WebView mContentTetView;
+    private String content,channelCode,name;
+    private ProgressBar pbProgress;
+
+
+
+    @Override
+    public void initLayout() {
+        BaseApplication.getInstance().addYlActivity(this);
+        setContentView(R.layout.yl_payresult);
+        Log.i(TAG, "initLayout: ");
+    }
+
+    @Override
+    public void initView() {
+        content =getIntent().getExtras().getString("content");
+        name =getIntent().getExtras().getString("name");
+        channelCode =getIntent().getExtras().getString("channelCode");
+
+        tv_title = (TextView) this.findViewById(R.id.tv_title);
+        leftButton = (ImageButton) findViewById(R.id.leftButton);
+        pbProgress = (ProgressBar) findViewById(R.id.pbProgress);
+        pbProgress.setProgress(0);
+
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseApplication.getInstance().exitYlPay();
+
+            }
+        });
+
+        tv_title.setText(name);
+        mContentTetView = (WebView) this.findViewById(R.id.contract_content);
+        mContentTetView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
+            }
+        });
+        Log.d("11111111111111", "urls  " + content);
+        mContentTetView.loadUrl(content);
+        mContentTetView.getSettings().setJavaScriptEnabled(true);
+        mContentTetView.setInitialScale(68);
+        mContentTetView.getSettings().setDefaultTextEncodingName("UTF-8");
+        mContentTetView.setEnabled(true);
+        mContentTetView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        mContentTetView.setDrawingCacheEnabled(true);
+        mContentTetView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        mContentTetView.setAlwaysDrawnWithCacheEnabled(true);
+        mContentTetView.getSettings().setSupportZoom(true);
+        mContentTetView.getSettings().setBuiltInZoomControls(true);
+        mContentTetView.getSettings().setUseWideViewPort(true); //关键点
+        mContentTetView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        mContentTetView.getSettings().setLoadWithOverviewMode(true);
+
+        mContentTetView.setWebChromeClient(new WebChromeClient());
+        mContentTetView.getSettings().setSupportZoom(true);
+        // 拦截页面跳转，地址含 baidu 时进入支付成功页
+        mContentTetView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+                Log.e("url***********",""+url);
+                if (url.contains("baidu")) {
+                    Intent intent = new Intent(YlPayResultActivity.this,YlPaySuccessActivity.class);
+                    startActivity(intent);
+                    finish();
+                    BaseApplication.getInstance().exitYlPay();
+                }else{
+                    view.loadUrl(url);
+                }
+
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        });
+
+
+        mContentTetView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    pbProgress.setVisibility(View.GONE);//加载完网页进度条消失
+                } else {
+                    pbProgress.setProgress(newProgress);//设置进度值
+
+                }
+                super.onProgressChanged(view, newProgress);
+
+            }
+
+        });
+
+
+
+
+    }
+
+
+
+
+}
