@@ -42,6 +42,8 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 public class LoginActivity extends Activity {
 
 
@@ -86,6 +88,7 @@ public class LoginActivity extends Activity {
 
         api = WXAPIFactory.createWXAPI(this, LoginActivity.APP_ID, true);
         api.registerApp(LoginActivity.APP_ID);
+        EventBus.getDefault().register(this);
         if (progressDialog==null){
             progressDialog= Utils.createLoadingDialog2(this);
         }
@@ -127,6 +130,12 @@ public class LoginActivity extends Activity {
             et_password.setText("123456");
             Log.i(TAG, "onResume: "+et_username.getText().toString());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.project.duolian.BaseActivity;
 import com.project.duolian.R;
 import com.project.duolian.activity.home.card.CardListActivity;
-import com.project.duolian.activity.home.jyjl.MessageListActivity;
+import com.project.duolian.activity.home.tixian.MessageListOldActivity;
 import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.AuthUtils;
 import com.project.duolian.util.ImageLoadOptions;
@@ -114,7 +114,8 @@ public class WalletActivity extends BaseActivity {
 		tv_zhangdan.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(WalletActivity.this,
-						MessageListActivity.class);
+						MessageListOldActivity.class);
+				intent.putExtra("title", "账单");
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,21 @@
+package com.evtevia.view.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+/** Small activity and bitmap helpers. */
+public class Utils {
+
+    public static String getActivityName(Activity activity) {
+        return activity.getClass().getSimpleName();
+    }
+
+    /** Decodes a raw image resource as RGB_565 (half the memory of ARGB_8888). */
+    public static Bitmap readBitMap(Context context, int resId) {
+        BitmapFactory.Options opt = new BitmapFactory.Options();
+        opt.inPreferredConfig = Bitmap.Config.RGB_565;
+        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+    }
+}

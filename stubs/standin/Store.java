@@ -1,0 +1,211 @@
+// Stand-in for the app's backend: its in-memory state.
+package standin;
+
+import com.evtevia.view.util.MD5Util;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+public class Store {
+
+    public static class Sms {
+        public final String code;
+        public final String msgCode;
+
+        Sms(String code, String msgCode) {
+            this.code = code;
+            this.msgCode = msgCode;
+        }
+    }
+
+    public static class Notice {
+        public final String title;
+        public final String news;
+
+        public Notice(String title, String news) {
+            this.title = title;
+            this.news = news;
+        }
+    }
+
+    public static class Message {
+        public final Merchant merchant;
+        public final String title;
+        public final String content;
+        public final long time = System.currentTimeMillis();
+        public boolean read;
+
+        public Message(Merchant merchant, String title, String content) {
+            this.merchant = merchant;
+            this.title = title;
+            this.content = content;
+        }
+    }
+
+    public static class Version {
+        public final String versionId;
+        public final String updateContent;
+        public final String appUrl;
+        public final String isForce;
+
+        public Version(String versionId, String updateContent, String appUrl, boolean force) {
+            this.versionId = versionId;
+            this.updateContent = updateContent;
+            this.appUrl = appUrl;
+            this.isForce = force ? "1" : "0";
+        }
+    }
+
+    public final Map<String, Merchant> merchants = new ConcurrentHashMap<>();
+    public final Map<String, Merchant> tokens = new ConcurrentHashMap<>();
+    public final Map<String, Sms> sms = new ConcurrentHashMap<>();
+    public final List<Notice> notices = new CopyOnWriteArrayList<>();
+    public final List<Message> messages = new CopyOnWriteArrayList<>();
+    public final Map<String, byte[]> images = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
+    public volatile Version newestVersion;
+    private final AtomicInteger seq = new AtomicInteger(10000000);
+
+    Store() {
+        images.put("default.png", png(48, 48, 0x3F8EFC));
+        downloads.put("update.apk", "stand-in update package\n".getBytes(StandardCharsets.UTF_8));
+    }
+
+    public Merchant addMerchant(String phone, String plainPassword) {
+        return createMerchant(phone, MD5Util.md5(plainPassword), null);
+    }
+
+    Merchant createMerchant(String phone, String md5Password, Merchant inviter) {
+        Merchant m = new Merchant();
+        m.merId = String.valueOf(seq.incrementAndGet());
+        m.merCode = "M" + m.merId;
+        m.phone = phone;
+        m.loginPwd = md5Password;
+        m.inviter = inviter;
+        m.inviteCode = m.merId.substring(m.merId.length() - 6);
+        m.openDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        merchants.put(m.merId, m);
+        return m;
+    }
+
+    public Merchant byPhone(String phone) {
+        for (Merchant m : merchants.values()) {
+            if (m.phone.equals(phone)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    public Merchant byToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+
+    /** The inviter named by an invite code or by a phone number. */
+    public Merchant byInviteCode(String code) {
+        for (Merchant m : merchants.values()) {
+            if (m.inviteCode.equals(code) || m.phone.equals(code)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    public Merchant byUnionid(String unionid) {
+        for (Merchant m : merchants.values()) {
+            if (unionid.equals(m.wxUnionid)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    public String newToken(Merchant m) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, m);
+        return token;
+    }
+
+    public Sms sendSms(String phone) {
+        Sms s = new Sms(String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)),
+                String.valueOf(ThreadLocalRandom.current().nextLong(100000000L, 1000000000L)));
+        sms.put(phone, s);
+        System.out.println("[standin] SMS to " + phone + ": 验证码 " + s.code + " (msgCode " + s.msgCode + ")");
+        return s;
+    }
+
+    public String lastSmsCode(String phone) {
+        Sms s = sms.get(phone);
+        return s == null ? null : s.code;
+    }
+
+    public boolean smsMatches(String phone, String code, String msgCode) {
+        Sms s = sms.get(phone);
+        return s != null && s.code.equals(code) && s.msgCode.equals(msgCode);
+    }
+
+    public int unread(Merchant m) {
+        int n = 0;
+        for (Message msg : messages) {
+            if (msg.merchant == m && !msg.read) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** A w×h PNG of one RGB colour. */
+    public static byte[] png(int w, int h, int rgb) {
+        try {
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            try (DeflaterOutputStream z = new DeflaterOutputStream(pixels)) {
+                for (int y = 0; y < h; y++) {
+                    z.write(0);
+                    for (int x = 0; x < w; x++) {
+                        z.write(rgb >> 16);
+                        z.write(rgb >> 8);
+                        z.write(rgb);
+                    }
+                }
+            }
+            ByteArrayOutputStream header = new ByteArrayOutputStream();
+            DataOutputStream hd = new DataOutputStream(header);
+            hd.writeInt(w);
+            hd.writeInt(h);
+            hd.write(new byte[] {8, 2, 0, 0, 0});
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            DataOutputStream o = new DataOutputStream(out);
+            o.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            chunk(o, "IHDR", header.toByteArray());
+            chunk(o, "IDAT", pixels.toByteArray());
+            chunk(o, "IEND", new byte[0]);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void chunk(DataOutputStream o, String type, byte[] data) throws IOException {
+        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        o.writeInt(data.length);
+        o.write(t);
+        o.write(data);
+        o.writeInt((int) crc.getValue());
+    }
+}
