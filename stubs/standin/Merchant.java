@@ -1,6 +1,8 @@
 // Stand-in for the app's backend: one merchant account as the stand-in keeps it.
 package standin;
 
+import java.util.Map;
+
 public class Merchant {
     public String merId;
     public String phone;
@@ -36,4 +38,13 @@ public class Merchant {
     public String wxUnionid;
     public String wxOpenid;
     public String wxNickname;
+    public long createTime = System.currentTimeMillis();
+    public String idNo = "";
+    /** Why the last verification failed, ";"-separated. */
+    public String authFailReason = "";
+    public Map<String, Object> authApplication;
+    public Map<String, Object> shop;
+    /** /throughtrainCheck answer: "005" not filed, "000" filed (also "006"/"007"). */
+    public String throughTrain = "005";
+    public String address = "";
 }

@@ -32,6 +32,11 @@ public class StandInServer {
         Map<String, Object> handle(Call c) throws Exception;
     }
 
+    /** A GET page: the HTML for the path after its prefix, or null for 404. */
+    public interface Page {
+        String html(String rest) throws Exception;
+    }
+
     public static final String KEY = "CHANGEME";
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static final Pattern PART_FILE = Pattern.compile("filename=\"([^\"]*)\"");
@@ -39,6 +44,8 @@ public class StandInServer {
     public final Store store = new Store();
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Set<String> tokenPaths = ConcurrentHashMap.newKeySet();
+    private final Set<String> rawPaths = ConcurrentHashMap.newKeySet();
+    private final Map<String, Page> pages = new ConcurrentHashMap<>();
     private final HttpServer http;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
 
@@ -52,6 +59,9 @@ public class StandInServer {
         try {
             StandInServer s = new StandInServer(port);
             AccountEndpoints.install(s);
+            HomeEndpoints.install(s);
+            ProfileEndpoints.install(s);
+            PayEndpoints.install(s);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -82,6 +92,16 @@ public class StandInServer {
         endpoints.put(path, e);
     }
 
+    /** Registers an endpoint of the https/ library: a plain JSON body in, a plain JSON reply out (no flypayContent). */
+    public void registerRaw(String path, Endpoint e) {
+        rawPaths.add(path);
+        endpoints.put(path, e);
+    }
+
+    public void registerPage(String prefix, Page p) {
+        pages.put(prefix, p);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         try (InputStream in = ex.getRequestBody()) {
@@ -92,19 +112,30 @@ public class StandInServer {
                 send(ex, data == null ? 404 : 200, contentType(data), data == null ? new byte[0] : data);
                 return;
             }
+            for (Map.Entry<String, Page> p : pages.entrySet()) {
+                if (path.startsWith(p.getKey())) {
+                    String html = p.getValue().html(path.substring(p.getKey().length()));
+                    send(ex, html == null ? 404 : 200, "text/html;charset=utf-8",
+                            html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             Endpoint e = endpoints.get(path);
             if (e == null || !"POST".equals(ex.getRequestMethod())) {
                 send(ex, 404, "text/plain", new byte[0]);
                 return;
             }
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
-            boolean multipart = contentType != null && contentType.startsWith("multipart/");
-            Call c = multipart ? multipartCall(path, contentType, body, ex) : jsonCall(path, body, ex);
+            boolean raw = rawPaths.contains(path);
+            boolean multipart = !raw && contentType != null && contentType.startsWith("multipart/");
+            Call c = raw ? new Call(path, JSON.parseObject(new String(body, StandardCharsets.UTF_8)),
+                    ex.getRequestHeaders().getFirst("token"), null, null, store)
+                    : multipart ? multipartCall(path, contentType, body, ex) : jsonCall(path, body, ex);
             System.out.println("[standin] " + path + " " + c.req);
             Map<String, Object> reply = tokenPaths.contains(path) && c.merchant() == null
                     ? Call.fail("008", "登录超时，请重新登录") : e.handle(c);
             String json = JSON.toJSONString(strings(reply));
-            if (!multipart) {
+            if (!multipart && !raw) {
                 Map<String, Object> wrapped = new LinkedHashMap<>();
                 wrapped.put("flypayContent", DESutil.EncryptAsDoNet(URLEncoder.encode(json, "utf-8"), KEY));
                 json = JSON.toJSONString(wrapped);

@@ -6,6 +6,8 @@ import com.evtevia.view.util.MD5Util;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,6 +36,7 @@ public class Store {
     public static class Notice {
         public final String title;
         public final String news;
+        public final long time = System.currentTimeMillis();
 
         public Notice(String title, String news) {
             this.title = title;
@@ -69,6 +72,59 @@ public class Store {
         }
     }
 
+    public static class Banner {
+        public final String imgUrl;
+        public final String actionUrl;
+        public final String name;
+
+        public Banner(String imgUrl, String actionUrl, String name) {
+            this.imgUrl = imgUrl;
+            this.actionUrl = actionUrl;
+            this.name = name;
+        }
+    }
+
+    /** A post of the share feed; photos are names in images. */
+    public static class Post {
+        public final String text1;
+        public final String[] photos;
+        public long createTime = System.currentTimeMillis();
+
+        public Post(String text1, String... photos) {
+            this.text1 = text1;
+            this.photos = photos;
+        }
+    }
+
+    /** The share of a paid order that an upline merchant earns. */
+    public static class Commission {
+        public final Merchant earner;
+        public final Merchant from;
+        public final BigDecimal amount;
+        public long time = System.currentTimeMillis();
+
+        Commission(Merchant earner, Merchant from, BigDecimal amount) {
+            this.earner = earner;
+            this.from = from;
+            this.amount = amount;
+        }
+    }
+
+    public static class RebateOut {
+        public final Merchant merchant;
+        public final BigDecimal amt;
+        public final BigDecimal fee;
+        public final long time = System.currentTimeMillis();
+        /** "S" paid out to the settlement card, "F" failed, else in progress. */
+        public String status = "S";
+
+        RebateOut(Merchant merchant, BigDecimal amt, BigDecimal fee) {
+            this.merchant = merchant;
+            this.amt = amt;
+            this.fee = fee;
+        }
+    }
+
     public final Map<String, Merchant> merchants = new ConcurrentHashMap<>();
     public final Map<String, Merchant> tokens = new ConcurrentHashMap<>();
     public final Map<String, Sms> sms = new ConcurrentHashMap<>();
@@ -77,6 +133,27 @@ public class Store {
     public final Map<String, byte[]> images = new ConcurrentHashMap<>();
     public final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
     public volatile Version newestVersion;
+    public final List<Banner> banners = new CopyOnWriteArrayList<>();
+    public final List<Post> posts = new CopyOnWriteArrayList<>();
+    public final List<Commission> commissions = new CopyOnWriteArrayList<>();
+    public final List<RebateOut> rebateOuts = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> feedbacks = new CopyOnWriteArrayList<>();
+    public final List<Map<String, Object>> businesses = new CopyOnWriteArrayList<>();
+    /** Consignee addresses of the https/ library, per token. */
+    public final Map<String, List<Map<String, Object>>> addresses = new ConcurrentHashMap<>();
+    /** Commission rates on a paid order: for the payer's inviter and for that inviter's inviter. */
+    public volatile String directRate = "0.001";
+    public volatile String indirectRate = "0.0005";
+    /** Payment channels by wallet tab, and the T+5/T+8/T+10 switches of /channelDetails. */
+    public final List<Channel> channels = new CopyOnWriteArrayList<>(Channel.defaults());
+    public volatile String t5Switch = "0", t8Switch = "0", t10Switch = "0", t58MinType = "0";
+    public final List<Card.Bin> bins = new CopyOnWriteArrayList<>(Card.Bin.defaults());
+    public final List<Card> cards = new CopyOnWriteArrayList<>();
+    public final List<Order> orders = new CopyOnWriteArrayList<>();
+    /** Wallet withdrawal: fee per withdrawal (doubled from 30000), "0" T0 else T1, limits. */
+    public volatile String feeT0 = "2.00", dexchangeType = "0", minFeeAmtT0 = "10.00", maxFeeAmtT0 = "50000.00";
+    /** Prices of the levels a merchant can buy (agentType → amount). */
+    public final Map<String, String> levelPrices = new ConcurrentHashMap<>(Map.of("22", "980.00"));
     private final AtomicInteger seq = new AtomicInteger(10000000);
 
     Store() {
@@ -165,6 +242,27 @@ public class Store {
             }
         }
         return n;
+    }
+
+    public Commission addCommission(Merchant earner, String amount, Merchant from) {
+        Commission c = new Commission(earner, from, new BigDecimal(amount));
+        commissions.add(c);
+        return c;
+    }
+
+    /** Credits the payer's inviter and that inviter's inviter with their rate of a paid order. */
+    public void orderPaid(Merchant payer, String orderAmt) {
+        Merchant up = payer.inviter;
+        for (String rate : new String[] {directRate, indirectRate}) {
+            if (up == null) {
+                return;
+            }
+            BigDecimal share = new BigDecimal(orderAmt).multiply(new BigDecimal(rate)).setScale(2, RoundingMode.DOWN);
+            if (share.signum() > 0) {
+                addCommission(up, share.toPlainString(), payer);
+            }
+            up = up.inviter;
+        }
     }
 
     /** A w×h PNG of one RGB colour. */

@@ -238,7 +238,7 @@ public class LoginActivity extends Activity {
                     // 实例化xzPopupWindow
                     menuWindow = new xzPopupWindow(LoginActivity.this, itemsOnClick);
                     // 显示窗口
-                    menuWindow.showAtLocation(LoginActivity.this.findViewById(R.id.mImage_icon),
+                    menuWindow.showAtLocation((View) LoginActivity.this.findViewById(R.id.mImage_icon),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 }
             }

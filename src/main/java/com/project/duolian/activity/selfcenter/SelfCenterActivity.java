@@ -618,7 +618,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
             case R.id.iv_head:
                 menuWindow = new SelectPicPopupWindow(getActivity(),
                         itemsOnClick);
-                menuWindow.showAtLocation(getActivity().findViewById(R.id.iv_head),
+                menuWindow.showAtLocation((View) getActivity().findViewById(R.id.iv_head),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.img_dial:

@@ -521,7 +521,7 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
 
         try {
             menuWindow = new SK_td_Window(getActivity(), itemsOnClick, mList_new_td.get(position).toString(), tabIndicatorsX.get(position));
-            menuWindow.showAtLocation(getActivity().findViewById(R.id.mLine_QueDing), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) getActivity().findViewById(R.id.mLine_QueDing), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } catch (IndexOutOfBoundsException e) {
             //清空 数据
             tabIndicatorsX.clear();

@@ -95,7 +95,7 @@ public class BusinessParActivity extends BaseActivity {
 				// 实例化SelectlxPopupWindow
 				menuWindow = new SelectlxPopupWindow(BusinessParActivity.this, itemsOnClick);
 				// 显示窗口
-				menuWindow.showAtLocation(BusinessParActivity.this.findViewById(R.id.rel_ser), Gravity.BOTTOM
+				menuWindow.showAtLocation((View) BusinessParActivity.this.findViewById(R.id.rel_ser), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			}
