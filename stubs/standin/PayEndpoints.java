@@ -183,17 +183,12 @@ public class PayEndpoints {
         throw new Refused("银行卡不存在");
     }
 
-    /** The issuer of a card number by its longest known prefix. */
+    /** The issuer of a valid card number. */
     static Card.Bin bin(Store st, String cardNo) {
         check(cardNo.matches("\\d{12,19}"), "请输入正确的银行卡号");
-        Card.Bin best = null;
-        for (Card.Bin b : st.bins) {
-            if (cardNo.startsWith(b.prefix) && (best == null || b.prefix.length() > best.prefix.length())) {
-                best = b;
-            }
-        }
-        check(best != null, "暂不支持该银行卡");
-        return best;
+        Card.Bin b = st.bin(cardNo);
+        check(b != null, "暂不支持该银行卡");
+        return b;
     }
 
     static void makeSettlement(Store st, Card card) {

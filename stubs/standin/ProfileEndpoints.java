@@ -33,8 +33,7 @@ class ProfileEndpoints {
             String idNo = DESutil.DecryptDoNet(c.str("idNo"), ImportUtil.KEY);
             String cardNo = DESutil.DecryptDoNet(c.str("cardNo"), ImportUtil.KEY);
             List<String> problems = identityProblems(c.str("realName"), idNo);
-            Card.Bin bin = c.store().bin(cardNo);
-            if (bin == null) {
+            if (c.store().bin(cardNo) == null) {
                 problems.add("银行卡号无法识别");
             }
             m.idNo = idNo;
@@ -49,10 +48,6 @@ class ProfileEndpoints {
             if (!c.str("merchantName").isEmpty()) {
                 m.merchantName = c.str("merchantName");
             }
-            Card card = new Card(m, cardNo, bin, c.str("reservedPhone"));
-            card.expiryDate = c.str("expiryDate");
-            card.cvv = c.str("cvv");
-            c.store().cards.add(card);
             return Call.ok();
         });
         s.registerToken("/applyManualAuthentication", c -> {

@@ -152,6 +152,8 @@ public class Store {
     public final List<Order> orders = new CopyOnWriteArrayList<>();
     /** Wallet withdrawal: fee per withdrawal (doubled from 30000), "0" T0 else T1, limits. */
     public volatile String feeT0 = "2.00", dexchangeType = "0", minFeeAmtT0 = "10.00", maxFeeAmtT0 = "50000.00";
+    /** Commission withdrawal (/doRebateOut): fee per withdrawal and limits. */
+    public volatile String rebateFee = "2.00", minRebateFee = "10.00", maxRebateFee = "5000.00";
     /** Prices of the levels a merchant can buy (agentType → amount). */
     public final Map<String, String> levelPrices = new ConcurrentHashMap<>(Map.of("22", "980.00"));
     private final AtomicInteger seq = new AtomicInteger(10000000);
@@ -232,6 +234,17 @@ public class Store {
     public boolean smsMatches(String phone, String code, String msgCode) {
         Sms s = sms.get(phone);
         return s != null && s.code.equals(code) && s.msgCode.equals(msgCode);
+    }
+
+    /** The issuer of a card number by its longest prefix in bins, or null. */
+    public Card.Bin bin(String cardNo) {
+        Card.Bin best = null;
+        for (Card.Bin b : bins) {
+            if (cardNo.startsWith(b.prefix) && (best == null || b.prefix.length() > best.prefix.length())) {
+                best = b;
+            }
+        }
+        return best;
     }
 
     public int unread(Merchant m) {

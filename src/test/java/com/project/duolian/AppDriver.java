@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.util.UrlConstants;
 
 import org.junit.runner.RunWith;
@@ -17,7 +18,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
+import standin.Merchant;
 import standin.StandInServer;
+import standin.Store;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +37,17 @@ public abstract class AppDriver {
         }
         UrlConstants.SERVER_IP = backend.baseUrl();
         return backend;
+    }
+
+    private static int phones;
+
+    /** A new merchant in the stand-in, signed in the way LoginActivity leaves the app (merId and token saved). */
+    public static Merchant signIn() {
+        Store store = backend().store;
+        Merchant m = store.addMerchant(String.format("139%08d", ++phones), "123456");
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.MERID, m.merId);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.TOKEN, store.newToken(m));
+        return m;
     }
 
     public static void idle() {
@@ -53,6 +67,12 @@ public abstract class AppDriver {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Launches the activity that the manifest's MAIN/LAUNCHER intent names. */
+    public static Activity launchLauncher() throws ClassNotFoundException {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        return launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
     }
 
     public static Intent nextStarted() {

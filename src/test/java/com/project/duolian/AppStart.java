@@ -1,10 +1,8 @@
 package com.project.duolian;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: runs the app here as its host does. Starts the stand-in backend on a free loopback port, points the app
@@ -15,9 +13,7 @@ public class AppStart extends AppDriver {
     @Test
     public void start() throws Exception {
         backend();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity screen = launch(launcher);
+        Activity screen = launchLauncher();
         while (screen != null) {
             waitFor(() -> false, 1500);
             System.out.println("[screen] " + screen.getClass().getName() + "\n  " + visibleTexts(screen));
