@@ -35,6 +35,7 @@ public class GuideActivity extends Activity {
     public  String loginName = "";//存储用户账户名
     public  String loginPwd  = "";//存储用户密码
     private String str_news  ="";
+    private String str_title ="";
 
 
     @Override
@@ -141,6 +142,7 @@ public class GuideActivity extends Activity {
                             list_news = (List<Map<String, Object>>) mapdata.get("newsInfo");
                             for(int i = 0;i< list_news.size();i++){
                                 str_news += list_news.get(i).get("news").toString()+"@";
+                                str_title += list_news.get(i).get("title").toString()+"@";
                             }
                         }
 
@@ -270,6 +272,7 @@ public class GuideActivity extends Activity {
         }
         Intent intent=new Intent(GuideActivity.this,MainActivity.class);
         intent.putExtra("news",str_news);
+        intent.putExtra("title",str_title);
         startActivity(intent);
         finish();
         Utils.showToast(GuideActivity.this, "登录成功");

@@ -1,0 +1,68 @@
+package com.project.duolian.login;
+
+import android.app.Activity;
+
+import com.evtevia.view.util.MD5Util;
+import com.project.duolian.R;
+import com.project.duolian.activity.login.LoginActivity;
+
+import org.junit.Test;
+
+import standin.Merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+public class RegisterTest extends SignInDriver {
+
+    /** Register step 1 from the login screen with the invite code field opened and the agreement ticked. */
+    private static Activity step1(String phone, String inviteCode) throws Exception {
+        click(loginScreen(), R.id.rel_reg);
+        Activity step1 = follow(5000);
+        type(step1, R.id.et_reg_username, phone);
+        click(step1, R.id.iv_yzm);
+        type(step1, R.id.et_reg_invitecode, inviteCode);
+        click(step1, R.id.iv_check);
+        click(step1, R.id.bt_step2_next);
+        return step1;
+    }
+
+    @Test
+    public void registerStoresTheMerchantUnderItsInviterAndSignsIn() throws Exception {
+        Merchant inviter = merchant();
+        String phone = newPhone();
+        step1(phone, inviter.inviteCode);
+        Activity step2 = follow(5000);
+        codeThenPassword(step2, sent(phone), PWD);
+        Merchant m = waitForMerchant(phone);
+        main(m);
+        assertSame(inviter, m.inviter);
+        assertTrue(MD5Util.md5(PWD).equalsIgnoreCase(m.loginPwd));
+        assertEquals(phone, self().getString("username", ""));
+    }
+
+    private static Merchant waitForMerchant(String phone) throws Exception {
+        waitFor(() -> backend().store.byPhone(phone) != null, 5000);
+        return backend().store.byPhone(phone);
+    }
+
+    @Test
+    public void registeredPhoneStopsStep1AndWrongSmsCodeIsRefused() throws Exception {
+        Merchant inviter = merchant();
+        Activity step1 = step1(inviter.phone, inviter.inviteCode);
+        assertTrue(toast("手机号已注册"));
+        assertNull(nextStarted());
+
+        String phone = newPhone();
+        type(step1, R.id.et_reg_username, phone);
+        click(step1, R.id.bt_step2_next);
+        Activity step2 = follow(5000);
+        String code = sent(phone);
+        codeThenPassword(step2, code.equals("000000") ? "111111" : "000000", PWD);
+        assertTrue(toast("注册失败"));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(backend().store.byPhone(phone));
+    }
+}
