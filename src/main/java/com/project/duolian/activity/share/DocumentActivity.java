@@ -110,6 +110,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         try {
             sendgetNewsInforQueryThere();
             progressDialog.show();
