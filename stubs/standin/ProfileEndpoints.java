@@ -33,8 +33,9 @@ class ProfileEndpoints {
             String idNo = DESutil.DecryptDoNet(c.str("idNo"), ImportUtil.KEY);
             String cardNo = DESutil.DecryptDoNet(c.str("cardNo"), ImportUtil.KEY);
             List<String> problems = identityProblems(c.str("realName"), idNo);
-            if (c.store().bin(cardNo) == null) {
-                problems.add("银行卡号无法识别");
+            Card.Bin bin = c.store().bin(cardNo);
+            if (bin == null || !bin.bankId.equals(c.str("openBankId"))) {
+                problems.add("银行卡与所属银行不符");
             }
             m.idNo = idNo;
             if (!problems.isEmpty()) {
@@ -192,6 +193,8 @@ class ProfileEndpoints {
         List<String> problems = new ArrayList<>();
         if (name.trim().isEmpty()) {
             problems.add("姓名不能为空");
+        } else if (!name.trim().matches("[\\u4e00-\\u9fa5·]{2,20}")) {
+            problems.add("姓名与身份证号不匹配");
         }
         IDCard idCard = new IDCard();
         if (!idCard.verify(idNo)) {

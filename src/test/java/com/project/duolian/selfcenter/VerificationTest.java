@@ -1,0 +1,110 @@
+package com.project.duolian.selfcenter;
+
+import android.view.View;
+
+import com.evtevia.view.util.PreferencesUtils;
+import com.project.duolian.R;
+import com.project.duolian.activity.selfcenter.SelfCenterActivity;
+import com.project.duolian.activity.selfcenter.shiming.AuthFailActivity;
+import com.project.duolian.activity.selfcenter.smrz.SmrzActivity;
+import com.project.duolian.activity.selfcenter.smrz.auto.SmrzStep1Activity;
+import com.project.duolian.activity.selfcenter.smrz.auto.SmrzStep2Activity;
+import com.project.duolian.activity.selfcenter.smrz.auto.SmrzStep3Activity;
+import com.project.duolian.activity.selfcenter.smrz.ren.SmrzRgshStepActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class VerificationTest extends MeDriver {
+
+    /** Steps 1-3 from the me tab with a name and a credit card; step 1 first refuses a debit card. */
+    private static SmrzStep3Activity stepsOneToThree(SelfCenterActivity self, String name) throws Exception {
+        click(self, R.id.rel_auths);
+        SmrzActivity smrz = follow(3000);
+        click(smrz, R.id.bt_zdsh);
+        SmrzStep1Activity s1 = follow(3000);
+        type(s1, R.id.et_smrz_name, name);
+        type(s1, R.id.et_smrz_idno, ID_NO);
+        type(s1, R.id.et_smrz_cardno, "6222020200112233445");
+        click(s1, R.id.iv_check);
+        click(s1, R.id.bt_step2_next);
+        assertTrue(toast("请输入信用卡"));
+        assertNull(nextStarted());
+        type(s1, R.id.et_smrz_cardno, "4367421234567890");
+        click(s1, R.id.bt_step2_next);
+        SmrzStep2Activity s2 = follow(5000);
+        assertEquals("建设银行", text(s2, R.id.tv_khhs));
+        type(s2, R.id.et_phoneno, "13800138000");
+        click(s2, R.id.bt_next4);
+        SmrzStep3Activity s3 = follow(3000);
+        assertEquals(name + ID_NO + "4367421234567890" + "13800138000", text(s3, R.id.tv_name)
+                + text(s3, R.id.tv_idno) + text(s3, R.id.tv_cardno) + text(s3, R.id.tv_phoneno));
+        click(s3, R.id.tv_ensure);
+        return s3;
+    }
+
+    @Test
+    public void stepsOneToThreeVerifyTheMerchant() throws Exception {
+        Merchant m = signIn();
+        SelfCenterActivity self = meTab(m);
+        final SmrzStep3Activity s3 = stepsOneToThree(self, "张三");
+        assertTrue(toast("认证成功"));
+        assertTrue(waitFor(() -> s3.isFinishing(), 5000));
+        assertEquals("1", m.authenticationStatus);
+        assertEquals("张三", m.realName);
+        assertEquals("1", pref(PreferencesUtils.AUTHENTICATIONSTATUS));
+
+        click(self, R.id.rel_auths);
+        final AuthFailActivity af = follow(3000);
+        assertTrue(waitFor(() -> "实名认证已通过审核".equals(text(af, R.id.tvstatus0)), 5000));
+        assertEquals("1101**********1239", text(af, R.id.tv_idno));
+        assertEquals(View.GONE, af.findViewById(R.id.line_authfail1).getVisibility());
+    }
+
+    @Test
+    public void refusedShowsItsReasonsThenManualReviewIsPending() throws Exception {
+        Merchant m = signIn();
+        SelfCenterActivity self = meTab(m);
+        final SmrzStep3Activity s3 = stepsOneToThree(self, "Tom");
+        assertTrue(waitFor(() -> "姓名与身份证号不匹配".equals(dialogText(R.id.txt_content)), 5000));
+        assertEquals("0", m.authenticationStatus);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_rebind).performClick();
+        assertTrue(s3.isFinishing());
+
+        reshow(self, m);
+        click(self, R.id.rel_auths);
+        final AuthFailActivity af = follow(3000);
+        assertTrue(waitFor(() -> "1、姓名与身份证号不匹配\n".equals(text(af, R.id.tvfail)), 5000));
+        assertEquals("实名认证审核失败", text(af, R.id.tvstatus0));
+        assertEquals(View.VISIBLE, af.findViewById(R.id.line_authfail1).getVisibility());
+
+        click(af, R.id.bt_loginout);
+        SmrzActivity smrz = follow(3000);
+        click(smrz, R.id.bt_rgsh);
+        SmrzRgshStepActivity rg = follow(3000);
+        type(rg, R.id.et_rgsh_name, "汤姆");
+        type(rg, R.id.et_rgsh_idno, ID_NO);
+        click(rg, R.id.bt_rgsh_submit);
+        assertTrue(toast("请传身份证正面照"));
+        click(rg, R.id.img_rgsh_sfzz);
+        cameraShoots(rg, 0x2255AA);
+        click(rg, R.id.img_rgsh_sfzf);
+        cameraShoots(rg, 0xAA5522);
+        click(rg, R.id.bt_rgsh_submit);
+        assertTrue(toast("提交成功，请等待审核"));
+        assertTrue(rg.isFinishing() && smrz.isFinishing());
+        assertEquals("2", m.authenticationStatus);
+        assertTrue(backend().store.images.containsKey((String) m.authApplication.get("backIDPath")));
+
+        reshow(self, m);
+        click(self, R.id.rel_auths);
+        assertTrue(toast("认证中"));
+        assertNull(nextStarted());
+    }
+}
