@@ -60,7 +60,8 @@ abstract class MeDriver extends AppDriver {
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
         }
-        for (File f = dir; f != null && f.delete(); f = f.getParentFile()) {
+        while (dir != null && dir.delete()) {
+            dir = dir.getParentFile();
         }
     }
 

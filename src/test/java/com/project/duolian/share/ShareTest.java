@@ -50,7 +50,7 @@ public class ShareTest extends AppDriver {
         return (ShareActivity) main.getLocalActivityManager().getCurrentActivity();
     }
 
-    static String qrText(ImageView iv) throws Exception {
+    public static String qrText(ImageView iv) throws Exception {
         Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());

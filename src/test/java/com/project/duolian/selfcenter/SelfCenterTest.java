@@ -1,0 +1,114 @@
+package com.project.duolian.selfcenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.evtevia.view.util.MD5Util;
+import com.evtevia.view.util.PreferencesUtils;
+import com.project.duolian.R;
+import com.project.duolian.activity.login.LoginActivity;
+import com.project.duolian.activity.selfcenter.SelfCenterActivity;
+import com.project.duolian.activity.selfcenter.smrz.SmrzActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.Merchant;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SelfCenterTest extends MeDriver {
+
+    /** Answers the camera or crop screen the me tab started with a picture written to its output file. */
+    private static File answer(Activity self, String action, int w, int rgb) throws Exception {
+        Intent asked = nextStarted();
+        assertEquals(action, asked.getAction());
+        File out = new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        writePicture(out, w, w, rgb);
+        shadowOf(self).receiveResult(asked, Activity.RESULT_OK, null);
+        return out;
+    }
+
+    @Test
+    public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
+        Merchant m = signIn();
+        final SelfCenterActivity self = meTab(m);
+        click(self, R.id.iv_head);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+        assertFalse(menu.isShowing());
+        answer(self, MediaStore.ACTION_IMAGE_CAPTURE, 640, 0x808080);
+        File cropped = answer(self, "com.android.camera.action.CROP", 300, 0x3366CC);
+        assertTrue(toast("上传成功 "));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), backend().store.images.get(m.iconPath));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) self.findViewById(R.id.iv_head)).getDrawable()).getBitmap();
+        assertEquals(300, shown.getWidth());
+        assertEquals(0xFF3366CC, shown.getPixel(150, 150));
+    }
+
+    @Test
+    public void menuGatesStopWithTheirDialogs() throws Exception {
+        Merchant m = signIn();
+        SelfCenterActivity self = meTab(m);
+        for (int id : new int[] {R.id.lin_code, R.id.text_tx, R.id.lin_jsk}) {
+            click(self, id);
+            assertEquals("您未实名认证", dialogText(R.id.txt_title));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        click(self, R.id.lin_code);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_bind).performClick();
+        assertEquals(SmrzActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        m.authenticationStatus = "2";
+        reshow(self, m);
+        click(self, R.id.lin_code);
+        assertTrue(toast("认证中"));
+
+        m.authenticationStatus = "1";
+        reshow(self, m);
+        for (int id : new int[] {R.id.lin_code, R.id.text_tx, R.id.lin_jsk}) {
+            click(self, id);
+            assertEquals("您未绑卡", dialogText(R.id.txt_title));
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+
+        m.settlementStatus = "1";
+        reshow(self, m);
+        click(self, R.id.lin_code);
+        assertEquals("您未进行子商户报备", dialogText(R.id.txt_title));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void logoutReturnsToLoginWithTheSavedPasswordGone() throws Exception {
+        Merchant m = signIn();
+        RuntimeEnvironment.getApplication().getSharedPreferences("self", 0).edit().putBoolean("login", true)
+                .putString("username", m.phone).putString("loginPwd", MD5Util.md5("123456")).commit();
+        SelfCenterActivity self = meTab(m);
+        click(self, R.id.lin_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+        assertEquals("", pref(PreferencesUtils.MERID));
+        assertEquals("", pref(PreferencesUtils.TOKEN));
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("self", 0).getString("loginPwd", null));
+        LoginActivity login = follow(3000);
+        idle();
+        assertNull(nextStarted());
+        assertEquals("", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+    }
+}
