@@ -1,0 +1,162 @@
+package com.project.duolian.selfcenter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.evtevia.view.util.MD5Util;
+import com.evtevia.view.util.PreferencesUtils;
+import com.project.duolian.MainActivity;
+import com.project.duolian.R;
+import com.project.duolian.activity.login.LoginActivity;
+import com.project.duolian.activity.selfcenter.sett.SettingActivity;
+import com.project.duolian.util.UtilsText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import standin.Store;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class SettingsTest extends SelfDriver {
+
+    private SettingActivity settings() throws Exception {
+        return open(me(), R.id.lin_sting);
+    }
+
+    @Test
+    public void loginPasswordChangesOnlyWithTheOldOneAndTheOldOneIsRefusedAfter() throws Exception {
+        Activity pwd = open(settings(), R.id.rel_pwd1);
+        type(pwd, R.id.et_oldpwd, "111111");
+        type(pwd, R.id.et_newpwd, "654321");
+        type(pwd, R.id.et_ensurenewpwd, "654321");
+        click(pwd, R.id.bt_modifu);
+        assertTrue(toast("原密码错误"));
+        type(pwd, R.id.et_oldpwd, "123456");
+        click(pwd, R.id.bt_modifu);
+        assertTrue(toast("修改密码成功"));
+        assertTrue(MD5Util.md5("654321").equalsIgnoreCase(m.loginPwd));
+        assertTrue(pwd.isFinishing());
+
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        LoginActivity login = follow(5000);
+        Intent[] main = new Intent[1];
+        assertTrue(waitFor(() -> (main[0] = nextStarted()) != null, 5000));
+        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        login.getSharedPreferences("self", 0).edit().putBoolean("login", false).commit();
+        login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        type(login, R.id.et_username, m.phone);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.bt_login);
+        assertTrue(toast("用户名或密码错误"));
+    }
+
+    @Test
+    public void payPasswordIsSetUpFirstThenChangedThroughAnSmsCode() throws Exception {
+        click(settings(), R.id.rel_pwd2);
+        assertEquals("您未设置支付密码", text(dialog(), R.id.txt_title));
+        assertNull(nextStarted());
+
+        m.isSetTransPwd = "1";
+        Activity sms = open(settings(), R.id.rel_pwd2);
+        assertTrue(toast("验证码已发送"));
+        type(sms, R.id.et_smscode, backend().store.lastSmsCode(m.phone));
+        Activity pay = open(sms, R.id.bt_next);
+        type(pay, R.id.et_newpwd, "246810");
+        type(pay, R.id.et_ensurenewpwd, "246810");
+        click(pay, R.id.bt_modifu);
+        assertTrue(toast("修改密码成功"));
+        assertTrue(MD5Util.md5("246810").equalsIgnoreCase(m.transPwd));
+        assertTrue(pay.isFinishing() && sms.isFinishing());
+    }
+
+    @Test
+    public void privacySwitchFollowsTheStandInsAnswer() throws Exception {
+        m = signIn();
+        m.authenticationStatus = "1";
+        m.privacyType = "0";
+        Activity priv = open(settings(), R.id.rel_privacyType);
+        ToggleButton toggle = (ToggleButton) priv.findViewById(R.id.mToBut_privacy);
+        TextView content = (TextView) priv.findViewById(R.id.mText_privacy_content);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        assertTrue(toast("修改成功"));
+        assertEquals("1", m.privacyType);
+        assertTrue(toggle.isChecked());
+        assertTrue(content.getText().toString().startsWith("您的联系方式将展示给您的所有下级看到"));
+        assertEquals("1", PreferencesUtils.getString(priv, PreferencesUtils.PRIVACYTYPE));
+        toggle.performClick();
+        assertTrue(waitFor(() -> "0".equals(m.privacyType) && !toggle.isChecked(), 5000));
+    }
+
+    @Test
+    public void aboutOffersTheUpdateDownloadingFromTheAppHostAndShowsTheAgreement() throws Exception {
+        Activity about = open(settings(), R.id.rel_appicon);
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.mText_appness_versionId)).getText().toString());
+        click(about, R.id.lin_update);
+        assertTrue(toast("已经是最新版本"));
+
+        String link = backend().downloadUrl("update.apk");
+        backend().store.newestVersion = new Store.Version("1.1", "修复已知问题", link, false);
+        click(about, R.id.lin_update);
+        Activity update = follow(5000);
+        assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
+        click(update, R.id.bt_reg3_next);
+        assertEquals(link, nextStarted().getDataString());
+
+        backend().store.newestVersion = new Store.Version("1.1", "新版本", "http://apk.example/download/update.apk", false);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(URI.create(link).getPort()));
+        try {
+            click(about, R.id.lin_update);
+            click(follow(5000), R.id.bt_reg3_next);
+            Intent[] install = new Intent[1];
+            assertTrue(waitFor(() -> (install[0] = nextStarted()) != null, 5000));
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertArrayEquals(backend().store.downloads.get("update.apk"), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+
+        Activity intro = open(about, R.id.mText_appness_Protocol);
+        TextView agreement = (TextView) intro.findViewById(R.id.tv_msgcontent);
+        assertTrue(waitFor(() -> agreement.getText().toString().equals(UtilsText.getIntroduce(intro)), 5000));
+    }
+
+    @Test
+    public void merchantTypeDialogOpensTheFilingWhichThroughtrainCheckThenConfirms() throws Exception {
+        m = signIn();
+        m.authenticationStatus = "1";
+        m.merchantPerfectingType = "1";
+        click(settings(), R.id.rel_mertype);
+        assertTrue(throughtrain("0"));
+        assertEquals("完善商户信息", text(dialog(), R.id.txt_title));
+        dialog().findViewById(R.id.bt_bind).performClick();
+        Intent intent = nextStarted();
+        assertEquals("1", intent.getStringExtra("type"));
+        Activity filing = launch(intent);
+        type(filing, R.id.et_merchantname, "张记小吃");
+        type(filing, R.id.et_address, "人民路1号");
+        click(filing, R.id.bt_submit);
+        assertTrue(toast("提交成功"));
+        assertTrue(filing.isFinishing());
+        assertEquals("张记小吃", m.merchantName);
+        me();
+        assertTrue(throughtrain("1"));
+    }
+
+    private static boolean throughtrain(String state) throws Exception {
+        return waitFor(() -> state.equals(PreferencesUtils.getString(RuntimeEnvironment.getApplication(), PreferencesUtils.THROUGHTRAIN)), 5000);
+    }
+}
