@@ -11,7 +11,7 @@ public class Network {
     public static Hashtable<String, String[]> SERVERS = new Hashtable<String, String[]>();
 
     static {
-        SERVERS.put(GROUP_API, new String[]{"http://127.0.0.1"});
+        SERVERS.put(GROUP_API, new String[]{"https://api.example"});
     }
 
     private static Network instance;

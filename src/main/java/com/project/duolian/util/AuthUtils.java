@@ -664,7 +664,7 @@ public class AuthUtils {
 		determine.setText("是");
 		cancel.setText("否");
 
-		cancel.setOnClickListener(new View.OnClickListener() {
+		determine.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -672,7 +672,14 @@ public class AuthUtils {
 				Intent mIntent = new Intent(context, AddCvvActivity.class);
 				mIntent.putExtra("cardId", cardId);
 				mIntent.putExtra("mcardNo", mcardNo);
+				context.startActivity(mIntent);
 		 }
+		});
+		cancel.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				dialogs.dismiss();
+			}
 		});
 		
 		dialogs.setContentView(view);
@@ -776,6 +783,8 @@ public class AuthUtils {
 		popupWindow.setOnDismissListener(new poponDismissListener(context));
 	
 		popupWindow.setAnimationStyle(R.style.animation);
+		backgroundAlpha(context, 0.5f);
+		popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
@@ -845,10 +854,11 @@ public class AuthUtils {
 		mText_dailog_determine.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Only type 0 has a confirm action, and only when SP_type is 1. For other types
-				// the button does nothing and the dialog stays open.
+				// Only type 0 has a confirm action: it closes the dialog and, when SP_type is 1,
+				// logs out. For other types the button does nothing and the dialog stays open.
 				switch (type) {
 				case 0:
+					dialogs.dismiss();
 					// Logout order: close the app's screens, wipe stored preferences, blank the
 					// saved password and login flag, then open LoginActivity and finish this one.
 					// Each commit() writes synchronously, so both values are stored before

@@ -48,11 +48,11 @@ public class SettingsTest extends SelfDriver {
         assertTrue(MD5Util.md5("654321").equalsIgnoreCase(m.loginPwd));
         assertTrue(pwd.isFinishing());
 
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         LoginActivity login = follow(5000);
         Intent[] main = new Intent[1];
         assertTrue(waitFor(() -> (main[0] = nextStarted()) != null, 5000));
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        assertNull(nextStarted());
         login.getSharedPreferences("self", 0).edit().putBoolean("login", false).commit();
         login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.et_username, m.phone);

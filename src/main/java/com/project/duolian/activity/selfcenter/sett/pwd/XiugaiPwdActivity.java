@@ -107,8 +107,6 @@ public class XiugaiPwdActivity extends BaseActivity {
 						&& mapdata.get("respCode").toString().equals("000")) {
 					showToast(XiugaiPwdActivity.this, "修改密码成功");
 					BaseApplication.getInstance().exitUpdatePwd();
-					startActivity(new Intent(XiugaiPwdActivity.this,
-							LoginActivity.class));
 					BaseApplication.getInstance().exitAll();
 					PreferencesUtils.clear(XiugaiPwdActivity.this);
 					sp.edit().putString("username", phong).commit();

@@ -1,0 +1,155 @@
+package com.project.duolian.util;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.baidu.tts.m.d;
+import com.evtevia.view.util.PreferencesUtils;
+import com.evtevia.view.util.TimeUtil;
+import com.project.duolian.AppDriver;
+import com.project.duolian.R;
+import com.project.duolian.activity.login.LoginActivity;
+import com.project.duolian.activity.sk.yl.AddCvvActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import standin.Card;
+import standin.Merchant;
+import standin.PayEndpoints;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UncalledHelpersTest extends AppDriver {
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void press(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void fileCacheReadsBackWhatItWroteUntilCleared() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File f = new File(FileUtil.CACHEFILEPATH, FileUtil.BOBYFL);
+        String rates = "{\"rate\":\"0.38\",\"name\":\"播报费率\"}";
+        assertTrue(FileUtil.saveObject(rates, f, "费率"));
+        assertEquals(rates, FileUtil.readObject(f, "费率"));
+        assertFalse(FileUtil.isCacheDataFailure(f, FileUtil.CACHE_TIME));
+        FileUtil.clear();
+        assertNull(FileUtil.readObject(f, "费率"));
+        assertTrue(FileUtil.isCacheDataFailure(f, FileUtil.CACHE_TIME6));
+    }
+
+    @Test
+    public void timesAndSpeechNumbersParseAsTheirCallersExpect() {
+        String ms = String.valueOf(new GregorianCalendar(2021, 2, 4, 9, 5).getTimeInMillis());
+        assertEquals("2021年03月04日 09:05", TimeUtil.getStrTime(ms));
+        assertEquals("0403月\n09:05", TimeUtil.getStrTime2(ms));
+        assertThrows(NumberFormatException.class, () -> TimeUtil.getStrTime("null"));
+        long now = System.currentTimeMillis();
+        assertEquals("3个小时前", TimeUtil.getTimeFormatText(new Date(now - 3 * 3600000L - 1000)));
+        assertEquals("刚刚", TimeUtil.getTimeFormatText(new Date(now + 60000)));
+
+        d<Object> speech = new d<>();
+        assertEquals(0, speech.u());
+        assertEquals(15, speech.y() + speech.z() + speech.A());
+        speech.j("1500");
+        speech.k("9");
+        speech.l("7");
+        speech.m("3");
+        assertEquals(1500, speech.u());
+        assertEquals(973, speech.z() * 100 + speech.A() * 10 + speech.y());
+        speech.j("快");
+        speech.m("快");
+        assertEquals(0, speech.u());
+        assertThrows(NumberFormatException.class, speech::y);
+    }
+
+    @Test
+    public void foregroundMeansThisAppsTaskIsOnTop() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertFalse(AppUtil.isRunningForeground(app));
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, LoginActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        assertTrue(AppUtil.isRunningForeground(app));
+    }
+
+    @Test
+    public void cvvDialogOpensTheCardCompletionWhichSendsUpdateAddCvv() throws Exception {
+        Merchant m = signIn();
+        Card card = PayEndpoints.addCard(backend().store, m, "4367420012345678", m.phone, false);
+        AuthUtils.showDialogCVV(host(), card.cardId, "4367****5678");
+        press(R.id.cancel);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted());
+
+        AuthUtils.showDialogCVV(host(), card.cardId, "4367****5678");
+        press(R.id.determine);
+        Activity cvv = launch(nextStarted());
+        assertTrue(cvv instanceof AddCvvActivity);
+        ((EditText) cvv.findViewById(R.id.et_year)).setText("0928");
+        ((EditText) cvv.findViewById(R.id.et_cvv)).setText("123");
+        cvv.findViewById(R.id.bt_submit).performClick();
+        assertTrue(waitFor(() -> "补全成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("0928 123", card.expiryDate + " " + card.cvv);
+        assertTrue(cvv.isFinishing());
+    }
+
+    @Test
+    public void loanConsentIsSentOrClosesTheHost() throws Exception {
+        Merchant m = signIn();
+        Activity host = host();
+        AuthUtils.showDialogLoan(host, "是否允许查询");
+        press(R.id.determine);
+        assertTrue(waitFor(() -> "1".equals(PreferencesUtils.getString(host, PreferencesUtils.LOANTYPE)), 5000));
+        assertEquals("1", m.loanType);
+        AuthUtils.showDialogLoan(host, "是否允许查询");
+        press(R.id.cancel);
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void payPadShowsDimmedAndLogoutPromptClosesAndSignsOut() {
+        Activity host = host();
+        AuthUtils.inputPwdDialog(host, new View(host));
+        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pad.isShowing());
+        assertEquals(0.5f, host.getWindow().getAttributes().alpha, 0);
+        pad.dismiss();
+        assertEquals(1f, host.getWindow().getAttributes().alpha, 0);
+
+        signIn();
+        AuthUtils.ShowPrompting(host, "系统通知", "账号已在别处登录", "重新登录", "取消", 0,
+                host.getSharedPreferences("self", Context.MODE_PRIVATE));
+        press(R.id.mText_dailog_determine);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("", PreferencesUtils.getString(host, PreferencesUtils.MERID));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(host.isFinishing());
+    }
+}
