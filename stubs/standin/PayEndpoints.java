@@ -56,7 +56,11 @@ public class PayEndpoints {
             check(!c.merchant().throughTrain.equals("000"), "已完成子商户报备");
             return file(c);
         });
-        on(s, "/creatCommercialAgain", PayEndpoints::file);
+        on(s, "/creatCommercialAgain", c -> {
+            Map<String, Object> r = file(c);
+            c.merchant().merchantPerfectingType = "0";
+            return r;
+        });
         on(s, "/createWxQrPay", c -> {
             Merchant m = c.merchant();
             String tab = c.str("payType");

@@ -2,6 +2,7 @@ package com.project.duolian.selfcenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -152,7 +153,7 @@ public class SettingsTest extends SelfDriver {
         assertTrue(toast("提交成功"));
         assertTrue(filing.isFinishing());
         assertEquals("张记小吃", m.merchantName);
-        me();
+        assertEquals(View.GONE, settings().findViewById(R.id.rel_mertype).getVisibility());
         assertTrue(throughtrain("1"));
     }
 
