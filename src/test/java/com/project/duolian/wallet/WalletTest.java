@@ -1,6 +1,7 @@
 package com.project.duolian.wallet;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.project.duolian.activity.home.tixian.MessageListOldActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Merchant;
@@ -50,7 +52,7 @@ public class WalletTest extends AppDriver {
         assertEquals("450.00", m.avlAmt);
 
         wallet.findViewById(R.id.tv_zhangdan).performClick();
-        assertTrue(records().contains("¥50.00"));
+        assertTrue(visibleTexts(recordsScreen()).contains("¥50.00"));
     }
 
     @Test
@@ -65,12 +67,17 @@ public class WalletTest extends AppDriver {
         assertEquals("400.00", m.avlAmt);
 
         openWithdraw().findViewById(R.id.rightButton).performClick();
-        ListView list = (ListView) recordsScreen().findViewById(R.id.homelistview);
+        final ListView list = (ListView) recordsScreen().findViewById(R.id.homelistview);
         assertTrue(visibleTexts((Activity) list.getContext()).contains("¥100.00"));
         list.performItemClick(null, 1, 0);
         Intent detail = nextStarted();
         assertEquals("2.00", detail.getStringExtra("str6"));
         assertEquals("提现_现金", detail.getStringExtra("str4"));
+
+        ((Activity) list.getContext()).findViewById(R.id.tv_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_fl4).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2, 5000));
     }
 
     @Test
@@ -90,6 +97,32 @@ public class WalletTest extends AppDriver {
         assertTrue(waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(wd.isFinishing());
         assertEquals("500.00", m.avlAmt);
+    }
+
+    @Test
+    public void walletGatesWithdrawalAndTransferInOrder() throws Exception {
+        m = signIn();
+        assertEquals("您未实名认证", gate(R.id.bt_withdraw));
+        m.authenticationStatus = "2";
+        assertEquals("认证中", gate(R.id.bt_withdraw));
+        m.authenticationStatus = "1";
+        assertEquals("您未绑卡", gate(R.id.bt_withdraw));
+        assertEquals("您未设置支付密码", gate(R.id.bt_zhuanzhang));
+        assertNull(nextStarted());
+    }
+
+    private String gate(int button) throws Exception {
+        final WalletActivity w = launch(new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class));
+        assertTrue(waitFor(() -> m.authenticationStatus.equals(
+                PreferencesUtils.getString(w, PreferencesUtils.AUTHENTICATIONSTATUS)), 5000));
+        w.findViewById(button).performClick();
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing() || d.findViewById(R.id.txt_title) == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        d.dismiss();
+        return ((TextView) d.findViewById(R.id.txt_title)).getText().toString();
     }
 
     private void openWallet() throws Exception {
@@ -118,10 +151,6 @@ public class WalletTest extends AppDriver {
         final MessageListOldActivity mlo = launch(nextStarted());
         assertTrue(waitFor(() -> ((ListView) mlo.findViewById(R.id.homelistview)).getAdapter().getCount() > 2, 5000));
         return mlo;
-    }
-
-    private String records() throws Exception {
-        return visibleTexts(recordsScreen());
     }
 
     private static void type(Activity a, String amount) {
