@@ -32,6 +32,7 @@ class HomeEndpoints {
         });
         s.registerToken("/NewsInforQueryThere", c -> {
             List<Store.Post> posts = new ArrayList<>(c.store().posts);
+            Collections.reverse(posts);
             posts.sort(Comparator.comparingLong((Store.Post p) -> p.createTime).reversed());
             List<Map<String, Object>> list = new ArrayList<>();
             for (Store.Post p : page(posts, c)) {
@@ -63,7 +64,7 @@ class HomeEndpoints {
                     users.add(x);
                 }
             }
-            users.sort(Comparator.comparingLong((Merchant x) -> x.createTime).reversed());
+            users.sort(Comparator.comparingLong((Merchant x) -> x.createTime).thenComparing(x -> Long.valueOf(x.merId)).reversed());
             List<Map<String, Object>> list = new ArrayList<>();
             for (Merchant x : page(users, c)) {
                 list.add(row("realName", x.realName, "createDate", format("yyyy-MM-dd HH:mm:ss", x.createTime) + ".0",
@@ -83,7 +84,7 @@ class HomeEndpoints {
             List<Store.Commission> in = new ArrayList<>();
             for (Store.Commission k : c.store().commissions) {
                 if (k.earner == c.merchant() && k.time >= from && k.time < to) {
-                    in.add(k);
+                    in.add(0, k);
                 }
             }
             in.sort(Comparator.comparingLong((Store.Commission k) -> k.time).reversed());

@@ -2,9 +2,9 @@
 package standin;
 
 import com.evtevia.view.util.IDCard;
+import com.evtevia.view.util.MD5Util;
 import com.project.duolian.http.DESutil;
 import com.project.duolian.util.ImportUtil;
-import com.evtevia.view.util.MD5Util;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
