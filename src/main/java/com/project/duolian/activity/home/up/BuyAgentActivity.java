@@ -140,6 +140,7 @@ public class BuyAgentActivity extends BaseActivity implements PwdPanView.panList
                 intent.putExtra("money",money);
                 intent.putExtra("type",type);
                 intent.putExtra("agentType",agentType);
+                intent.putExtra("acctype","10");
                 startActivity(intent);
                 finish();
             }
