@@ -1,7 +1,6 @@
 package com.project.duolian.earnings;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -48,12 +47,11 @@ public class EarningsTest extends AppDriver {
     @Test
     public void inviterSeesInviteesAndCommissionOfTheirPaidOrders() throws Exception {
         Merchant a = verified();
+        Merchant b1 = invitee(a, "0");
         Set<String> direct = new TreeSet<>();
-        Merchant b1 = null;
-        for (int i = 0; i < 11; i++) {
-            Merchant b = invitee(a, "0");
-            direct.add(b.phone.substring(0, 3) + "*****" + b.phone.substring(8));
-            b1 = b1 == null ? b : b1;
+        direct.add(masked(b1));
+        for (int i = 0; i < 10; i++) {
+            direct.add(masked(invitee(a, "0")));
         }
         Merchant c = invitee(b1, "1");
         pay(b1, "3000.00");
@@ -136,6 +134,10 @@ public class EarningsTest extends AppDriver {
         m.inviter = inviter;
         m.authenticationStatus = auth;
         return m;
+    }
+
+    private static String masked(Merchant m) {
+        return m.phone.substring(0, 3) + "*****" + m.phone.substring(8);
     }
 
     private void pay(Merchant m, String amt) {
