@@ -215,10 +215,10 @@ public class PayEndpoints {
 
     /** The price of a level the merchant may buy, checked against the amount paid. */
     static BigDecimal levelPrice(Store st, Merchant m, String agentType, BigDecimal amt) {
-        String price = st.levelPrices.get(agentType);
-        check(price != null, "该等级暂不开放购买");
+        List<String> prices = st.levelPrices.get(agentType);
+        check(prices != null, "该等级暂不开放购买");
         check(rank(agentType) > rank(m.merType), "您已是该等级或更高等级");
-        check(amt != null && amt.compareTo(new BigDecimal(price)) == 0, "购买金额应为" + price + "元");
+        check(amt != null && prices.contains(Money.fmt(amt)), "购买金额应为" + String.join("或", prices) + "元");
         return amt;
     }
 

@@ -154,8 +154,8 @@ public class Store {
     public volatile String feeT0 = "2.00", dexchangeType = "0", minFeeAmtT0 = "10.00", maxFeeAmtT0 = "50000.00";
     /** Commission withdrawal (/doRebateOut): fee per withdrawal and limits. */
     public volatile String rebateFee = "2.00", minRebateFee = "10.00", maxRebateFee = "5000.00";
-    /** Prices of the levels a merchant can buy (agentType → amount). */
-    public final Map<String, String> levelPrices = new ConcurrentHashMap<>(Map.of("22", "980.00"));
+    /** The prices the app offers for each level a merchant can buy (agentType → amounts). */
+    public final Map<String, List<String>> levelPrices = new ConcurrentHashMap<>(Map.of("22", List.of("980.00", "666.00")));
     private final AtomicInteger seq = new AtomicInteger(10000000);
 
     Store() {
