@@ -42,7 +42,7 @@ public class AddcardEnsureActivity extends BaseActivity {
     private String unSupportCardName = ""; //不支持的银行
     private ImageView tvtwh, tvtwh2;
     private View v_aqm;
-    private String cardPhone = "";
+    private String cardPhone = "", cardId = "";
     private EditText et_aqmcode, et_year;
     private RelativeLayout lineyxqz, line_aqm;
 
@@ -168,6 +168,7 @@ public class AddcardEnsureActivity extends BaseActivity {
                 Log.i(TAG, "onResponse: " + mapdata.toString());
                 if (mapdata.get("respCode") != null) {
                     if (mapdata.get("respCode").toString().equals("000")) {
+                        cardId = mapdata.get("cardId").toString();
                         startInt(1);
                     } else {
                         showToast(AddcardEnsureActivity.this, "添加卡失败");
@@ -201,7 +202,7 @@ public class AddcardEnsureActivity extends BaseActivity {
         intent.putExtra("type", type);
         intent.putExtra("bankName", bankName);
         intent.putExtra("acctype", acctype);
-        intent.putExtra("cardId", bankid);
+        intent.putExtra("cardId", cardId);
         intent.putExtra("Ztc", Ztc);
         intent.putExtra("name", name);
         intent.putExtra("PayType", PayType);

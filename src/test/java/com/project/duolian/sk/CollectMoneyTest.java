@@ -1,0 +1,370 @@
+package com.project.duolian.sk;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.evtevia.view.util.PreferencesUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.project.duolian.AppDriver;
+import com.project.duolian.MainActivity;
+import com.project.duolian.R;
+import com.project.duolian.activity.sk.New_Soukuan_Activity;
+import com.project.duolian.activity.sk.code.CodeActivity;
+import com.project.duolian.activity.sk.sk.ShuomingActivity;
+import com.project.duolian.activity.sk.td.ZtcOponActivity;
+import com.project.duolian.activity.sk.yl.AddcardEnsureActivity;
+import com.project.duolian.activity.sk.yl.YlAddcardActivity;
+import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
+import com.project.duolian.activity.sk.yl.YlPayResultActivity;
+import com.project.duolian.activity.sk.yl.YlPayResultActivity_yl;
+import com.project.duolian.activity.sk.yl.YlPaySuccessActivity;
+import com.project.duolian.activity.sk.yl.YlSelectCardActivity;
+import com.project.duolian.activity.sk.yl.YlSelectCardActivity2;
+import com.project.duolian.activity.sk.yl.YlSelectCardActivity3;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.net.URL;
+
+import standin.Card;
+import standin.Merchant;
+import standin.Order;
+import standin.PayEndpoints;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CollectMoneyTest extends AppDriver {
+    private static final int[] DIGITS = {R.id.line0, R.id.line1, R.id.line2, R.id.line3, R.id.line4, R.id.line5,
+            R.id.line6, R.id.line7, R.id.line8, R.id.line9};
+
+    @Test
+    public void padSumsItsTermsWithinItsRules() throws Exception {
+        ready();
+        New_Soukuan_Activity ns = pad();
+        type(ns, "12.567");
+        assertEquals("12.56 12.56", shown(ns));
+        type(ns, "++3");
+        assertEquals("15.56 12.56+3", shown(ns));
+        type(ns, "<");
+        assertEquals("12.56 12.56+", shown(ns));
+        type(ns, "0");
+        assertEquals("12.56 12.56+", shown(ns));
+        type(ns, "C05");
+        assertEquals("5.00 5", shown(ns));
+        type(ns, "C999999");
+        assertEquals("99999.00 99999", shown(ns));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("金额太大了"));
+    }
+
+    @Test
+    public void gatesStopThePaymentWithTheirDialogs() throws Exception {
+        signIn();
+        prefs("-1", "0", "0");
+        New_Soukuan_Activity ns = pad();
+        type(ns, "5");
+        choose(ns, "微信", "手动提现");
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未实名认证"));
+        prefs("2", "0", "0");
+        choose(ns, "微信", "手动提现");
+        assertEquals("认证中", ShadowToast.getTextOfLatestToast());
+        prefs("1", "0", "0");
+        choose(ns, "微信", "手动提现");
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未绑卡"));
+        prefs("1", "1", "0");
+        choose(ns, "微信", "手动提现");
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未设置支付密码"));
+        prefs("1", "1", "1");
+        choose(ns, "微信", "手动提现");
+        assertEquals("请输入：10.0元 - 5000.0元内金额", ShadowToast.getTextOfLatestToast());
+        type(ns, "C");
+        choose(ns, "微信", "手动提现");
+        assertEquals("请输入交易金额", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        type(ns, "50");
+        choose(ns, "微信", "手动提现");
+        Intent code = nextStarted();
+        assertEquals(CodeActivity.class.getName(), code.getComponent().getClassName());
+        assertEquals("50.00 11 0", code.getStringExtra("money") + " " + code.getStringExtra("acctype") + " " + code.getStringExtra("Ztc"));
+    }
+
+    @Test
+    public void directTrainQrAfterFilingShowsThePayLink() throws Exception {
+        Merchant m = ready();
+        New_Soukuan_Activity ns = pad();
+        type(ns, "88.5");
+        PopupWindow w = confirm(ns, "微信");
+        w.getContentView().findViewById(R.id.rightButton).performClick();
+        assertEquals(ShuomingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        choose(ns, "微信", "自动提现");
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未进行子商户报备"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_bind).performClick();
+        ZtcOponActivity filing = follow(1000);
+        ((EditText) filing.findViewById(R.id.et_merchantname)).setText("张记小吃");
+        ((EditText) filing.findViewById(R.id.et_address)).setText("幸福路1号");
+        filing.findViewById(R.id.bt_submit).performClick();
+        assertTrue(waitFor(filing::isFinishing, 5000));
+
+        ns = pad();
+        assertEquals("1", PreferencesUtils.getString(ns, PreferencesUtils.THROUGHTRAIN));
+        type(ns, "88.5");
+        choose(ns, "微信", "自动提现");
+        CodeActivity code = follow(1000);
+        ImageView qr = code.findViewById(R.id.iv_code);
+        assertTrue(waitFor(() -> qr.getDrawable() != null, 5000));
+        Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        Order o = order(link);
+        assertEquals("88.50 300 0 I", o.amt + " " + o.orderType + " " + o.accType + " " + o.status);
+        get(link + "/confirm");
+        assertEquals("86.01", m.avlAmt);
+    }
+
+    @Test
+    public void addedCardPaysThroughTheBankPage() throws Exception {
+        Merchant m = ready();
+        YlOnlineActivity2 cards = cards("300", "银联在线");
+        cards.findViewById(R.id.mLin_addcard).performClick();
+        YlAddcardActivity add = follow(1000);
+        ((EditText) add.findViewById(R.id.ac_add_address_et_reverphone)).setText(m.phone);
+        ((EditText) add.findViewById(R.id.ac_add_address_et_cardno)).setText("9999001234567890");
+        add.findViewById(R.id.btaddcards).performClick();
+        assertTrue(waitFor(() -> "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ((EditText) add.findViewById(R.id.ac_add_address_et_cardno)).setText("6222021234567890123");
+        add.findViewById(R.id.btaddcards).performClick();
+        AddcardEnsureActivity ensure = follow(5000);
+        assertTrue(visibleTexts(ensure).contains("工商银行 | 储蓄卡"));
+        ensure.findViewById(R.id.tv_ylpay_ensure).performClick();
+        YlSelectCardActivity select = follow(5000);
+        Card card = store().cards.get(store().cards.size() - 1);
+        assertEquals("6222021234567890123", card.cardNo);
+        assertEquals(card.cardId, select.getIntent().getStringExtra("cardId"));
+        select.findViewById(R.id.bt_ylnexts).performClick();
+        YlPayResultActivity page = follow(5000);
+        String content = page.getIntent().getStringExtra("content");
+        assertEquals(card, order(content).card);
+        get(content + "/confirm");
+        land(page);
+        assertTrue(follow(1000) instanceof YlPaySuccessActivity);
+        assertEquals("298.50", m.avlAmt);
+    }
+
+    @Test
+    public void pointsChannelOpensQuickPayThenConfirmsBySmsCode() throws Exception {
+        Merchant m = ready();
+        Card card = PayEndpoints.addCard(store(), m, "6228480012340003", m.phone, false);
+        YlOnlineActivity2 cards = cards("600", "银联积分");
+        tapCard(cards, card);
+        YlSelectCardActivity2 select = follow(1000);
+        select.findViewById(R.id.bt_ylnexts).performClick();
+        YlPayResultActivity_yl page = follow(5000);
+        get(page.getIntent().getStringExtra("content") + "/confirm");
+        assertTrue(card.quickPayOpened);
+        land(page);
+        YlSelectCardActivity3 sms = follow(5000);
+        Order o = order(sms.getIntent().getStringExtra("transactionId"));
+        EditText code = sms.findViewById(R.id.et_smscode);
+        code.setText(o.smsCode.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.bt_pay).performClick();
+        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("I", o.status);
+        code.setText(o.smsCode);
+        sms.findViewById(R.id.bt_pay).performClick();
+        assertTrue(follow(5000) instanceof YlPaySuccessActivity);
+        assertEquals("S 593.92", o.status + " " + m.avlAmt);
+    }
+
+    @Test
+    public void unionPayControlResultDecidesTheReturn() throws Exception {
+        ready();
+        YlOnlineActivity2 cards = cards("1000", "银联大额");
+        tapCard(cards, store().cards.get(store().cards.size() - 1));
+        YlSelectCardActivity select = follow(1000);
+        int before = store().orders.size();
+        select.findViewById(R.id.bt_ylnexts).performClick();
+        assertTrue(waitFor(() -> store().orders.size() > before, 5000));
+        assertEquals("/createOnlineThroughBankPay", store().orders.get(before).via);
+        for (String result : new String[] {"fail", "success"}) {
+            ReflectionHelpers.callInstanceMethod(select, "onActivityResult", ClassParameter.from(int.class, 10),
+                    ClassParameter.from(int.class, Activity.RESULT_OK),
+                    ClassParameter.from(Intent.class, new Intent().putExtra("pay_result", result)));
+            idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertTrue(texts(d).contains(result.equals("fail") ? "支付失败！" : "支付成功！"));
+            ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            Intent next = nextStarted();
+            assertEquals(result.equals("fail") ? null : MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        }
+        assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void deletesACardButNotTheSettlementCard() throws Exception {
+        Merchant m = ready();
+        Card other = PayEndpoints.addCard(store(), m, "6225880012340002", m.phone, false);
+        YlOnlineActivity2 cards = cards("300", "银联在线");
+        ListView list = cards.findViewById(R.id.list_msg);
+        assertEquals(2, list.getAdapter().getCount());
+        deleteRow(list, other);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        assertTrue(!store().cards.contains(other));
+        deleteRow(list, store().cards.get(store().cards.size() - 1));
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("结算卡不可删除"));
+        idle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    // ---- the way there ----
+
+    private static Store store() {
+        return backend().store;
+    }
+
+    /** A signed-in merchant that may collect: verified, a settlement card bound, a pay password set (as login stores it). */
+    private Merchant ready() {
+        Merchant m = signIn();
+        m.authenticationStatus = "1";
+        m.realName = "张三";
+        m.isSetTransPwd = "1";
+        PayEndpoints.addCard(store(), m, "6227000012340001", m.phone, true);
+        prefs("1", "1", "1");
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.REALNAME, m.realName);
+        return m;
+    }
+
+    private static void prefs(String auth, String settlement, String payPwd) {
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.AUTHENTICATIONSTATUS, auth);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.SETTLEMENTSTATUS, settlement);
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.ISSETTRANSPWD, payPwd);
+    }
+
+    private New_Soukuan_Activity pad() throws Exception {
+        final New_Soukuan_Activity ns = launch(new Intent(RuntimeEnvironment.getApplication(), New_Soukuan_Activity.class));
+        assertTrue(waitFor(() -> ((TabLayout) ns.findViewById(R.id.tl_tab)).getTabCount() == 3
+                && !PreferencesUtils.getString(ns, PreferencesUtils.THROUGHTRAIN).isEmpty(), 5000));
+        return ns;
+    }
+
+    private static void type(Activity a, String keys) {
+        for (char k : keys.toCharArray()) {
+            a.findViewById(k == '.' ? R.id.linepoint : k == '+' ? R.id.linejia : k == '<' ? R.id.linedel
+                    : k == 'C' ? R.id.mImage_clea : DIGITS[k - '0']).performClick();
+        }
+    }
+
+    private static String shown(Activity a) {
+        return ((TextView) a.findViewById(R.id.tv_money)).getText() + " " + ((TextView) a.findViewById(R.id.tv_money2)).getText();
+    }
+
+    /** Selects the wallet tab, presses 确定 and waits for the channel rows of /channelDetails. */
+    private static PopupWindow confirm(New_Soukuan_Activity ns, String tab) throws Exception {
+        TabLayout tl = ns.findViewById(R.id.tl_tab);
+        for (int i = 0; i < tl.getTabCount(); i++) {
+            if (texts(tl.getTabAt(i).getCustomView()).contains(tab)) {
+                ((View) tl.getTabAt(i).getCustomView().getParent()).performClick();
+            }
+        }
+        idle();
+        ns.findViewById(R.id.mLine_QueDing).performClick();
+        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = w.getContentView().findViewById(R.id.mListView_popup);
+        assertTrue(waitFor(() -> rows.getAdapter() != null, 5000));
+        return w;
+    }
+
+    private static void choose(New_Soukuan_Activity ns, String tab, String row) throws Exception {
+        ListView rows = confirm(ns, tab).getContentView().findViewById(R.id.mListView_popup);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View v = rows.getAdapter().getView(i, null, rows);
+            if (texts(v).contains(row)) {
+                v.findViewById(R.id.mLin_Sk_td).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no channel " + row);
+    }
+
+    private YlOnlineActivity2 cards(String amount, String channel) throws Exception {
+        New_Soukuan_Activity ns = pad();
+        type(ns, amount);
+        choose(ns, "银联", channel);
+        final YlOnlineActivity2 cards = follow(1000);
+        assertTrue(waitFor(() -> ((ListView) cards.findViewById(R.id.list_msg)).getAdapter() != null, 5000));
+        return cards;
+    }
+
+    private static int row(ListView list, Card card) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(card.cardNo.substring(card.cardNo.length() - 4))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no card " + card.cardNo);
+    }
+
+    private static void tapCard(YlOnlineActivity2 cards, Card card) {
+        ListView list = cards.findViewById(R.id.list_msg);
+        int i = row(list, card);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+    }
+
+    /** Swipes the row open and taps its 删除 menu item. */
+    private static void deleteRow(ListView list, Card card) {
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(row(list, card), null, list);
+        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    /** The bank page's last step: it sends the WebView to the frontUrl the app gave. */
+    private static void land(Activity page) {
+        WebView web = page.findViewById(R.id.contract_content);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getString(R.string.frontUrl));
+    }
+
+    private static Order order(String urlOrId) {
+        return PayEndpoints.order(store(), urlOrId.substring(urlOrId.lastIndexOf('/') + 1));
+    }
+
+    private static void get(String url) throws Exception {
+        new URL(url).openStream().close();
+    }
+
+    private static String texts(Object v) {
+        if (v instanceof Dialog) {
+            return texts(((Dialog) v).getWindow().getDecorView());
+        }
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " " : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+}
