@@ -53,6 +53,7 @@ import standin.PayEndpoints;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -64,7 +65,7 @@ public class CollectMoneyTest extends AppDriver {
 
     @Test
     public void padSumsItsTermsWithinItsRules() throws Exception {
-        ready();
+        signIn();
         New_Soukuan_Activity ns = pad();
         type(ns, "12.567");
         assertEquals("12.56 12.56", shown(ns));
@@ -235,7 +236,7 @@ public class CollectMoneyTest extends AppDriver {
         assertEquals(2, list.getAdapter().getCount());
         deleteRow(list, other);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1, 5000));
-        assertTrue(!store().cards.contains(other));
+        assertFalse(store().cards.contains(other));
         deleteRow(list, store().cards.get(store().cards.size() - 1));
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("结算卡不可删除"));
         idle();
@@ -267,7 +268,8 @@ public class CollectMoneyTest extends AppDriver {
     }
 
     private New_Soukuan_Activity pad() throws Exception {
-        final New_Soukuan_Activity ns = launch(new Intent(RuntimeEnvironment.getApplication(), New_Soukuan_Activity.class));
+        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        final New_Soukuan_Activity ns = (New_Soukuan_Activity) main.getLocalActivityManager().getCurrentActivity();
         assertTrue(waitFor(() -> ((TabLayout) ns.findViewById(R.id.tl_tab)).getTabCount() == 3
                 && !PreferencesUtils.getString(ns, PreferencesUtils.THROUGHTRAIN).isEmpty(), 5000));
         return ns;
