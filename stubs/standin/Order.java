@@ -21,7 +21,7 @@ public class Order {
     public final String transPayType;
     public final BigDecimal amt;
     public final BigDecimal fee;
-    public final String createDateTime;
+    public String createDateTime;
     public String agentType = "";
     public String accType = "";
     public Channel channel;

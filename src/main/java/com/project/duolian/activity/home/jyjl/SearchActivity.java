@@ -414,8 +414,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mText_search_start_time.setText("00:00");
                 mText_search_end_time.setText("00:00");
 
-                // Only the date and time labels return to their defaults here. The status
+                // The dates and their labels return to their defaults here. The status
                 // selection is not touched.
+                start_date = getDate(0);
+                end_date = getDate(1);
                 mText_search_start_date.setText(year1 + "年" + month1 + "月" + day1 + "日");
                 mText_search_end_date.setText(year2 + "年" + month2 + "月" + day2 + "日");
 
