@@ -3,6 +3,7 @@ package com.project.duolian.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -71,7 +72,7 @@ public class HomeTest extends AppDriver {
         pager.getChildAt(0).performClick();
         XYKtActivity page = follow(2000);
         assertEquals("活动页", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(backend().baseUrl() + "/promo", shadowOf((android.webkit.WebView) page.findViewById(R.id.contract_content)).getLastLoadedUrl());
+        assertEquals(backend().baseUrl() + "/promo", shadowOf((WebView) page.findViewById(R.id.contract_content)).getLastLoadedUrl());
     }
 
     @Test
@@ -128,8 +129,7 @@ public class HomeTest extends AppDriver {
         old.findViewById(R.id.mIma_upgrade).performClick();
         Cwhhr_Activity manager = follow(1000);
         manager.findViewById(R.id.mText_gm).performClick();
-        Intent buy = nextStarted();
-        assertEquals("24", buy.getStringExtra("type"));
+        assertEquals("24", nextStarted().getStringExtra("type"));
         old.findViewById(R.id.sy_mLine_fljb).performClick();
         FlbActivity fees = follow(1000);
         final ImageView level = (ImageView) fees.findViewById(R.id.mImage_gsjs_2);
