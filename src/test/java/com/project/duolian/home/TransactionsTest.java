@@ -106,6 +106,12 @@ public class TransactionsTest extends AppDriver {
         assertTrue(waitFor(() -> lv.getAdapter().getCount() == 16, 5000));
 
         SearchActivity s = openFilter(t);
+        s.findViewById(R.id.mRela_search_wx).performClick();
+        confirm(t, s);
+        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12
+                && "300".equals(((Map<?, ?>) lv.getAdapter().getItem(10)).get("orderType")), 5000));
+
+        s = openFilter(t);
         s.findViewById(R.id.mRela_search_sk_F).performClick();
         s.findViewById(R.id.mRela_search_jd).performClick();
         confirm(t, s);

@@ -43,9 +43,7 @@ public class MessageContentActivity extends BaseActivity {
 		setText(R.id.tv_content_status, extras.getString("str3", ""));
 		setText(R.id.tv_content_time, Utils.getDateString(extras.getString("str7", "")));
 		setText(R.id.tv_content_fee, extras.getString("str6", "") + "元");
-		// cdType "C" is a credit card, anything else a debit card.
-		setText(R.id.tv_content_bank, extras.getString("str2", "") + " | "
-				+ ("C".equals(extras.getString("cdType")) ? "信用卡" : "储蓄卡"));
+		setText(R.id.tv_content_bank, extras.getString("str2", ""));
 		setText(R.id.tv_content_cardno, extras.getString("str1", ""));
 		setText(R.id.tv_content_ordernum, extras.getString("ordernum", ""));
 

@@ -449,12 +449,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Each selected payment tile adds its code followed by "|". Tiles that are not
                 // selected add nothing, so the order below is fixed regardless of click order.
                 if (count_wx % 2 == 1) {
-                    strpaytype_wx = "200|";
+                    strpaytype_wx = "300|";
                 } else {
                     strpaytype_wx = "";
                 }
                 if (count_zfb % 2 == 1) {
-                    strpaytype_zfb = "300|";
+                    strpaytype_zfb = "200|";
                 } else {
                     strpaytype_zfb = "";
                 }
@@ -464,7 +464,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     strpaytype_jd = "";
                 }
                 if (count_bd % 2 == 1) {
-                    strpaytype_bd = "500|";
+                    strpaytype_bd = "1000|";
                 } else {
                     strpaytype_bd = "";
                 }
@@ -476,7 +476,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 if (count_yl % 2 == 1) {
-                    strpaytype_yl = "1000|";
+                    strpaytype_yl = "500|";
                 } else {
                     strpaytype_yl = "";
                 }
