@@ -414,8 +414,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mText_search_start_time.setText("00:00");
                 mText_search_end_time.setText("00:00");
 
-                // Only the date and time labels return to their defaults here. The status
+                // The dates and their labels return to their defaults here. The status
                 // selection is not touched.
+                start_date = getDate(0);
+                end_date = getDate(1);
                 mText_search_start_date.setText(year1 + "年" + month1 + "月" + day1 + "日");
                 mText_search_end_date.setText(year2 + "年" + month2 + "月" + day2 + "日");
 
@@ -447,12 +449,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Each selected payment tile adds its code followed by "|". Tiles that are not
                 // selected add nothing, so the order below is fixed regardless of click order.
                 if (count_wx % 2 == 1) {
-                    strpaytype_wx = "200|";
+                    strpaytype_wx = "300|";
                 } else {
                     strpaytype_wx = "";
                 }
                 if (count_zfb % 2 == 1) {
-                    strpaytype_zfb = "300|";
+                    strpaytype_zfb = "200|";
                 } else {
                     strpaytype_zfb = "";
                 }
@@ -462,7 +464,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     strpaytype_jd = "";
                 }
                 if (count_bd % 2 == 1) {
-                    strpaytype_bd = "500|";
+                    strpaytype_bd = "1000|";
                 } else {
                     strpaytype_bd = "";
                 }
@@ -474,7 +476,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
 
                 if (count_yl % 2 == 1) {
-                    strpaytype_yl = "1000|";
+                    strpaytype_yl = "500|";
                 } else {
                     strpaytype_yl = "";
                 }
