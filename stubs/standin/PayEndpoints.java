@@ -56,7 +56,11 @@ public class PayEndpoints {
             check(!c.merchant().throughTrain.equals("000"), "已完成子商户报备");
             return file(c);
         });
-        on(s, "/creatCommercialAgain", PayEndpoints::file);
+        on(s, "/creatCommercialAgain", c -> {
+            Map<String, Object> r = file(c);
+            c.merchant().merchantPerfectingType = "0";
+            return r;
+        });
         on(s, "/createWxQrPay", c -> {
             Merchant m = c.merchant();
             String tab = c.str("payType");
@@ -215,10 +219,10 @@ public class PayEndpoints {
 
     /** The price of a level the merchant may buy, checked against the amount paid. */
     static BigDecimal levelPrice(Store st, Merchant m, String agentType, BigDecimal amt) {
-        String price = st.levelPrices.get(agentType);
-        check(price != null, "该等级暂不开放购买");
+        List<String> prices = st.levelPrices.get(agentType);
+        check(prices != null, "该等级暂不开放购买");
         check(rank(agentType) > rank(m.merType), "您已是该等级或更高等级");
-        check(amt != null && amt.compareTo(new BigDecimal(price)) == 0, "购买金额应为" + price + "元");
+        check(amt != null && prices.contains(Money.fmt(amt)), "购买金额应为" + String.join("或", prices) + "元");
         return amt;
     }
 
