@@ -12,11 +12,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
-import com.project.duolian.AppDriver;
 import com.project.duolian.MainActivity;
 import com.project.duolian.R;
 import com.project.duolian.activity.selfcenter.SelfCenterActivity;
@@ -26,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab's shared steps: the tab with the stand-in's answers in, typing, clicking, and the camera's answers. */
-abstract class MeDriver extends AppDriver {
+abstract class MeDriver extends SelfDriver {
     static final String ID_NO = "110105199003071239";
 
     @Before
@@ -95,26 +92,13 @@ abstract class MeDriver extends AppDriver {
         return PreferencesUtils.getString(RuntimeEnvironment.getApplication(), key);
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static boolean toast(String text) throws Exception {
-        return waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
-    }
-
     static String dialogText(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(id)).getText().toString() : null;
+        Dialog d = dialog();
+        return d != null && d.isShowing() && d.findViewById(id) != null ? text(d, id) : null;
     }
 
     static void writePicture(File f, int w, int h, int rgb) throws Exception {
