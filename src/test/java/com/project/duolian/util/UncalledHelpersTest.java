@@ -92,10 +92,11 @@ public class UncalledHelpersTest extends AppDriver {
     @Test
     public void foregroundMeansThisAppsTaskIsOnTop() {
         Context app = RuntimeEnvironment.getApplication();
-        assertFalse(AppUtil.isRunningForeground(app));
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, LoginActivity.class);
+        top.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        assertFalse(AppUtil.isRunningForeground(app));
+        top.topActivity = new ComponentName(app, LoginActivity.class);
         assertTrue(AppUtil.isRunningForeground(app));
     }
 
