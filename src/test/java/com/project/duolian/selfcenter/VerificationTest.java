@@ -33,6 +33,14 @@ public class VerificationTest extends MeDriver {
         type(s1, R.id.et_smrz_idno, ID_NO);
         type(s1, R.id.et_smrz_cardno, "6222020200112233445");
         click(s1, R.id.iv_check);
+        for (String[] bad : new String[][]{{"110105199003071238", "身份证号码校验位错误，不是有效的身份证号码"},
+                {"110105199002301234", "身份证号码出生日期无效"}, {"110105209903071234", "身份证号码出生日期不能晚于今天"}}) {
+            type(s1, R.id.et_smrz_idno, bad[0]);
+            click(s1, R.id.bt_step2_next);
+            assertTrue(toast(bad[1]));
+        }
+        assertNull(nextStarted());
+        type(s1, R.id.et_smrz_idno, ID_NO);
         click(s1, R.id.bt_step2_next);
         assertTrue(toast("请输入信用卡"));
         assertNull(nextStarted());

@@ -61,7 +61,10 @@ public class WalletTest extends AppDriver {
         type(wd, "100");
         assertEquals("2.00元", ((TextView) wd.findViewById(R.id.tv_fee2)).getText().toString());
         wd.findViewById(R.id.bt_ensure_withdraw).performClick();
-        pay("123456");
+        pay("12345");
+        assertFalse(waitFor(wd::isFinishing, 1000));
+        assertEquals("500.00", m.avlAmt);
+        pay("6");
         assertTrue(waitFor(wd::isFinishing, 5000));
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
         assertEquals("400.00", m.avlAmt);
