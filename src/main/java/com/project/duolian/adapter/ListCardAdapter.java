@@ -1,68 +1,24 @@
 package com.project.duolian.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.project.duolian.R;
 
 import java.util.List;
 import java.util.Map;
 
-/**
- * Rows of the bound-card popup of the online payment screen (queryMerTransCard ordersInfo): bank and card number.
- */
-public class ListCardAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<Map<String, Object>> list;
+/** Rows of a bound-card list (queryMerTransCard ordersInfo): bank and masked card number. */
+public class ListCardAdapter extends MapListAdapter {
 
     public ListCardAdapter(Context context, List<Map<String, Object>> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+        super(context, list, R.layout.item_list_card);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_list_card, parent, false);
-            holder = new ViewHolder();
-            holder.tv_bank = (TextView) convertView.findViewById(R.id.tv_list_card_bank);
-            holder.tv_no = (TextView) convertView.findViewById(R.id.tv_list_card_no);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Map<String, Object> item = list.get(position);
-        holder.tv_bank.setText(text(item, "openBankName"));
+    protected void bind(View row, Map<String, Object> item) {
+        setText(row, R.id.tv_list_card_bank, text(item, "openBankName"));
         String cardNo = text(item, "cardNo");
-        holder.tv_no.setText(cardNo.length() > 4 ? "**** **** **** " + cardNo.substring(cardNo.length() - 4) : cardNo);
-        return convertView;
-    }
-
-    private static String text(Map<String, Object> item, String key) {
-        return item.get(key) == null ? "" : item.get(key).toString();
-    }
-
-    private static class ViewHolder {
-        TextView tv_bank, tv_no;
+        setText(row, R.id.tv_list_card_no, cardNo.length() > 4 ? "**** **** **** " + cardNo.substring(cardNo.length() - 4) : cardNo);
     }
 }

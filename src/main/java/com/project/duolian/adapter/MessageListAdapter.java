@@ -1,11 +1,7 @@
 package com.project.duolian.adapter;
 
-import android.app.Activity;
-import android.view.LayoutInflater;
+import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.project.duolian.R;
 import com.project.duolian.util.Utils;
@@ -13,61 +9,23 @@ import com.project.duolian.util.Utils;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Rows of the withdrawal / transfer records (queryOrderList ordersInfo): card, amount, date, status.
- */
-public class MessageListAdapter extends BaseAdapter {
-    private LayoutInflater inflater;
-    private List<Map<String, Object>> list;
+/** Rows of the withdrawal / transfer records (queryOrderList ordersInfo): card, amount, date, status. */
+public class MessageListAdapter extends MapListAdapter {
 
-    public MessageListAdapter(Activity context, List<Map<String, Object>> list) {
-        this.inflater = LayoutInflater.from(context);
-        this.list = list;
+    public MessageListAdapter(Context context, List<Map<String, Object>> list) {
+        super(context, list, R.layout.item_message_list);
+    }
+
+    protected String title(Map<String, Object> item) {
+        return text(item, "bankName") + " " + text(item, "cardNo");
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_message_list, parent, false);
-            holder = new ViewHolder();
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_message_item_title);
-            holder.tv_amount = (TextView) convertView.findViewById(R.id.tv_message_item_amount);
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_message_item_date);
-            holder.tv_status = (TextView) convertView.findViewById(R.id.tv_message_item_status);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Map<String, Object> item = list.get(position);
-        holder.tv_title.setText(text(item, "bankName") + " " + text(item, "cardNo"));
-        holder.tv_amount.setText("¥" + text(item, "orderAmt"));
-        holder.tv_date.setText(Utils.getDateString(text(item, "createDateTime")));
+    protected void bind(View row, Map<String, Object> item) {
+        setText(row, R.id.tv_message_item_title, title(item));
+        setText(row, R.id.tv_message_item_amount, "¥" + text(item, "orderAmt"));
+        setText(row, R.id.tv_message_item_date, Utils.getDateString(text(item, "createDateTime")));
         String status = text(item, "orderStatus");
-        holder.tv_status.setText(status.equals("S") ? "成功" : status.equals("F") ? "失败" : "待处理");
-        return convertView;
-    }
-
-    private static String text(Map<String, Object> item, String key) {
-        return item.get(key) == null ? "" : item.get(key).toString();
-    }
-
-    private static class ViewHolder {
-        TextView tv_title, tv_amount, tv_date, tv_status;
+        setText(row, R.id.tv_message_item_status, status.equals("S") ? "成功" : status.equals("F") ? "失败" : "待处理");
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.evtevia.view.util.PreferencesUtils;
 import com.evtevia.view.util.SmsCountDownHandler;
 import com.project.duolian.BaseActivity;
+import com.project.duolian.BaseApplication;
 import com.project.duolian.R;
 import com.project.duolian.http.HttpRequest;
 
@@ -32,6 +33,14 @@ public abstract class SmsCodeStepActivity extends BaseActivity {
 
     /** The screen that takes the code; phone, smsCode and msgCode are added to it. */
     protected abstract Intent next();
+
+    /** Register and forgotten password: the phone comes from the previous step. */
+    @Override
+    public void initLayout() {
+        BaseApplication.getInstance().addActivity(this);
+        setContentView(R.layout.activity_sms_code_step);
+        phone = getIntent().getExtras().getString("phone");
+    }
 
     @Override
     public void initView() {

@@ -1,23 +1,17 @@
 package com.project.duolian.activity.share;
 
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.project.duolian.BaseActivity;
 import com.project.duolian.R;
 import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.UrlConstants;
+import com.project.duolian.util.Utils;
 
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -29,7 +23,6 @@ import org.json.JSONObject;
  */
 public class ShareTgActivity2 extends BaseActivity {
 	private ImageView iv_tg_qrcode;
-	private int QR_WIDTH = 400, QR_HEIGHT = 400;
 
 	@Override
 	public void initLayout() {
@@ -54,7 +47,7 @@ public class ShareTgActivity2 extends BaseActivity {
 				e.printStackTrace();
 			}
 		} else {
-			iv_tg_qrcode.setImageBitmap(createQRImage(url));
+			iv_tg_qrcode.setImageBitmap(Utils.createQRImage(url, 400));
 		}
 	}
 
@@ -74,7 +67,7 @@ public class ShareTgActivity2 extends BaseActivity {
 					String tgUrl = mapdata.get("tgCodeNo").toString();
 					SharedPreferences sp = getSharedPreferences("code", MODE_PRIVATE);
 					sp.edit().putString("url", tgUrl).commit();
-					iv_tg_qrcode.setImageBitmap(createQRImage(tgUrl));
+					iv_tg_qrcode.setImageBitmap(Utils.createQRImage(tgUrl, 400));
 				}
 			}
 
@@ -84,25 +77,5 @@ public class ShareTgActivity2 extends BaseActivity {
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));
 			}
 		}.postToken(url, localAjaxParams, PreferencesUtils.getString(getActivity(), PreferencesUtils.TOKEN));
-	}
-
-	public Bitmap createQRImage(String url) {
-		Bitmap bitmap = null;
-		try {
-			Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-			hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-			BitMatrix martix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, QR_WIDTH, QR_HEIGHT, hst);
-			int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
-			for (int y = 0; y < QR_HEIGHT; y++) {
-				for (int x = 0; x < QR_WIDTH; x++) {
-					pixels[y * QR_WIDTH + x] = martix.get(x, y) ? 0xff000000 : 0xffffffff;
-				}
-			}
-			bitmap = Bitmap.createBitmap(QR_WIDTH, QR_HEIGHT, Bitmap.Config.ARGB_8888);
-			bitmap.setPixels(pixels, 0, QR_WIDTH, 0, 0, QR_WIDTH, QR_HEIGHT);
-		} catch (WriterException e) {
-			e.printStackTrace();
-		}
-		return bitmap;
 	}
 }

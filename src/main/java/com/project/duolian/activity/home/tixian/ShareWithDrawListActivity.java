@@ -1,14 +1,13 @@
 package com.project.duolian.activity.home.tixian;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evtevia.view.pulltoRefresh.XListView;
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.BaseActivity;
 import com.project.duolian.R;
+import com.project.duolian.adapter.MapListAdapter;
 import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.UrlConstants;
 import com.project.duolian.util.Utils;
@@ -30,7 +29,7 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 	private XListView lv_rebateout;
 	private int page = 1;
 	private List<Map<String, Object>> apk_list = new ArrayList<Map<String, Object>>();
-	private RebateOutAdapter adapter = new RebateOutAdapter();
+	private MapListAdapter adapter;
 
 	@Override
 	public void initLayout() {
@@ -51,6 +50,15 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 		lv_rebateout.setPullLoadEnable(true);
 		lv_rebateout.setXListViewListener(this);
 		lv_rebateout.setRefreshTime(getTime());
+		adapter = new MapListAdapter(this, apk_list, R.layout.item_share_withdraw_list) {
+			@Override
+			protected void bind(View row, Map<String, Object> item) {
+				setText(row, R.id.tv_rebate_amt, item.get("amt") + "元");
+				setText(row, R.id.tv_rebate_time, Utils.getDateString(String.valueOf(item.get("createDateTime"))));
+				String status = String.valueOf(item.get("status"));
+				setText(row, R.id.tv_rebate_status, status.equals("S") ? "成功" : status.equals("F") ? "失败" : "处理中");
+			}
+		};
 		lv_rebateout.setAdapter(adapter);
 		try {
 			sendRebateOutListRequest();
@@ -121,39 +129,6 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 			sendRebateOutListRequest();
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}
-	}
-
-	/** Rows: amount, time, status ("S" 成功, "F" 失败, else 处理中). */
-	private class RebateOutAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return apk_list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return apk_list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = getLayoutInflater().inflate(R.layout.item_share_withdraw_list, parent, false);
-			}
-			Map<String, Object> item = apk_list.get(position);
-			((TextView) convertView.findViewById(R.id.tv_rebate_amt)).setText(item.get("amt") + "元");
-			((TextView) convertView.findViewById(R.id.tv_rebate_time)).setText(
-					Utils.getDateString(String.valueOf(item.get("createDateTime"))));
-			String status = String.valueOf(item.get("status"));
-			((TextView) convertView.findViewById(R.id.tv_rebate_status)).setText(
-					status.equals("S") ? "成功" : status.equals("F") ? "失败" : "处理中");
-			return convertView;
 		}
 	}
 }

@@ -2,8 +2,6 @@ package com.project.duolian.activity.login.register;
 
 import android.content.Intent;
 
-import com.project.duolian.BaseApplication;
-import com.project.duolian.R;
 import com.project.duolian.activity.login.SmsCodeStepActivity;
 import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.UrlConstants;
@@ -12,13 +10,6 @@ import org.json.JSONObject;
 
 /** Register step 2: SMS code for the new phone number. */
 public class RegisterStep2Activity extends SmsCodeStepActivity {
-
-    @Override
-    public void initLayout() {
-        BaseApplication.getInstance().addActivity(this);
-        setContentView(R.layout.activity_sms_code_step);
-        phone = getIntent().getExtras().getString("phone");
-    }
 
     @Override
     protected void send(HttpRequest request, JSONObject params) {

@@ -1,22 +1,16 @@
 package com.project.duolian.activity.sk.code;
 
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.project.duolian.BaseActivity;
 import com.project.duolian.R;
 import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.UrlConstants;
+import com.project.duolian.util.Utils;
 
-import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -25,7 +19,6 @@ import org.json.JSONObject;
 /** QR-code payment: /createWxQrPay for the amount, the returned codeUrl shown as a QR image. */
 public class CodeActivity extends BaseActivity {
 
-    private static final int QR_SIZE = 400;
     private ImageView iv_code;
     private String money, name, agentType;
 
@@ -81,7 +74,7 @@ public class CodeActivity extends BaseActivity {
                 Map<String, Object> mapdata = parseJsonMap(result);
                 if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")
                         && mapdata.get("codeUrl") != null) {
-                    iv_code.setImageBitmap(createQRImage(mapdata.get("codeUrl").toString()));
+                    iv_code.setImageBitmap(Utils.createQRImage(mapdata.get("codeUrl").toString(), 400));
                 }
             }
 
@@ -102,25 +95,5 @@ public class CodeActivity extends BaseActivity {
         if ("翼支付".equals(name)) return "1100";
         if ("QQ钱包".equals(name)) return "1300";
         return "";
-    }
-
-    private Bitmap createQRImage(String url) {
-        try {
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, QR_SIZE, QR_SIZE, hst);
-            int[] pixels = new int[QR_SIZE * QR_SIZE];
-            for (int y = 0; y < QR_SIZE; y++) {
-                for (int x = 0; x < QR_SIZE; x++) {
-                    pixels[y * QR_SIZE + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
-                }
-            }
-            Bitmap bitmap = Bitmap.createBitmap(QR_SIZE, QR_SIZE, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, QR_SIZE, 0, 0, QR_SIZE, QR_SIZE);
-            return bitmap;
-        } catch (WriterException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 }
