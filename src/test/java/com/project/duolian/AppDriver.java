@@ -54,13 +54,18 @@ public abstract class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds (the backend answers on other threads). */
+    /** Idles the main looper until the condition holds (the backend answers on other threads); a condition that
+     *  throws, such as one reading a list not filled yet, counts as not holding yet. */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             idle();
-            if (condition.call()) {
-                return true;
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (RuntimeException notYet) {
+                // checked again below until the time is up
             }
             if (System.currentTimeMillis() > end) {
                 return false;

@@ -268,6 +268,7 @@ public class CollectMoneyTest extends AppDriver {
     }
 
     private New_Soukuan_Activity pad() throws Exception {
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.THROUGHTRAIN, "");
         MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         final New_Soukuan_Activity ns = (New_Soukuan_Activity) main.getLocalActivityManager().getCurrentActivity();
         assertTrue(waitFor(() -> ((TabLayout) ns.findViewById(R.id.tl_tab)).getTabCount() == 3
