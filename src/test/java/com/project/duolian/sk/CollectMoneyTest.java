@@ -29,6 +29,7 @@ import com.project.duolian.activity.sk.sk.ShuomingActivity;
 import com.project.duolian.activity.sk.td.ZtcOponActivity;
 import com.project.duolian.activity.sk.yl.AddcardEnsureActivity;
 import com.project.duolian.activity.sk.yl.YlAddcardActivity;
+import com.project.duolian.activity.sk.yl.YlOnlineActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity_yl;
@@ -241,6 +242,26 @@ public class CollectMoneyTest extends AppDriver {
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("结算卡不可删除"));
         idle();
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void olderCardPickerHandsTheTappedCardOn() throws Exception {
+        ready();
+        Card card = store().cards.get(store().cards.size() - 1);
+        YlOnlineActivity picker = launch(new Intent(RuntimeEnvironment.getApplication(), YlOnlineActivity.class)
+                .putExtra("money", "100.00").putExtra("type", "300").putExtra("acctype", "11")
+                .putExtra("name", "银联在线").putExtra("PayType", "500").putExtra("channelCode", "")
+                .putExtra("unSupportCardName", ""));
+        picker.findViewById(R.id.bt_ylnexts).performClick();
+        assertEquals("请选择付款卡", ShadowToast.getTextOfLatestToast());
+        ListView list = ReflectionHelpers.getField(picker, "listview");
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        picker.findViewById(R.id.line_xzcard).performClick();
+        list.performItemClick(null, 0, 0);
+        Intent next = nextStarted();
+        assertEquals(YlSelectCardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(card.cardId, next.getStringExtra("cardId"));
+        assertEquals("100.00", next.getStringExtra("money"));
     }
 
     // ---- the way there ----
