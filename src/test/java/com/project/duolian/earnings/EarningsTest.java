@@ -1,18 +1,12 @@
 package com.project.duolian.earnings;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.evtevia.view.util.MD5Util;
-import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
-import com.project.duolian.activity.home.FuzhuActivity_tow;
 import com.project.duolian.activity.home.shouyi.CumulativeActivity;
 import com.project.duolian.activity.home.shouyi.Earning_Content;
 import com.project.duolian.activity.home.shouyi.EarningsActivity;
@@ -21,7 +15,6 @@ import com.project.duolian.activity.home.tixian.ShareWithDrawListActivity;
 import com.project.duolian.activity.home.tixian.ShareWithDrawSuccessActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +39,7 @@ public class EarningsTest extends AppDriver {
 
     @Test
     public void inviterSeesInviteesAndCommissionOfTheirPaidOrders() throws Exception {
-        Merchant a = verified();
+        Merchant a = verifiedMerchant();
         Merchant b1 = invitee(a, "0");
         Set<String> direct = new TreeSet<>();
         direct.add(masked(b1));
@@ -57,76 +50,61 @@ public class EarningsTest extends AppDriver {
         pay(b1, "3000.00");
         pay(c, "2000.00");
 
-        final EarningsActivity ear = earnings();
+        EarningsActivity ear = earnings(a);
         assertTiles(ear, "0", "11");
         assertTrue(visibleTexts(ear).contains("累计获得奖金(元)：4.00"));
-        tab(ear, 1);
+        showTab(ear, 1);
         assertTiles(ear, "1", "0");
-        tab(ear, 2);
+        showTab(ear, 2);
         assertTiles(ear, "0", "10");
 
-        tab(ear, 0);
-        ear.findViewById(R.id.mLin_earning_wsm).performClick();
-        final Earning_Content ec = follow(3000);
-        final ListView list = (ListView) ec.findViewById(R.id.homelistview);
-        assertTrue(waitFor(() -> list.getCount() == 12, 3000));
-        ec.findViewById(R.id.xlistview_footer_content).performClick();
-        assertTrue(waitFor(() -> list.getCount() == 13, 3000));
+        showTab(ear, 0);
+        Earning_Content ec = open(ear, R.id.mLin_earning_wsm);
+        ListView list = ec.findViewById(R.id.homelistview);
+        assertSoon(() -> list.getCount() == 12);
+        click(ec, R.id.xlistview_footer_content);
+        assertSoon(() -> list.getCount() == 13);
         Set<String> shown = new TreeSet<>();
         for (int i = 1; i <= 11; i++) {
-            shown.add(tile(list.getAdapter().getView(i, null, list), R.id.mText_admin_phone));
+            shown.add(text(list.getAdapter().getView(i, null, list), R.id.mText_admin_phone));
         }
         assertEquals(direct, shown);
 
-        ear.findViewById(R.id.mText_mingxi).performClick();
-        final CumulativeActivity cum = follow(3000);
-        assertTrue(waitFor(() -> visibleTexts(cum).contains("¥4.00"), 3000));
+        CumulativeActivity cum = open(ear, R.id.mText_mingxi);
+        assertSoon(() -> visibleTexts(cum).contains("¥4.00"));
         assertTrue(visibleTexts(cum).contains("¥3.00 |") && visibleTexts(cum).contains("¥1.00 |"));
     }
 
     @Test
     public void commissionWithdrawalAndItsRefusals() throws Exception {
-        Merchant a = verified();
+        Merchant a = verifiedMerchant();
         pay(invitee(a, "1"), "6000000.00");
-        EarningsActivity ear = earnings();
-        ear.findViewById(R.id.line_withdraw).performClick();
-        final ShareWithDrawActivity swd = follow(3000);
-        assertTrue(waitFor(() -> visibleTexts(swd).contains("提现完成后10分钟内到结算卡"), 3000));
+        EarningsActivity ear = earnings(a);
+        ShareWithDrawActivity swd = open(ear, R.id.line_withdraw);
+        assertSoon(() -> visibleTexts(swd).contains("提现完成后10分钟内到结算卡"));
 
         String[][] refused = {{"0", "提现金额不能为0"}, {"5", "不能低于最低限额10.0元"},
                 {"6000.01", "最多可提现6000.0元"}, {"5500", "不能高于最高限额5000.0元"}};
         for (String[] r : refused) {
             withdraw(swd, r[0]);
             assertEquals(r[1], ShadowToast.getTextOfLatestToast());
-            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(dialog());
         }
 
         withdraw(swd, "100");
-        EditText pwd = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.set_trade_passw_edit);
+        EditText pwd = dialog().findViewById(R.id.set_trade_passw_edit);
         pwd.setText("000000");
-        assertTrue(waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 3000));
+        assertTrue(toast("支付密码错误"));
         assertNull(nextStarted());
         assertTrue(rebateOuts(a).isEmpty());
 
-        pwd.setText("135790");
-        assertTrue(waitFor(() -> swd.isFinishing(), 3000));
+        pwd.setText(PAY_PWD);
+        assertSoon(swd::isFinishing);
         assertEquals(ShareWithDrawSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("[100]", rebateOuts(a).toString());
 
-        ear.findViewById(R.id.line_withdraw).performClick();
-        ShareWithDrawActivity again = follow(3000);
-        again.findViewById(R.id.tv_withdraw_record).performClick();
-        final ShareWithDrawListActivity records = follow(3000);
-        assertTrue(waitFor(() -> visibleTexts(records).contains("100.00元 |"), 3000));
-    }
-
-    private Merchant verified() {
-        Merchant a = signIn();
-        a.authenticationStatus = "1";
-        a.settlementStatus = "1";
-        a.isSetTransPwd = "1";
-        a.transPwd = MD5Util.md5("135790");
-        return a;
+        ShareWithDrawListActivity records = open(open(ear, R.id.line_withdraw), R.id.tv_withdraw_record);
+        assertSoon(() -> visibleTexts(records).contains("100.00元 |"));
     }
 
     private Merchant invitee(Merchant inviter, String auth) {
@@ -156,35 +134,27 @@ public class EarningsTest extends AppDriver {
         return out;
     }
 
-    private EarningsActivity earnings() throws Exception {
-        final Activity home = launch(new Intent(RuntimeEnvironment.getApplication(), FuzhuActivity_tow.class));
-        assertTrue(waitFor(() -> !PreferencesUtils.getString(home, PreferencesUtils.MERTYPE).isEmpty(), 3000));
-        home.findViewById(R.id.sy_mLine_sy).performClick();
-        return follow(3000);
+    private static EarningsActivity earnings(Merchant m) throws Exception {
+        return open(tab(R.id.line_bottom2, m), R.id.sy_mLine_sy);
     }
 
-    private static void tab(EarningsActivity ear, int i) {
+    private static void showTab(EarningsActivity ear, int i) {
         TabLayout tabs = (TabLayout) ear.findViewById(R.id.tl_tab);
         ((View) tabs.getTabAt(i).getCustomView().getParent()).performClick();
     }
 
-    private static void assertTiles(final EarningsActivity ear, final String verified, final String unverified) throws Exception {
-        waitFor(() -> tile(ear, R.id.mText_earning_ysm).equals(verified) && tile(ear, R.id.mText_earning_wsm).equals(unverified), 3000);
-        assertEquals(verified + "/" + unverified, tile(ear, R.id.mText_earning_ysm) + "/" + tile(ear, R.id.mText_earning_wsm));
+    private static void assertTiles(EarningsActivity ear, String verified, String unverified) throws Exception {
+        waitFor(() -> tiles(ear).equals(verified + "/" + unverified), 5000);
+        assertEquals(verified + "/" + unverified, tiles(ear));
     }
 
-    private static String tile(Activity a, int id) {
-        return tile(a.getWindow().getDecorView(), id);
-    }
-
-    private static String tile(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+    private static String tiles(EarningsActivity ear) {
+        return text(ear, R.id.mText_earning_ysm) + "/" + text(ear, R.id.mText_earning_wsm);
     }
 
     private static void withdraw(ShareWithDrawActivity swd, String amt) {
         ShadowDialog.reset();
-        ((EditText) swd.findViewById(R.id.et_inputmoney)).setText(amt);
-        swd.findViewById(R.id.bt_sharewithdraw).performClick();
-        idle();
+        type(swd, R.id.et_inputmoney, amt);
+        click(swd, R.id.bt_sharewithdraw);
     }
 }

@@ -1,15 +1,11 @@
 package com.project.duolian.home;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.AppDriver;
-import com.project.duolian.MainActivity;
 import com.project.duolian.R;
 import com.project.duolian.activity.home.FuzhuActivity;
 import com.project.duolian.activity.home.FuzhuActivity_tow;
@@ -21,9 +17,6 @@ import com.project.duolian.activity.home.up.FlbActivity;
 import com.project.duolian.activity.home.web.XYKtActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.Merchant;
 import standin.Store;
@@ -35,17 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppDriver {
 
-    private FuzhuActivity_tow openHome() throws Exception {
-        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.line_bottom2).performClick();
-        idle();
-        return (FuzhuActivity_tow) main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    private static String authStatus() {
-        return PreferencesUtils.getString(RuntimeEnvironment.getApplication(), PreferencesUtils.AUTHENTICATIONSTATUS);
-    }
-
     @Test
     public void homeShowsLevelAndUnreadCountAndOpensBanner() throws Exception {
         Store st = backend().store;
@@ -56,22 +38,19 @@ public class HomeTest extends AppDriver {
         st.messages.add(new Store.Message(m, "c", "d"));
         st.notices.add(new Store.Notice("t", "快报一条"));
         st.banners.add(new Store.Banner("default.png", backend().baseUrl() + "/promo", "活动页"));
-        FuzhuActivity_tow home = openHome();
-        final TextView nums = (TextView) home.findViewById(R.id.tv_nums);
-        final ViewPager pager = (ViewPager) home.findViewById(R.id.myviewpager);
-        assertTrue(waitFor(() -> nums.getText().toString().equals("2") && pager.getChildCount() > 0
-                && pager.getAdapter().getCount() == 1, 5000));
+        FuzhuActivity_tow home = tab(R.id.line_bottom2, m);
+        ViewPager pager = home.findViewById(R.id.myviewpager);
+        assertSoon(() -> text(home, R.id.tv_nums).equals("2") && pager.getChildCount() > 0 && pager.getAdapter().getCount() == 1);
         assertEquals(R.drawable.img_type_22, shadowOf(((ImageView) home.findViewById(R.id.sy_iocn)).getDrawable()).getCreatedFromResId());
-        assertEquals("代理收益", ((TextView) home.findViewById(R.id.mText_fz)).getText().toString());
+        assertEquals("代理收益", text(home, R.id.mText_fz));
 
-        home.findViewById(R.id.tv_notice).performClick();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("快报一条", ((TextView) notice.findViewById(R.id.message)).getText().toString());
-        notice.findViewById(R.id.cancel).performClick();
+        click(home, R.id.tv_notice);
+        assertEquals("快报一条", text(dialog(), R.id.message));
+        dialog().findViewById(R.id.cancel).performClick();
 
         pager.getChildAt(0).performClick();
         XYKtActivity page = follow(2000);
-        assertEquals("活动页", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("活动页", text(page, R.id.tv_title));
         assertEquals(backend().baseUrl() + "/promo", shadowOf((WebView) page.findViewById(R.id.contract_content)).getLastLoadedUrl());
     }
 
@@ -83,27 +62,24 @@ public class HomeTest extends AppDriver {
         for (int i = 0; i < 150; i++) {
             st.messages.add(new Store.Message(m, "m" + i, "x"));
         }
-        FuzhuActivity_tow home = openHome();
-        final TextView nums = (TextView) home.findViewById(R.id.tv_nums);
-        assertTrue(waitFor(() -> nums.getText().toString().equals("99"), 5000));
-        home.findViewById(R.id.sy_mLine_skjy).performClick();
-        assertEquals("认证中", ShadowToast.getTextOfLatestToast());
+        FuzhuActivity_tow home = tab(R.id.line_bottom2, m);
+        assertEquals("99", text(home, R.id.tv_nums));
+        click(home, R.id.sy_mLine_skjy);
+        assertTrue(toast("认证中"));
         assertNull(nextStarted());
 
         m.authenticationStatus = "-1";
-        home = openHome();
-        assertTrue(waitFor(() -> authStatus().equals("-1"), 5000));
-        home.findViewById(R.id.rightButton).performClick();
-        assertEquals("您未实名认证", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+        home = tab(R.id.line_bottom2, m);
+        click(home, R.id.rightButton);
+        assertEquals("您未实名认证", dialogText(R.id.txt_title));
         assertNull(nextStarted());
 
         m.authenticationStatus = "1";
-        home = openHome();
-        assertTrue(waitFor(() -> authStatus().equals("1"), 5000));
-        home.findViewById(R.id.sy_mLine_qbzh).performClick();
-        assertEquals("您未绑卡", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+        home = tab(R.id.line_bottom2, m);
+        click(home, R.id.sy_mLine_qbzh);
+        assertEquals("您未绑卡", dialogText(R.id.txt_title));
         assertNull(nextStarted());
-        home.findViewById(R.id.sy_mLine_skjy).performClick();
+        click(home, R.id.sy_mLine_skjy);
         assertTrue(follow(1000) instanceof TransactActivity);
     }
 
@@ -113,27 +89,22 @@ public class HomeTest extends AppDriver {
         agent.merType = "4";
         agent.creditType = "1";
         agent.authenticationStatus = "1";
-        FuzhuActivity old = launch(new Intent(RuntimeEnvironment.getApplication(), FuzhuActivity.class));
-        final TextView tie = (TextView) old.findViewById(R.id.mText_tie);
-        assertTrue(waitFor(() -> tie.getText().toString().equals("更多"), 5000));
-        old.findViewById(R.id.line_tie).performClick();
-        MoreActivity more = follow(1000);
-        more.findViewById(R.id.line_xyk).performClick();
+        FuzhuActivity old = launchLoaded(FuzhuActivity.class, agent);
+        assertEquals("更多", text(old, R.id.mText_tie));
+        MoreActivity more = open(old, R.id.line_tie);
+        click(more, R.id.line_xyk);
         assertEquals("一键办卡", nextStarted().getStringExtra("text"));
 
         Merchant plain = signIn();
         plain.authenticationStatus = "1";
-        old = launch(new Intent(RuntimeEnvironment.getApplication(), FuzhuActivity.class));
-        final TextView fz = (TextView) old.findViewById(R.id.mText_fz);
-        assertTrue(waitFor(() -> fz.getText().toString().equals("我的收益"), 5000));
-        old.findViewById(R.id.mIma_upgrade).performClick();
-        Cwhhr_Activity manager = follow(1000);
-        manager.findViewById(R.id.mText_gm).performClick();
+        old = launchLoaded(FuzhuActivity.class, plain);
+        assertEquals("我的收益", text(old, R.id.mText_fz));
+        Cwhhr_Activity manager = open(old, R.id.mIma_upgrade);
+        click(manager, R.id.mText_gm);
         assertEquals("24", nextStarted().getStringExtra("type"));
-        old.findViewById(R.id.sy_mLine_fljb).performClick();
-        FlbActivity fees = follow(1000);
-        final ImageView level = (ImageView) fees.findViewById(R.id.mImage_gsjs_2);
-        assertTrue(waitFor(() -> level.getDrawable() != null, 5000));
+        FlbActivity fees = open(old, R.id.sy_mLine_fljb);
+        ImageView level = fees.findViewById(R.id.mImage_gsjs_2);
+        assertSoon(() -> level.getDrawable() != null);
         level.performClick();
         assertEquals(BuyAgentActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

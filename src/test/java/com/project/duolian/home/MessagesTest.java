@@ -1,8 +1,6 @@
 package com.project.duolian.home;
 
-import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
@@ -10,7 +8,6 @@ import com.project.duolian.activity.home.mess.MsgContentActivity;
 import com.project.duolian.activity.home.mess.MsgListActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,13 +17,8 @@ import standin.Merchant;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class MessagesTest extends AppDriver {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void messagesPageAndOpenWithTitleTextAndDate() throws Exception {
@@ -38,11 +30,11 @@ public class MessagesTest extends AppDriver {
             st.messages.add(new Store.Message(m, "消息" + i, "内容" + i));
         }
         st.notices.add(new Store.Notice("公告标题", "公告内容"));
-        MsgListActivity list = launch(new Intent(RuntimeEnvironment.getApplication(), MsgListActivity.class));
-        final ListView lv = (ListView) list.findViewById(R.id.list_msg);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 5000));
-        list.findViewById(R.id.xlistview_footer_content).performClick();
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 14, 5000));
+        MsgListActivity list = launch(MsgListActivity.class);
+        ListView lv = list.findViewById(R.id.list_msg);
+        assertSoon(() -> lv.getAdapter().getCount() == 12);
+        click(list, R.id.xlistview_footer_content);
+        assertSoon(() -> lv.getAdapter().getCount() == 14);
         assertEquals(0, st.unread(m));
 
         lv.performItemClick(null, 12, 12);
@@ -51,8 +43,8 @@ public class MessagesTest extends AppDriver {
         assertEquals("内容0", text(msg, R.id.tv_msgcontent));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(first.time)), text(msg, R.id.tv_msgdate));
 
-        list.findViewById(R.id.tv_title2).performClick();
-        assertTrue(waitFor(() -> "公告标题".equals(((Map<?, ?>) lv.getAdapter().getItem(1)).get("title")), 5000));
+        click(list, R.id.tv_title2);
+        assertSoon(() -> "公告标题".equals(((Map<?, ?>) lv.getAdapter().getItem(1)).get("title")));
         lv.performItemClick(null, 1, 1);
         assertEquals("公告内容", text(follow(1000), R.id.tv_msgcontent));
     }

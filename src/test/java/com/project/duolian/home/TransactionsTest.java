@@ -1,11 +1,9 @@
 package com.project.duolian.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtevia.view.view.WheelView;
 import com.project.duolian.AppDriver;
@@ -15,9 +13,7 @@ import com.project.duolian.activity.home.jyjl.SearchActivity;
 import com.project.duolian.activity.home.jyjl.TransactActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -30,7 +26,6 @@ import standin.Order;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TransactionsTest extends AppDriver {
@@ -49,13 +44,9 @@ public class TransactionsTest extends AppDriver {
         return c;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void pickDate(SearchActivity s, int field, Calendar c) {
         s.findViewById(field).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         ViewGroup row = (ViewGroup) ((ViewGroup) d.findViewById(R.id.wheelview_dialog_wheels)).getChildAt(0);
         int[] index = {c.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + 10, c.get(Calendar.MONTH),
                 c.get(Calendar.DAY_OF_MONTH) - 1};
@@ -63,11 +54,6 @@ public class TransactionsTest extends AppDriver {
             ((WheelView) row.getChildAt(i)).setSeletion(index[i]);
         }
         d.findViewById(R.id.wheelview_dialog_ok).performClick();
-    }
-
-    private static SearchActivity openFilter(TransactActivity t) throws Exception {
-        t.findViewById(R.id.mLin_transact_sx).performClick();
-        return follow(1000);
     }
 
     private static void confirm(TransactActivity t, SearchActivity s) {
@@ -91,42 +77,41 @@ public class TransactionsTest extends AppDriver {
     @Test
     public void transactionsPageFilterByStatusTypeAndDatesAndOpenDetail() throws Exception {
         Merchant m = signIn();
-        final Order pendingYesterday = order(m, "900", "C", "70.00", "I", 1);
-        final Order failed = order(m, "900", "C", "50.00", "F", 0);
+        Order pendingYesterday = order(m, "900", "C", "70.00", "I", 1);
+        Order failed = order(m, "900", "C", "50.00", "F", 0);
         order(m, "700", "D", "20.00", "S", 0);
         for (int i = 0; i < 11; i++) {
             order(m, "300", "C", "100.00", "S", 0);
         }
-        TransactActivity t = launch(new Intent(RuntimeEnvironment.getApplication(), TransactActivity.class));
-        final ListView lv = (ListView) t.findViewById(R.id.homelistview);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12, 5000));
+        TransactActivity t = launch(TransactActivity.class);
+        ListView lv = t.findViewById(R.id.homelistview);
+        assertSoon(() -> lv.getAdapter().getCount() == 12);
         assertEquals("¥1100.00", text(t, R.id.mText_transact_today));
         assertEquals("¥1100.00", text(t, R.id.mText_transact_months));
-        t.findViewById(R.id.xlistview_footer_content).performClick();
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 16, 5000));
+        click(t, R.id.xlistview_footer_content);
+        assertSoon(() -> lv.getAdapter().getCount() == 16);
 
-        SearchActivity s = openFilter(t);
+        SearchActivity s = open(t, R.id.mLin_transact_sx);
         s.findViewById(R.id.mRela_search_wx).performClick();
         confirm(t, s);
-        assertTrue(waitFor(() -> lv.getAdapter().getCount() == 12
-                && "300".equals(((Map<?, ?>) lv.getAdapter().getItem(10)).get("orderType")), 5000));
+        assertSoon(() -> lv.getAdapter().getCount() == 12 && "300".equals(((Map<?, ?>) lv.getAdapter().getItem(10)).get("orderType")));
 
-        s = openFilter(t);
+        s = open(t, R.id.mLin_transact_sx);
         s.findViewById(R.id.mRela_search_sk_F).performClick();
         s.findViewById(R.id.mRela_search_jd).performClick();
         confirm(t, s);
-        assertTrue(waitFor(() -> rowsAre(lv, failed), 5000));
+        assertSoon(() -> rowsAre(lv, failed));
 
-        s = openFilter(t);
+        s = open(t, R.id.mLin_transact_sx);
         s.findViewById(R.id.mRela_search_sk_I).performClick();
         s.findViewById(R.id.mRela_search_jd).performClick();
         confirm(t, s);
-        assertTrue(waitFor(() -> rowsAre(lv), 5000));
-        s = openFilter(t);
+        assertSoon(() -> rowsAre(lv));
+        s = open(t, R.id.mLin_transact_sx);
         s.findViewById(R.id.mRela_search_sk_I).performClick();
         pickDate(s, R.id.mLin_search_start_date, day(-1));
         confirm(t, s);
-        assertTrue(waitFor(() -> rowsAre(lv, pendingYesterday), 5000));
+        assertSoon(() -> rowsAre(lv, pendingYesterday));
 
         lv.performItemClick(null, 1, 1);
         MessageContentActivity detail = follow(1000);
@@ -139,7 +124,7 @@ public class TransactionsTest extends AppDriver {
     @Test
     public void filterKeepsDatesInOrderAndClearResetsThem() throws Exception {
         signIn();
-        SearchActivity s = launch(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class));
+        SearchActivity s = launch(SearchActivity.class);
         String today = new SimpleDateFormat("yyyyMMdd").format(day(0).getTime());
         String tomorrow = new SimpleDateFormat("yyyyMMdd").format(day(1).getTime());
         pickDate(s, R.id.mLin_search_start_date, day(1));

@@ -14,7 +14,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class AddressSetRequestTest extends AppDriver {
     private static final String[] FIELDS = {"memberId", "conPhone", "conName", "conArea", "conAddr", "conPcode"};
@@ -40,7 +39,7 @@ public class AddressSetRequestTest extends AppDriver {
             b.putString(f, f + "值");
         }
         new AddressSetRequest().send(b, callback);
-        assertTrue(waitFor(() -> backend().store.addresses.containsKey(AppInfo.token), 5000));
+        assertSoon(() -> backend().store.addresses.containsKey(AppInfo.token));
         List<Map<String, Object>> stored = backend().store.addresses.get(AppInfo.token);
         String conId = (String) stored.get(0).get("conId");
         assertEquals(1, stored.size());
@@ -48,7 +47,7 @@ public class AddressSetRequestTest extends AppDriver {
         b.putString("conId", conId);
         b.putString("conAddr", "文三路2号");
         new AddressSetRequest().send(b, callback);
-        assertTrue(waitFor(() -> "文三路2号".equals(stored.get(0).get("conAddr")), 5000));
+        assertSoon(() -> "文三路2号".equals(stored.get(0).get("conAddr")));
         assertEquals(1, stored.size());
         assertEquals(conId, stored.get(0).get("conId"));
         for (String f : FIELDS) {
@@ -60,6 +59,6 @@ public class AddressSetRequestTest extends AppDriver {
         Network.SERVERS.put(Network.GROUP_API, new String[] {gone.baseUrl()});
         gone.stop();
         new AddressSetRequest().send(b, callback);
-        assertTrue(waitFor(() -> "-3 连接超时".equals(failure[0]), 5000));
+        assertSoon(() -> "-3 连接超时".equals(failure[0]));
     }
 }

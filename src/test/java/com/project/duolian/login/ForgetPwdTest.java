@@ -22,7 +22,7 @@ public class ForgetPwdTest extends SignInDriver {
         type(step1, R.id.et_reg_username, m.phone);
         click(step1, R.id.bt_step2_next);
         Activity step2 = follow(5000);
-        codeThenPassword(step2, sent(m.phone), "654321");
+        codeThenPassword(step2, sentCode(m.phone), "654321");
 
         LoginActivity login = follow(5000);
         assertTrue(MD5Util.md5("654321").equalsIgnoreCase(m.loginPwd));

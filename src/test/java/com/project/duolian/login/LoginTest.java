@@ -12,7 +12,6 @@ import com.project.duolian.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -23,19 +22,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends SignInDriver {
-
-    private static void saveCredentials(Merchant m) {
-        self().edit().putBoolean("login", true).putString("username", m.phone)
-                .putString("loginPwd", MD5Util.md5(PWD)).commit();
-    }
 
     @Test
     public void splashSignsInWithSavedCredentials() throws Exception {
         Merchant m = merchant();
-        saveCredentials(m);
+        rememberLogin(m, PWD);
         backend();
         launchLauncher();
         main(m);
@@ -49,12 +42,12 @@ public class LoginTest extends SignInDriver {
         assertTrue(toast("用户名或密码错误"));
         assertNull(nextStarted());
         assertFalse(login.isFinishing());
-        assertFalse(self().getBoolean("login", true));
+        assertFalse(loginPrefs().getBoolean("login", true));
 
         logIn(login, m.phone, PWD);
         main(m);
-        assertTrue(self().getBoolean("login", false));
-        assertEquals(MD5Util.md5(PWD), self().getString("loginPwd", ""));
+        assertTrue(loginPrefs().getBoolean("login", false));
+        assertEquals(MD5Util.md5(PWD), loginPrefs().getString("loginPwd", ""));
     }
 
     private static void weChatAnswers(LoginActivity login, String code) throws Exception {
@@ -63,7 +56,11 @@ public class LoginTest extends SignInDriver {
         resp.code = code;
         Bundle b = new Bundle();
         resp.toBundle(b);
-        launch(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b));
+        launch(new Intent(app(), WXEntryActivity.class).putExtras(b));
+    }
+
+    private static String unionid() {
+        return app().getSharedPreferences("wxself", 0).getString("unionid", "");
     }
 
     @Test
@@ -71,32 +68,31 @@ public class LoginTest extends SignInDriver {
         Merchant m = merchant();
         LoginActivity login = loginScreen();
         weChatAnswers(login, "wx" + m.merId);
-        assertTrue(waitFor(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("wxself", 0)
-                .getString("unionid", "").isEmpty(), 5000));
+        assertSoon(() -> !unionid().isEmpty());
         assertNull(nextStarted());
 
         logIn(login, m.phone, PWD);
         main(m);
-        assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("wxself", 0)
-                .getString("unionid", ""), m.wxUnionid);
+        assertEquals(unionid(), m.wxUnionid);
 
-        self().edit().putBoolean("login", false).commit();
-        LoginActivity again = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        weChatAnswers(again, "wx" + m.merId);
+        loginPrefs().edit().putBoolean("login", false).commit();
+        weChatAnswers(launch(LoginActivity.class), "wx" + m.merId);
         main(m);
     }
 
     @Test
     public void serverChooserSetsTheServerAddress() throws Exception {
-        saveCredentials(merchant());
+        rememberLogin(merchant(), PWD);
         UrlConstants.IF_SERVER_IP = true;
         try {
-            LoginActivity login = loginScreen();
+            backend();
+            launchLauncher();
+            LoginActivity login = follow(5000);
             Set<String> chosen = new HashSet<>();
             for (int id : new int[] {R.id.item_1, R.id.item_2, R.id.item_7, R.id.item_8, R.id.item_9,
                     R.id.item_10, R.id.item_11, R.id.item_12}) {
                 click(login, R.id.mImage_icon);
-                PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                PopupWindow chooser = popup();
                 assertTrue(chooser.isShowing());
                 chooser.getContentView().findViewById(id).performClick();
                 assertFalse(chooser.isShowing());

@@ -19,8 +19,7 @@ public class RegisterTest extends SignInDriver {
 
     /** Register step 1 from the login screen with the invite code field opened and the agreement ticked. */
     private static Activity step1(String phone, String inviteCode) throws Exception {
-        click(loginScreen(), R.id.rel_reg);
-        Activity step1 = follow(5000);
+        Activity step1 = open(loginScreen(), R.id.rel_reg);
         type(step1, R.id.et_reg_username, phone);
         click(step1, R.id.iv_yzm);
         type(step1, R.id.et_reg_invitecode, inviteCode);
@@ -35,17 +34,13 @@ public class RegisterTest extends SignInDriver {
         String phone = newPhone();
         step1(phone, inviter.inviteCode);
         Activity step2 = follow(5000);
-        codeThenPassword(step2, sent(phone), PWD);
-        Merchant m = waitForMerchant(phone);
+        codeThenPassword(step2, sentCode(phone), PWD);
+        assertSoon(() -> backend().store.byPhone(phone) != null);
+        Merchant m = backend().store.byPhone(phone);
         main(m);
         assertSame(inviter, m.inviter);
         assertTrue(MD5Util.md5(PWD).equalsIgnoreCase(m.loginPwd));
-        assertEquals(phone, self().getString("username", ""));
-    }
-
-    private static Merchant waitForMerchant(String phone) throws Exception {
-        waitFor(() -> backend().store.byPhone(phone) != null, 5000);
-        return backend().store.byPhone(phone);
+        assertEquals(phone, loginPrefs().getString("username", ""));
     }
 
     @Test
@@ -59,7 +54,7 @@ public class RegisterTest extends SignInDriver {
         type(step1, R.id.et_reg_username, phone);
         click(step1, R.id.bt_step2_next);
         Activity step2 = follow(5000);
-        String code = sent(phone);
+        String code = sentCode(phone);
         codeThenPassword(step2, code.equals("000000") ? "111111" : "000000", PWD);
         assertTrue(toast("注册失败"));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());

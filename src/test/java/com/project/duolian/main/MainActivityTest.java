@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.AppDriver;
@@ -17,12 +16,10 @@ import com.project.duolian.activity.sk.New_Soukuan_Activity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
@@ -41,13 +38,12 @@ public class MainActivityTest extends AppDriver {
     @Test
     public void barSwitchesTabsAndBackTwiceQuits() throws Exception {
         Merchant m = signIn();
-        MainActivity main = launch(mainIntent());
+        MainActivity main = launch(MainActivity.class);
         assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof New_Soukuan_Activity);
         int[] bars = {R.id.line_bottom2, R.id.line_bottom3, R.id.line_bottom4, R.id.line_bottom1};
         Class<?>[] screens = {FuzhuActivity_tow.class, ShareActivity.class, SelfCenterActivity.class, New_Soukuan_Activity.class};
         for (int i = 0; i < bars.length; i++) {
-            main.findViewById(bars[i]).performClick();
-            idle();
+            click(main, bars[i]);
             assertEquals(screens[i], main.getLocalActivityManager().getCurrentActivity().getClass());
             for (int bar : bars) {
                 assertEquals(bar == bars[i], main.findViewById(bar).isSelected());
@@ -65,15 +61,16 @@ public class MainActivityTest extends AppDriver {
     }
 
     @Test
-    public void updateOfferedOnlyToAnOlderAppAndForcedCancelQuits() throws Exception {
+    public void updateIsOfferedToAnOlderAppForcedCancelQuitsAndItDownloadsFromTheAppHost() throws Exception {
         signIn();
         String link = backend().downloadUrl("update.apk");
         backend().store.newestVersion = new Store.Version("1.0", "同一版本", link, true);
-        launch(mainIntent());
-        assertFalse(waitFor(() -> !showing("升级提示").isEmpty(), 1500));
+        launch(MainActivity.class);
+        assertSoon(() -> replies("/appVersion") == 1);
+        assertTrue(showing("升级提示").isEmpty());
 
         backend().store.newestVersion = new Store.Version("1.1", "修复已知问题", link, false);
-        MainActivity optional = launch(mainIntent());
+        MainActivity optional = launch(MainActivity.class);
         Dialog offer = update();
         assertEquals("修复已知问题", text(offer, R.id.message));
         assertEquals("升级", text(offer, R.id.determine));
@@ -81,8 +78,25 @@ public class MainActivityTest extends AppDriver {
         assertFalse(offer.isShowing());
         assertFalse(optional.isFinishing());
 
+        launch(MainActivity.class);
+        update().findViewById(R.id.determine).performClick();
+        Intent browser = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(link, browser.getDataString());
+
+        backend().store.newestVersion = new Store.Version("1.1", "新版本", "http://apk.host.example/download/update.apk", false);
+        viaStandInProxy(() -> {
+            launch(MainActivity.class);
+            update().findViewById(R.id.determine).performClick();
+            Intent[] install = new Intent[1];
+            assertSoon(() -> (install[0] = nextStarted()) != null);
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+            assertArrayEquals(backend().store.downloads.get("update.apk"), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+            return null;
+        });
+
         backend().store.newestVersion = new Store.Version("1.1", "", link, true);
-        MainActivity forced = launch(mainIntent());
+        MainActivity forced = launch(MainActivity.class);
         Dialog must = update();
         assertEquals("版本更新", text(must, R.id.message));
         assertTrue(quits(() -> must.findViewById(R.id.cancel).performClick()));
@@ -90,39 +104,10 @@ public class MainActivityTest extends AppDriver {
     }
 
     @Test
-    public void upgradeDownloadsFromTheAppHostAndOpensOtherLinksInTheBrowser() throws Exception {
-        signIn();
-        String link = backend().downloadUrl("update.apk");
-        backend().store.newestVersion = new Store.Version("1.1", "新版本", link, false);
-        launch(mainIntent());
-        update().findViewById(R.id.determine).performClick();
-        Intent browser = nextStarted();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(link, browser.getDataString());
-
-        // The app's download host is routed to the stand-in as the JVM's http proxy: no name is resolved.
-        backend().store.newestVersion = new Store.Version("1.1", "新版本", "http://apk.host.example/download/update.apk", false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(URI.create(link).getPort()));
-        try {
-            launch(mainIntent());
-            update().findViewById(R.id.determine).performClick();
-            Intent[] install = new Intent[1];
-            assertTrue(waitFor(() -> (install[0] = nextStarted()) != null, 5000));
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
-            assertArrayEquals(backend().store.downloads.get("update.apk"),
-                    Files.readAllBytes(Paths.get(install[0].getData().getPath())));
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
-    }
-
-    @Test
     public void loginNoticesAndAPushedAnnouncementShowOnceEach() throws Exception {
         Merchant m = signIn();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
-                mainIntent().putExtra("news", "&ldquo;新费率&rdquo;生效@ @周末正常到账").putExtra("title", "费率@空白@到账")).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
+                .putExtra("news", "&ldquo;新费率&rdquo;生效@ @周末正常到账").putExtra("title", "费率@空白@到账")).setup();
         c.windowFocusChanged(true).windowFocusChanged(false).windowFocusChanged(true);
         idle();
         assertEquals(1, showing("费率").size());
@@ -133,8 +118,7 @@ public class MainActivityTest extends AppDriver {
         assertEquals(Collections.singleton(m.merId), JPushInterface.getTags());
 
         MainActivity main = c.get();
-        main.findViewById(R.id.line_bottom2).performClick();
-        idle();
+        click(main, R.id.line_bottom2);
         main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).setPackage(main.getPackageName())
                 .putExtra(JPushInterface.EXTRA_TITLE, "系统公告").putExtra(JPushInterface.EXTRA_MESSAGE, "今晚停机维护"));
         idle();
@@ -146,23 +130,14 @@ public class MainActivityTest extends AppDriver {
         assertEquals("1", PreferencesUtils.getString(main, PreferencesUtils.CONTENTFLG));
     }
 
-    private static Intent mainIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-    }
-
     private static Dialog update() throws Exception {
-        assertTrue(waitFor(() -> !showing("升级提示").isEmpty(), 5000));
+        assertSoon(() -> !showing("升级提示").isEmpty());
         return showing("升级提示").get(0);
     }
 
     private static List<Dialog> showing(String title) {
         return ShadowDialog.getShownDialogs().stream().distinct()
-                .filter(d -> d.isShowing() && text(d, R.id.title).equals(title)).collect(Collectors.toList());
-    }
-
-    private static String text(Dialog d, int id) {
-        TextView t = d.findViewById(id);
-        return t == null ? "" : t.getText().toString();
+                .filter(d -> d.isShowing() && title.equals(text(d, R.id.title))).collect(Collectors.toList());
     }
 
     /** Runs the action and tells whether it called System.exit (refused here so the test JVM lives on). */

@@ -2,7 +2,6 @@ package com.project.duolian.selfcenter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -12,20 +11,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
-import com.project.duolian.MainActivity;
+import com.project.duolian.AppDriver;
 import com.project.duolian.R;
 import com.project.duolian.activity.selfcenter.SelfCenterActivity;
-import com.project.duolian.util.Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,66 +32,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The me tab's shared steps: the tab with the stand-in's answers in, typing, clicking, and the camera's answers. */
-abstract class MeDriver extends SelfDriver {
+/** The me tab's shared steps: the tab with the stand-in's answers in, and the camera's answers. */
+abstract class MeDriver extends AppDriver {
     static final String ID_NO = "110105199003071239";
+    Merchant m;
 
     @Before
     public void device() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
-    @After
-    public void dropSavedPictures() {
-        File dir = new File(Utils.PICTURE_DIR);
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            files[i].delete();
+    /** The me tab of the test's merchant; without one, of a new verified merchant. */
+    SelfCenterActivity me() throws Exception {
+        if (m == null) {
+            m = signIn();
+            m.authenticationStatus = "1";
         }
-        while (dir != null && dir.delete()) {
-            dir = dir.getParentFile();
-        }
+        return meTab(m);
     }
 
     /** The me tab of a new MainActivity, once /queryMerInfo and /throughtrainCheck have answered. */
     static SelfCenterActivity meTab(Merchant m) throws Exception {
-        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.line_bottom4).performClick();
-        idle();
-        SelfCenterActivity self = (SelfCenterActivity) main.getLocalActivityManager().getCurrentActivity();
-        answered(m);
+        putPref(PreferencesUtils.THROUGHTRAIN, "");
+        SelfCenterActivity self = tab(R.id.line_bottom4, m);
+        assertSoon(() -> !pref(PreferencesUtils.THROUGHTRAIN).isEmpty());
         return self;
     }
 
     /** Leaves the tab and comes back, so the me tab asks the stand-in again. */
     static void reshow(SelfCenterActivity self, Merchant m) throws Exception {
-        PreferencesUtils.putString(self, PreferencesUtils.THROUGHTRAIN, "");
-        self.getParent().findViewById(R.id.line_bottom3).performClick();
-        self.getParent().findViewById(R.id.line_bottom4).performClick();
-        answered(m);
-    }
-
-    private static void answered(final Merchant m) throws Exception {
-        assertTrue(waitFor(() -> m.authenticationStatus.equals(pref(PreferencesUtils.AUTHENTICATIONSTATUS))
-                && m.settlementStatus.equals(pref(PreferencesUtils.SETTLEMENTSTATUS))
-                && m.merchantType.equals(pref(PreferencesUtils.MERCHANTTYPE))
-                && !pref(PreferencesUtils.THROUGHTRAIN).isEmpty(), 5000));
-        idle();
-    }
-
-    static String pref(String key) {
-        return PreferencesUtils.getString(RuntimeEnvironment.getApplication(), key);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String dialogText(int id) {
-        Dialog d = dialog();
-        return d != null && d.isShowing() && d.findViewById(id) != null ? text(d, id) : null;
+        putPref(PreferencesUtils.THROUGHTRAIN, "");
+        forgetMerInfo();
+        click(self.getParent(), R.id.line_bottom3);
+        click(self.getParent(), R.id.line_bottom4);
+        awaitMerInfo(m);
+        assertSoon(() -> !pref(PreferencesUtils.THROUGHTRAIN).isEmpty());
     }
 
     static void writePicture(File f, int w, int h, int rgb) throws Exception {
@@ -154,6 +123,5 @@ abstract class MeDriver extends SelfDriver {
         writePicture(new File(c.getString(0)), 64, 48, rgb);
         shadowOf(a).receiveResult(shot, Activity.RESULT_OK, null);
         assertTrue(toast("上传成功 "));
-        ShadowToast.reset();
     }
 }

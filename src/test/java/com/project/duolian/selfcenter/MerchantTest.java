@@ -13,11 +13,8 @@ import com.project.duolian.R;
 import com.project.duolian.activity.selfcenter.SelfCenterActivity;
 import com.project.duolian.activity.selfcenter.business.AddBusinessInfoActivity;
 import com.project.duolian.activity.selfcenter.code.MyCodeActivity;
-import com.project.duolian.share.ShareTest;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,27 +24,20 @@ import standin.Merchant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MerchantTest extends MeDriver {
 
     private static Merchant verifiedWithCard() {
-        Merchant m = signIn();
-        m.authenticationStatus = "1";
-        m.settlementStatus = "1";
+        Merchant m = verifiedMerchant();
         m.throughTrain = "000";
         return m;
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** Opens a wheel, turns it to the index-th entry (0 leaves it as it opens) and confirms. */
     private static void pick(Activity biz, int row, int index) throws Exception {
-        final PopupWindow before = popup();
+        PopupWindow before = popup();
         click(biz, row);
-        assertTrue(waitFor(() -> popup() != before, 5000));
+        assertSoon(() -> popup() != before);
         View content = popup().getContentView();
         if (index > 0) {
             WheelView wheel = (WheelView) content.findViewById(R.id.wheel_view_wv);
@@ -60,7 +50,7 @@ public class MerchantTest extends MeDriver {
 
     private static void photo(Activity biz, int slot, int rgb) throws Exception {
         click(biz, slot);
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_idcard).performClick();
+        dialog().findViewById(R.id.iv_idcard).performClick();
         cameraShoots(biz, rgb);
     }
 
@@ -70,7 +60,7 @@ public class MerchantTest extends MeDriver {
         SelfCenterActivity self = meTab(m);
         click(self, R.id.lin_code);
         assertEquals("您未开通商户认证", dialogText(R.id.txt_title));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_bind).performClick();
+        dialog().findViewById(R.id.bt_bind).performClick();
         AddBusinessInfoActivity biz = follow(3000);
         type(biz, R.id.et_dpname, "老王便利店");
         type(biz, R.id.et_address, "解放路8号");
@@ -108,11 +98,11 @@ public class MerchantTest extends MeDriver {
         m.merchantType = "1";
         SelfCenterActivity self = meTab(m);
         click(self, R.id.lin_code);
-        final MyCodeActivity code = follow(3000);
-        final ImageView qr = (ImageView) code.findViewById(R.id.ivewm);
-        assertTrue(waitFor(() -> qr.getDrawable() != null, 5000));
+        MyCodeActivity code = follow(3000);
+        ImageView qr = code.findViewById(R.id.ivewm);
+        assertSoon(() -> qr.getDrawable() != null);
         String link = backend().baseUrl() + "/pay/" + m.merCode;
-        assertEquals(link, ShareTest.qrText(qr));
+        assertEquals(link, qrText(qr));
 
         click(code, R.id.tvssave);
         assertTrue(toast("保存成功"));

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.project.duolian.R;
 import com.project.duolian.activity.selfcenter.next.AdministratorActivity;
@@ -15,7 +14,6 @@ import com.project.duolian.activity.selfcenter.next.AssistantActivity;
 import com.project.duolian.activity.selfcenter.next.CustomerActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ReferrerHelpTest extends SelfDriver {
+public class ReferrerHelpTest extends MeDriver {
 
     private static Merchant upline(String phone, String name, String type, String privacy) {
         Merchant u = backend().store.addMerchant(phone, "123456");
@@ -48,8 +46,8 @@ public class ReferrerHelpTest extends SelfDriver {
         m.inviter = upline("13712345678", "张三丰", "23", "0");
         m.inviter.inviter = upline("13887654321", "李四", "4", "1");
         AdministratorActivity admin = open(me(), R.id.lin_tjr);
-        ListView list = (ListView) admin.findViewById(R.id.mListView_Admin);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        ListView list = admin.findViewById(R.id.mListView_Admin);
+        assertSoon(() -> list.getAdapter().getCount() == 2);
         assertTrue(visibleTexts(admin).endsWith("| 推荐人 | 张*丰 | 2020年05月06日 09:07 | 137****5678 | 李* | 2020年05月06日 09:07 | 138****4321 |"));
 
         list.getChildAt(1).findViewById(R.id.mLinear_opone).performClick();
@@ -69,7 +67,7 @@ public class ReferrerHelpTest extends SelfDriver {
         click(assistant, R.id.lin_zsh);
         Intent help = nextStarted();
         Activity page = launch(help);
-        assertEquals("扫码支付子商户报备", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("扫码支付子商户报备", text(page, R.id.tv_title));
         WebView web = (WebView) page.findViewById(R.id.contract_content);
         assertEquals(help.getStringExtra("content"), shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, backend().baseUrl() + "/help/2");
@@ -103,9 +101,8 @@ public class ReferrerHelpTest extends SelfDriver {
 
         Activity biz = open(me, R.id.lin_swhz);
         click(biz, R.id.rel_ser);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
-        assertEquals("其他", ((TextView) biz.findViewById(R.id.tv_khhs)).getText().toString());
+        popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        assertEquals("其他", text(biz, R.id.tv_khhs));
         type(biz, R.id.et_name, "王五");
         type(biz, R.id.et_phone, "13600000000");
         type(biz, R.id.et_net, "www.example.com");

@@ -6,11 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.evtevia.view.util.MD5Util;
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.R;
 import com.project.duolian.activity.login.LoginActivity;
@@ -18,8 +16,6 @@ import com.project.duolian.activity.selfcenter.SelfCenterActivity;
 import com.project.duolian.activity.selfcenter.smrz.SmrzActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,7 +46,7 @@ public class SelfCenterTest extends MeDriver {
         Merchant m = signIn();
         final SelfCenterActivity self = meTab(m);
         click(self, R.id.iv_head);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow menu = popup();
         menu.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
         assertFalse(menu.isShowing());
         answer(self, MediaStore.ACTION_IMAGE_CAPTURE, 640, 0x808080);
@@ -69,10 +65,10 @@ public class SelfCenterTest extends MeDriver {
         for (int id : new int[] {R.id.lin_code, R.id.text_tx, R.id.lin_jsk}) {
             click(self, id);
             assertEquals("您未实名认证", dialogText(R.id.txt_title));
-            ShadowDialog.getLatestDialog().dismiss();
+            dialog().dismiss();
         }
         click(self, R.id.lin_code);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_bind).performClick();
+        dialog().findViewById(R.id.bt_bind).performClick();
         assertEquals(SmrzActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         m.authenticationStatus = "2";
@@ -85,7 +81,7 @@ public class SelfCenterTest extends MeDriver {
         for (int id : new int[] {R.id.lin_code, R.id.text_tx, R.id.lin_jsk}) {
             click(self, id);
             assertEquals("您未绑卡", dialogText(R.id.txt_title));
-            ShadowDialog.getLatestDialog().dismiss();
+            dialog().dismiss();
         }
 
         m.settlementStatus = "1";
@@ -98,17 +94,16 @@ public class SelfCenterTest extends MeDriver {
     @Test
     public void logoutReturnsToLoginWithTheSavedPasswordGone() throws Exception {
         Merchant m = signIn();
-        RuntimeEnvironment.getApplication().getSharedPreferences("self", 0).edit().putBoolean("login", true)
-                .putString("username", m.phone).putString("loginPwd", MD5Util.md5("123456")).commit();
+        rememberLogin(m, "123456");
         SelfCenterActivity self = meTab(m);
         click(self, R.id.lin_out);
-        ShadowDialog.getLatestDialog().findViewById(R.id.determine).performClick();
+        dialog().findViewById(R.id.determine).performClick();
         assertEquals("", pref(PreferencesUtils.MERID));
         assertEquals("", pref(PreferencesUtils.TOKEN));
-        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("self", 0).getString("loginPwd", null));
+        assertEquals("", loginPrefs().getString("loginPwd", null));
         LoginActivity login = follow(3000);
         idle();
         assertNull(nextStarted());
-        assertEquals("", ((EditText) login.findViewById(R.id.et_password)).getText().toString());
+        assertEquals("", text(login, R.id.et_password));
     }
 }

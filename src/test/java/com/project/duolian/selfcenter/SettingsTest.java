@@ -15,9 +15,7 @@ import com.project.duolian.activity.selfcenter.sett.SettingActivity;
 import com.project.duolian.util.UtilsText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -29,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class SettingsTest extends SelfDriver {
+public class SettingsTest extends MeDriver {
 
     private SettingActivity settings() throws Exception {
         return open(me(), R.id.lin_sting);
@@ -49,16 +47,13 @@ public class SettingsTest extends SelfDriver {
         assertTrue(MD5Util.md5("654321").equalsIgnoreCase(m.loginPwd));
         assertTrue(pwd.isFinishing());
 
-        LoginActivity login = follow(5000);
+        assertTrue(follow(5000) instanceof LoginActivity);
         Intent[] main = new Intent[1];
-        assertTrue(waitFor(() -> (main[0] = nextStarted()) != null, 5000));
+        assertSoon(() -> (main[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
         assertNull(nextStarted());
-        login.getSharedPreferences("self", 0).edit().putBoolean("login", false).commit();
-        login = launch(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
-        type(login, R.id.et_username, m.phone);
-        type(login, R.id.et_password, "123456");
-        click(login, R.id.bt_login);
+        loginPrefs().edit().putBoolean("login", false).commit();
+        logIn(launch(LoginActivity.class), m.phone, "123456");
         assertTrue(toast("用户名或密码错误"));
     }
 
@@ -70,8 +65,7 @@ public class SettingsTest extends SelfDriver {
 
         m.isSetTransPwd = "1";
         Activity sms = open(settings(), R.id.rel_pwd2);
-        assertTrue(toast("验证码已发送"));
-        type(sms, R.id.et_smscode, backend().store.lastSmsCode(m.phone));
+        type(sms, R.id.et_smscode, sentCode(m.phone));
         Activity pay = open(sms, R.id.bt_next);
         type(pay, R.id.et_newpwd, "246810");
         type(pay, R.id.et_ensurenewpwd, "246810");
@@ -95,15 +89,15 @@ public class SettingsTest extends SelfDriver {
         assertEquals("1", m.privacyType);
         assertTrue(toggle.isChecked());
         assertTrue(content.getText().toString().startsWith("您的联系方式将展示给您的所有下级看到"));
-        assertEquals("1", PreferencesUtils.getString(priv, PreferencesUtils.PRIVACYTYPE));
+        assertEquals("1", pref(PreferencesUtils.PRIVACYTYPE));
         toggle.performClick();
-        assertTrue(waitFor(() -> "0".equals(m.privacyType) && !toggle.isChecked(), 5000));
+        assertSoon(() -> "0".equals(m.privacyType) && !toggle.isChecked());
     }
 
     @Test
     public void aboutOffersTheUpdateDownloadingFromTheAppHostAndShowsTheAgreement() throws Exception {
         Activity about = open(settings(), R.id.rel_appicon);
-        assertEquals("1.0", ((TextView) about.findViewById(R.id.mText_appness_versionId)).getText().toString());
+        assertEquals("1.0", text(about, R.id.mText_appness_versionId));
         click(about, R.id.lin_update);
         assertTrue(toast("已经是最新版本"));
 
@@ -111,28 +105,24 @@ public class SettingsTest extends SelfDriver {
         backend().store.newestVersion = new Store.Version("1.1", "修复已知问题", link, false);
         click(about, R.id.lin_update);
         Activity update = follow(5000);
-        assertEquals("修复已知问题", ((TextView) update.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("修复已知问题", text(update, R.id.tv_content));
         click(update, R.id.bt_reg3_next);
         assertEquals(link, nextStarted().getDataString());
 
         backend().store.newestVersion = new Store.Version("1.1", "新版本", "http://apk.example/download/update.apk", false);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(URI.create(link).getPort()));
-        try {
+        viaStandInProxy(() -> {
             click(about, R.id.lin_update);
             click(follow(5000), R.id.bt_reg3_next);
             Intent[] install = new Intent[1];
-            assertTrue(waitFor(() -> (install[0] = nextStarted()) != null, 5000));
+            assertSoon(() -> (install[0] = nextStarted()) != null);
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertArrayEquals(backend().store.downloads.get("update.apk"), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
-        } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        }
+            return null;
+        });
 
         Activity intro = open(about, R.id.mText_appness_Protocol);
         TextView agreement = (TextView) intro.findViewById(R.id.tv_msgcontent);
-        assertTrue(waitFor(() -> agreement.getText().toString().equals(UtilsText.getIntroduce(intro)), 5000));
+        assertSoon(() -> agreement.getText().toString().equals(UtilsText.getIntroduce(intro)));
     }
 
     @Test
@@ -158,6 +148,6 @@ public class SettingsTest extends SelfDriver {
     }
 
     private static boolean throughtrain(String state) throws Exception {
-        return waitFor(() -> state.equals(PreferencesUtils.getString(RuntimeEnvironment.getApplication(), PreferencesUtils.THROUGHTRAIN)), 5000);
+        return waitFor(() -> state.equals(pref(PreferencesUtils.THROUGHTRAIN)), 5000);
     }
 }

@@ -13,7 +13,6 @@ import com.project.duolian.activity.selfcenter.smrz.auto.SmrzStep3Activity;
 import com.project.duolian.activity.selfcenter.smrz.ren.SmrzRgshStepActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Merchant;
 
@@ -23,34 +22,25 @@ import static org.junit.Assert.assertTrue;
 
 public class VerificationTest extends MeDriver {
 
-    /** Steps 1-3 from the me tab with a name and a credit card; step 1 first refuses a debit card. */
-    private static SmrzStep3Activity stepsOneToThree(SelfCenterActivity self, String name) throws Exception {
+    /** Step 1 from the me tab with the name, the ID number and the card number typed and the agreement ticked. */
+    private static SmrzStep1Activity stepOne(SelfCenterActivity self, String name, String cardNo) throws Exception {
         click(self, R.id.rel_auths);
-        SmrzActivity smrz = follow(3000);
-        click(smrz, R.id.bt_zdsh);
-        SmrzStep1Activity s1 = follow(3000);
+        SmrzStep1Activity s1 = open(follow(3000), R.id.bt_zdsh);
         type(s1, R.id.et_smrz_name, name);
         type(s1, R.id.et_smrz_idno, ID_NO);
-        type(s1, R.id.et_smrz_cardno, "6222020200112233445");
+        type(s1, R.id.et_smrz_cardno, cardNo);
         click(s1, R.id.iv_check);
-        for (String[] bad : new String[][]{{"110105199003071238", "身份证号码校验位错误，不是有效的身份证号码"},
-                {"110105199002301234", "身份证号码出生日期无效"}, {"110105209903071234", "身份证号码出生日期不能晚于今天"}}) {
-            type(s1, R.id.et_smrz_idno, bad[0]);
-            click(s1, R.id.bt_step2_next);
-            assertTrue(toast(bad[1]));
-        }
-        assertNull(nextStarted());
-        type(s1, R.id.et_smrz_idno, ID_NO);
-        click(s1, R.id.bt_step2_next);
-        assertTrue(toast("请输入信用卡"));
-        assertNull(nextStarted());
+        return s1;
+    }
+
+    /** Goes on from step 1 with a credit card, types the phone at step 2 and confirms at step 3. */
+    private static SmrzStep3Activity stepsTwoAndThree(SmrzStep1Activity s1, String name) throws Exception {
         type(s1, R.id.et_smrz_cardno, "4367421234567890");
         click(s1, R.id.bt_step2_next);
         SmrzStep2Activity s2 = follow(5000);
         assertEquals("建设银行", text(s2, R.id.tv_khhs));
         type(s2, R.id.et_phoneno, "13800138000");
-        click(s2, R.id.bt_next4);
-        SmrzStep3Activity s3 = follow(3000);
+        SmrzStep3Activity s3 = open(s2, R.id.bt_next4);
         assertEquals(name + ID_NO + "4367421234567890" + "13800138000", text(s3, R.id.tv_name)
                 + text(s3, R.id.tv_idno) + text(s3, R.id.tv_cardno) + text(s3, R.id.tv_phoneno));
         click(s3, R.id.tv_ensure);
@@ -61,16 +51,28 @@ public class VerificationTest extends MeDriver {
     public void stepsOneToThreeVerifyTheMerchant() throws Exception {
         Merchant m = signIn();
         SelfCenterActivity self = meTab(m);
-        final SmrzStep3Activity s3 = stepsOneToThree(self, "张三");
+        SmrzStep1Activity s1 = stepOne(self, "张三", "6222020200112233445");
+        for (String[] bad : new String[][] {{"110105199003071238", "身份证号码校验位错误，不是有效的身份证号码"},
+                {"110105199002301234", "身份证号码出生日期无效"}, {"110105209903071234", "身份证号码出生日期不能晚于今天"}}) {
+            type(s1, R.id.et_smrz_idno, bad[0]);
+            click(s1, R.id.bt_step2_next);
+            assertTrue(toast(bad[1]));
+        }
+        assertNull(nextStarted());
+        type(s1, R.id.et_smrz_idno, ID_NO);
+        click(s1, R.id.bt_step2_next);
+        assertTrue(toast("请输入信用卡"));
+        assertNull(nextStarted());
+        SmrzStep3Activity s3 = stepsTwoAndThree(s1, "张三");
         assertTrue(toast("认证成功"));
-        assertTrue(waitFor(() -> s3.isFinishing(), 5000));
+        assertSoon(s3::isFinishing);
         assertEquals("1", m.authenticationStatus);
         assertEquals("张三", m.realName);
         assertEquals("1", pref(PreferencesUtils.AUTHENTICATIONSTATUS));
 
         click(self, R.id.rel_auths);
-        final AuthFailActivity af = follow(3000);
-        assertTrue(waitFor(() -> "实名认证已通过审核".equals(text(af, R.id.tvstatus0)), 5000));
+        AuthFailActivity af = follow(3000);
+        assertSoon(() -> "实名认证已通过审核".equals(text(af, R.id.tvstatus0)));
         assertEquals("1101**********1239", text(af, R.id.tv_idno));
         assertEquals(View.GONE, af.findViewById(R.id.line_authfail1).getVisibility());
     }
@@ -79,23 +81,21 @@ public class VerificationTest extends MeDriver {
     public void refusedShowsItsReasonsThenManualReviewIsPending() throws Exception {
         Merchant m = signIn();
         SelfCenterActivity self = meTab(m);
-        final SmrzStep3Activity s3 = stepsOneToThree(self, "Tom");
-        assertTrue(waitFor(() -> "姓名与身份证号不匹配".equals(dialogText(R.id.txt_content)), 5000));
+        SmrzStep3Activity s3 = stepsTwoAndThree(stepOne(self, "Tom", ""), "Tom");
+        assertSoon(() -> "姓名与身份证号不匹配".equals(dialogText(R.id.txt_content)));
         assertEquals("0", m.authenticationStatus);
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_rebind).performClick();
+        dialog().findViewById(R.id.bt_rebind).performClick();
         assertTrue(s3.isFinishing());
 
         reshow(self, m);
         click(self, R.id.rel_auths);
-        final AuthFailActivity af = follow(3000);
-        assertTrue(waitFor(() -> "1、姓名与身份证号不匹配\n".equals(text(af, R.id.tvfail)), 5000));
+        AuthFailActivity af = follow(3000);
+        assertSoon(() -> "1、姓名与身份证号不匹配\n".equals(text(af, R.id.tvfail)));
         assertEquals("实名认证审核失败", text(af, R.id.tvstatus0));
         assertEquals(View.VISIBLE, af.findViewById(R.id.line_authfail1).getVisibility());
 
-        click(af, R.id.bt_loginout);
-        SmrzActivity smrz = follow(3000);
-        click(smrz, R.id.bt_rgsh);
-        SmrzRgshStepActivity rg = follow(3000);
+        SmrzActivity smrz = open(af, R.id.bt_loginout);
+        SmrzRgshStepActivity rg = open(smrz, R.id.bt_rgsh);
         type(rg, R.id.et_rgsh_name, "汤姆");
         type(rg, R.id.et_rgsh_idno, ID_NO);
         click(rg, R.id.bt_rgsh_submit);

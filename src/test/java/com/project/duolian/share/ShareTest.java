@@ -4,23 +4,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.project.duolian.AppDriver;
-import com.project.duolian.MainActivity;
 import com.project.duolian.R;
 import com.project.duolian.activity.share.DocumentActivity;
 import com.project.duolian.activity.share.ShareActivity;
@@ -28,10 +19,7 @@ import com.project.duolian.activity.share.ShareTgActivity2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,38 +32,27 @@ import static org.junit.Assert.assertTrue;
 
 public class ShareTest extends AppDriver {
 
+    /** The share tab of a verified merchant (the tab reads the state the other tabs stored). */
     private static ShareActivity shareTab(Merchant m) throws Exception {
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.AUTHENTICATIONSTATUS, m.authenticationStatus);
-        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        main.findViewById(R.id.line_bottom3).performClick();
-        idle();
-        return (ShareActivity) main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    public static String qrText(ImageView iv) throws Exception {
-        Bitmap b = ((BitmapDrawable) iv.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        m.authenticationStatus = "1";
+        putPref(PreferencesUtils.AUTHENTICATIONSTATUS, m.authenticationStatus);
+        return tab(R.id.line_bottom3, null);
     }
 
     @Test
     public void promotionQrAndWebShareCarryTheMerchantsLink() throws Exception {
         Merchant m = signIn();
-        m.authenticationStatus = "1";
-        String link = backend().baseUrl() + "/tg/" + m.inviteCode;
         ShareActivity share = shareTab(m);
+        String link = backend().baseUrl() + "/tg/" + m.inviteCode;
 
-        share.findViewById(R.id.mLin_fxewm).performClick();
-        final ShareTgActivity2 tg = follow(3000);
-        final ImageView qr = (ImageView) tg.findViewById(R.id.iv_tg_qrcode);
-        assertTrue(waitFor(() -> qr.getDrawable() != null, 5000));
+        ShareTgActivity2 tg = open(share, R.id.mLin_fxewm);
+        ImageView qr = tg.findViewById(R.id.iv_tg_qrcode);
+        assertSoon(() -> qr.getDrawable() != null);
         assertEquals(link, qrText(qr));
 
-        share.findViewById(R.id.mLin_fxweb).performClick();
-        final Intent[] chooser = new Intent[1];
-        assertTrue(waitFor(() -> (chooser[0] = nextStarted()) != null, 5000));
+        click(share, R.id.mLin_fxweb);
+        Intent[] chooser = new Intent[1];
+        assertSoon(() -> (chooser[0] = nextStarted()) != null);
         assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         Intent sent = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -84,7 +61,6 @@ public class ShareTest extends AppDriver {
 
     @Test
     public void feedPagesCopiesSavesAndOpensPictures() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Store st = backend().store;
         st.posts.clear();
         st.images.put("p1.png", Store.png(60, 40, 0xCC3333));
@@ -95,42 +71,40 @@ public class ShareTest extends AppDriver {
             p.createTime = now - i * 60000L;
             st.posts.add(p);
         }
-        Merchant m = signIn();
-        m.authenticationStatus = "1";
-        shareTab(m).findViewById(R.id.mLin_wak).performClick();
+        click(shareTab(signIn()), R.id.mLin_wak);
         ActivityController<DocumentActivity> c = Robolectric.buildActivity(DocumentActivity.class, nextStarted()).setup();
-        final DocumentActivity doc = c.get();
-        final ListView list = (ListView) doc.findViewById(R.id.homelistview);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 12, 5000));
+        DocumentActivity doc = c.get();
+        ListView list = doc.findViewById(R.id.homelistview);
+        assertSoon(() -> list.getAdapter().getCount() == 12);
         loadMore(doc, list, 14);
 
         c.pause().resume();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 12, 5000));
+        assertSoon(() -> list.getAdapter().getCount() == 12);
         loadMore(doc, list, 14);
 
-        final View row = list.getAdapter().getView(1, null, list);
-        assertEquals("今日推荐：\u201c新品\u201d上架", ((TextView) row.findViewById(R.id.mText_new_title)).getText().toString());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("今日推荐：\u201c新品\u201d上架", text(row, R.id.mText_new_title));
         row.findViewById(R.id.mText_new_fzwm).performClick();
         ClipboardManager cb = (ClipboardManager) doc.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("今日推荐：\u201c新品\u201d上架", cb.getPrimaryClip().getItemAt(0).getText().toString());
 
         File dir = new File(doc.getPath() + "/AppPicture");
-        assertTrue(waitFor(() -> {
+        assertSoon(() -> {
             row.findViewById(R.id.mText_new_bctp).performClick();
             return "全部保存完成".equals(ShadowToast.getTextOfLatestToast());
-        }, 5000));
+        });
         assertEquals(2, dir.listFiles().length);
 
         row.findViewById(R.id.ImageView2).performClick();
-        Dialog viewer = ShadowDialog.getLatestDialog();
+        Dialog viewer = dialog();
         ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(viewer.isShowing());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
     }
 
-    private static void loadMore(DocumentActivity doc, final ListView list, final int rows) throws Exception {
-        doc.findViewById(R.id.xlistview_footer_content).performClick();
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == rows, 5000));
+    private static void loadMore(DocumentActivity doc, ListView list, int rows) throws Exception {
+        click(doc, R.id.xlistview_footer_content);
+        assertSoon(() -> list.getAdapter().getCount() == rows);
     }
 }

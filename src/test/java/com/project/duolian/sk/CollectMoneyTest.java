@@ -3,8 +3,6 @@ package com.project.duolian.sk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.project.duolian.AppDriver;
 import com.project.duolian.MainActivity;
 import com.project.duolian.R;
@@ -39,8 +32,6 @@ import com.project.duolian.activity.sk.yl.YlSelectCardActivity2;
 import com.project.duolian.activity.sk.yl.YlSelectCardActivity3;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -68,19 +59,19 @@ public class CollectMoneyTest extends AppDriver {
     public void padSumsItsTermsWithinItsRules() throws Exception {
         signIn();
         New_Soukuan_Activity ns = pad();
-        type(ns, "12.567");
+        pressKeys(ns, "12.567");
         assertEquals("12.56 12.56", shown(ns));
-        type(ns, "++3");
+        pressKeys(ns, "++3");
         assertEquals("15.56 12.56+3", shown(ns));
-        type(ns, "<");
+        pressKeys(ns, "<");
         assertEquals("12.56 12.56+", shown(ns));
-        type(ns, "0");
+        pressKeys(ns, "0");
         assertEquals("12.56 12.56+", shown(ns));
-        type(ns, "C05");
+        pressKeys(ns, "C05");
         assertEquals("5.00 5", shown(ns));
-        type(ns, "C999999");
+        pressKeys(ns, "C999999");
         assertEquals("99999.00 99999", shown(ns));
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("金额太大了"));
+        assertTrue(visibleTexts(dialog()).contains("金额太大了"));
     }
 
     @Test
@@ -88,26 +79,26 @@ public class CollectMoneyTest extends AppDriver {
         signIn();
         prefs("-1", "0", "0");
         New_Soukuan_Activity ns = pad();
-        type(ns, "5");
+        pressKeys(ns, "5");
         choose(ns, "微信", "手动提现");
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未实名认证"));
+        assertTrue(visibleTexts(dialog()).contains("您未实名认证"));
         prefs("2", "0", "0");
         choose(ns, "微信", "手动提现");
-        assertEquals("认证中", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("认证中"));
         prefs("1", "0", "0");
         choose(ns, "微信", "手动提现");
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未绑卡"));
+        assertTrue(visibleTexts(dialog()).contains("您未绑卡"));
         prefs("1", "1", "0");
         choose(ns, "微信", "手动提现");
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未设置支付密码"));
+        assertTrue(visibleTexts(dialog()).contains("您未设置支付密码"));
         prefs("1", "1", "1");
         choose(ns, "微信", "手动提现");
         assertEquals("请输入：10.0元 - 5000.0元内金额", ShadowToast.getTextOfLatestToast());
-        type(ns, "C");
+        pressKeys(ns, "C");
         choose(ns, "微信", "手动提现");
         assertEquals("请输入交易金额", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
-        type(ns, "50");
+        pressKeys(ns, "50");
         choose(ns, "微信", "手动提现");
         Intent code = nextStarted();
         assertEquals(CodeActivity.class.getName(), code.getComponent().getClassName());
@@ -118,31 +109,27 @@ public class CollectMoneyTest extends AppDriver {
     public void directTrainQrAfterFilingShowsThePayLink() throws Exception {
         Merchant m = ready();
         New_Soukuan_Activity ns = pad();
-        type(ns, "88.5");
+        pressKeys(ns, "88.5");
         PopupWindow w = confirm(ns, "微信");
         w.getContentView().findViewById(R.id.rightButton).performClick();
         assertEquals(ShuomingActivity.class.getName(), nextStarted().getComponent().getClassName());
         choose(ns, "微信", "自动提现");
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("您未进行子商户报备"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_bind).performClick();
+        assertTrue(visibleTexts(dialog()).contains("您未进行子商户报备"));
+        dialog().findViewById(R.id.bt_bind).performClick();
         ZtcOponActivity filing = follow(1000);
-        ((EditText) filing.findViewById(R.id.et_merchantname)).setText("张记小吃");
-        ((EditText) filing.findViewById(R.id.et_address)).setText("幸福路1号");
-        filing.findViewById(R.id.bt_submit).performClick();
-        assertTrue(waitFor(filing::isFinishing, 5000));
+        type(filing, R.id.et_merchantname, "张记小吃");
+        type(filing, R.id.et_address, "幸福路1号");
+        click(filing, R.id.bt_submit);
+        assertSoon(filing::isFinishing);
 
         ns = pad();
-        assertEquals("1", PreferencesUtils.getString(ns, PreferencesUtils.THROUGHTRAIN));
-        type(ns, "88.5");
+        assertEquals("1", pref(PreferencesUtils.THROUGHTRAIN));
+        pressKeys(ns, "88.5");
         choose(ns, "微信", "自动提现");
         CodeActivity code = follow(1000);
         ImageView qr = code.findViewById(R.id.iv_code);
-        assertTrue(waitFor(() -> qr.getDrawable() != null, 5000));
-        Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        assertSoon(() -> qr.getDrawable() != null);
+        String link = qrText(qr);
         Order o = order(link);
         assertEquals("88.50 300 0 I", o.amt + " " + o.orderType + " " + o.accType + " " + o.status);
         get(link + "/confirm");
@@ -153,22 +140,21 @@ public class CollectMoneyTest extends AppDriver {
     public void addedCardPaysThroughTheBankPage() throws Exception {
         Merchant m = ready();
         YlOnlineActivity2 cards = cards("300", "银联在线");
-        cards.findViewById(R.id.mLin_addcard).performClick();
-        YlAddcardActivity add = follow(1000);
-        ((EditText) add.findViewById(R.id.ac_add_address_et_reverphone)).setText(m.phone);
-        ((EditText) add.findViewById(R.id.ac_add_address_et_cardno)).setText("9999001234567890");
-        add.findViewById(R.id.btaddcards).performClick();
-        assertTrue(waitFor(() -> "暂不支持该银行卡".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        ((EditText) add.findViewById(R.id.ac_add_address_et_cardno)).setText("6222021234567890123");
-        add.findViewById(R.id.btaddcards).performClick();
+        YlAddcardActivity add = open(cards, R.id.mLin_addcard);
+        type(add, R.id.ac_add_address_et_reverphone, m.phone);
+        type(add, R.id.ac_add_address_et_cardno, "9999001234567890");
+        click(add, R.id.btaddcards);
+        assertTrue(toast("暂不支持该银行卡"));
+        type(add, R.id.ac_add_address_et_cardno, "6222021234567890123");
+        click(add, R.id.btaddcards);
         AddcardEnsureActivity ensure = follow(5000);
         assertTrue(visibleTexts(ensure).contains("工商银行 | 储蓄卡"));
-        ensure.findViewById(R.id.tv_ylpay_ensure).performClick();
+        click(ensure, R.id.tv_ylpay_ensure);
         YlSelectCardActivity select = follow(5000);
         Card card = store().cards.get(store().cards.size() - 1);
         assertEquals("6222021234567890123", card.cardNo);
         assertEquals(card.cardId, select.getIntent().getStringExtra("cardId"));
-        select.findViewById(R.id.bt_ylnexts).performClick();
+        click(select, R.id.bt_ylnexts);
         YlPayResultActivity page = follow(5000);
         String content = page.getIntent().getStringExtra("content");
         assertEquals(card, order(content).card);
@@ -185,7 +171,7 @@ public class CollectMoneyTest extends AppDriver {
         YlOnlineActivity2 cards = cards("600", "银联积分");
         tapCard(cards, card);
         YlSelectCardActivity2 select = follow(1000);
-        select.findViewById(R.id.bt_ylnexts).performClick();
+        click(select, R.id.bt_ylnexts);
         YlPayResultActivity_yl page = follow(5000);
         get(page.getIntent().getStringExtra("content") + "/confirm");
         assertTrue(card.quickPayOpened);
@@ -194,11 +180,11 @@ public class CollectMoneyTest extends AppDriver {
         Order o = order(sms.getIntent().getStringExtra("transactionId"));
         EditText code = sms.findViewById(R.id.et_smscode);
         code.setText(o.smsCode.equals("000000") ? "111111" : "000000");
-        sms.findViewById(R.id.bt_pay).performClick();
-        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        click(sms, R.id.bt_pay);
+        assertTrue(toast("验证码错误"));
         assertEquals("I", o.status);
         code.setText(o.smsCode);
-        sms.findViewById(R.id.bt_pay).performClick();
+        click(sms, R.id.bt_pay);
         assertTrue(follow(5000) instanceof YlPaySuccessActivity);
         assertEquals("S 593.92", o.status + " " + m.avlAmt);
     }
@@ -210,16 +196,16 @@ public class CollectMoneyTest extends AppDriver {
         tapCard(cards, store().cards.get(store().cards.size() - 1));
         YlSelectCardActivity select = follow(1000);
         int before = store().orders.size();
-        select.findViewById(R.id.bt_ylnexts).performClick();
-        assertTrue(waitFor(() -> store().orders.size() > before, 5000));
+        click(select, R.id.bt_ylnexts);
+        assertSoon(() -> store().orders.size() > before);
         assertEquals("/createOnlineThroughBankPay", store().orders.get(before).via);
         for (String result : new String[] {"fail", "success"}) {
             ReflectionHelpers.callInstanceMethod(select, "onActivityResult", ClassParameter.from(int.class, 10),
                     ClassParameter.from(int.class, Activity.RESULT_OK),
                     ClassParameter.from(Intent.class, new Intent().putExtra("pay_result", result)));
             idle();
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(texts(d).contains(result.equals("fail") ? "支付失败！" : "支付成功！"));
+            Dialog d = dialog();
+            assertTrue(visibleTexts(d).contains(result.equals("fail") ? "支付失败！" : "支付成功！"));
             ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_NEGATIVE).performClick();
             idle();
             Intent next = nextStarted();
@@ -236,10 +222,10 @@ public class CollectMoneyTest extends AppDriver {
         ListView list = cards.findViewById(R.id.list_msg);
         assertEquals(2, list.getAdapter().getCount());
         deleteRow(list, other);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        assertSoon(() -> list.getAdapter().getCount() == 1);
         assertFalse(store().cards.contains(other));
         deleteRow(list, store().cards.get(store().cards.size() - 1));
-        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("结算卡不可删除"));
+        assertTrue(visibleTexts(dialog()).contains("结算卡不可删除"));
         idle();
         assertEquals(1, list.getAdapter().getCount());
     }
@@ -248,15 +234,15 @@ public class CollectMoneyTest extends AppDriver {
     public void olderCardPickerHandsTheTappedCardOn() throws Exception {
         ready();
         Card card = store().cards.get(store().cards.size() - 1);
-        YlOnlineActivity picker = launch(new Intent(RuntimeEnvironment.getApplication(), YlOnlineActivity.class)
+        YlOnlineActivity picker = launch(new Intent(app(), YlOnlineActivity.class)
                 .putExtra("money", "100.00").putExtra("type", "300").putExtra("acctype", "11")
                 .putExtra("name", "银联在线").putExtra("PayType", "500").putExtra("channelCode", "")
                 .putExtra("unSupportCardName", ""));
-        picker.findViewById(R.id.bt_ylnexts).performClick();
-        assertEquals("请选择付款卡", ShadowToast.getTextOfLatestToast());
+        click(picker, R.id.bt_ylnexts);
+        assertTrue(toast("请选择付款卡"));
         ListView list = ReflectionHelpers.getField(picker, "listview");
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1, 5000));
-        picker.findViewById(R.id.line_xzcard).performClick();
+        assertSoon(() -> list.getAdapter().getCount() == 1);
+        click(picker, R.id.line_xzcard);
         list.performItemClick(null, 0, 0);
         Intent next = nextStarted();
         assertEquals(YlSelectCardActivity.class.getName(), next.getComponent().getClassName());
@@ -272,32 +258,29 @@ public class CollectMoneyTest extends AppDriver {
 
     /** A signed-in merchant that may collect: verified, a settlement card bound, a pay password set (as login stores it). */
     private Merchant ready() {
-        Merchant m = signIn();
-        m.authenticationStatus = "1";
+        Merchant m = verifiedMerchant();
         m.realName = "张三";
-        m.isSetTransPwd = "1";
         PayEndpoints.addCard(store(), m, "6227000012340001", m.phone, true);
         prefs("1", "1", "1");
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.REALNAME, m.realName);
+        putPref(PreferencesUtils.REALNAME, m.realName);
         return m;
     }
 
     private static void prefs(String auth, String settlement, String payPwd) {
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.AUTHENTICATIONSTATUS, auth);
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.SETTLEMENTSTATUS, settlement);
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.ISSETTRANSPWD, payPwd);
+        putPref(PreferencesUtils.AUTHENTICATIONSTATUS, auth);
+        putPref(PreferencesUtils.SETTLEMENTSTATUS, settlement);
+        putPref(PreferencesUtils.ISSETTRANSPWD, payPwd);
     }
 
+    /** The collect tab once /channelList and /throughtrainCheck have answered. */
     private New_Soukuan_Activity pad() throws Exception {
-        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), PreferencesUtils.THROUGHTRAIN, "");
-        MainActivity main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        final New_Soukuan_Activity ns = (New_Soukuan_Activity) main.getLocalActivityManager().getCurrentActivity();
-        assertTrue(waitFor(() -> ((TabLayout) ns.findViewById(R.id.tl_tab)).getTabCount() == 3
-                && !PreferencesUtils.getString(ns, PreferencesUtils.THROUGHTRAIN).isEmpty(), 5000));
+        putPref(PreferencesUtils.THROUGHTRAIN, "");
+        New_Soukuan_Activity ns = tab(R.id.line_bottom1, null);
+        assertSoon(() -> ((TabLayout) ns.findViewById(R.id.tl_tab)).getTabCount() == 3 && !pref(PreferencesUtils.THROUGHTRAIN).isEmpty());
         return ns;
     }
 
-    private static void type(Activity a, String keys) {
+    private static void pressKeys(Activity a, String keys) {
         for (char k : keys.toCharArray()) {
             a.findViewById(k == '.' ? R.id.linepoint : k == '+' ? R.id.linejia : k == '<' ? R.id.linedel
                     : k == 'C' ? R.id.mImage_clea : DIGITS[k - '0']).performClick();
@@ -305,22 +288,22 @@ public class CollectMoneyTest extends AppDriver {
     }
 
     private static String shown(Activity a) {
-        return ((TextView) a.findViewById(R.id.tv_money)).getText() + " " + ((TextView) a.findViewById(R.id.tv_money2)).getText();
+        return text(a, R.id.tv_money) + " " + text(a, R.id.tv_money2);
     }
 
     /** Selects the wallet tab, presses 确定 and waits for the channel rows of /channelDetails. */
     private static PopupWindow confirm(New_Soukuan_Activity ns, String tab) throws Exception {
         TabLayout tl = ns.findViewById(R.id.tl_tab);
         for (int i = 0; i < tl.getTabCount(); i++) {
-            if (texts(tl.getTabAt(i).getCustomView()).contains(tab)) {
+            if (visibleTexts(tl.getTabAt(i).getCustomView()).contains(tab)) {
                 ((View) tl.getTabAt(i).getCustomView().getParent()).performClick();
             }
         }
         idle();
         ns.findViewById(R.id.mLine_QueDing).performClick();
-        PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow w = popup();
         ListView rows = w.getContentView().findViewById(R.id.mListView_popup);
-        assertTrue(waitFor(() -> rows.getAdapter() != null, 5000));
+        assertSoon(() -> rows.getAdapter() != null);
         return w;
     }
 
@@ -328,7 +311,7 @@ public class CollectMoneyTest extends AppDriver {
         ListView rows = confirm(ns, tab).getContentView().findViewById(R.id.mListView_popup);
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             View v = rows.getAdapter().getView(i, null, rows);
-            if (texts(v).contains(row)) {
+            if (visibleTexts(v).contains(row)) {
                 v.findViewById(R.id.mLin_Sk_td).performClick();
                 idle();
                 return;
@@ -339,16 +322,16 @@ public class CollectMoneyTest extends AppDriver {
 
     private YlOnlineActivity2 cards(String amount, String channel) throws Exception {
         New_Soukuan_Activity ns = pad();
-        type(ns, amount);
+        pressKeys(ns, amount);
         choose(ns, "银联", channel);
-        final YlOnlineActivity2 cards = follow(1000);
-        assertTrue(waitFor(() -> ((ListView) cards.findViewById(R.id.list_msg)).getAdapter() != null, 5000));
+        YlOnlineActivity2 cards = follow(1000);
+        assertSoon(() -> ((ListView) cards.findViewById(R.id.list_msg)).getAdapter() != null);
         return cards;
     }
 
     private static int row(ListView list, Card card) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (texts(list.getAdapter().getView(i, null, list)).contains(card.cardNo.substring(card.cardNo.length() - 4))) {
+            if (visibleTexts(list.getAdapter().getView(i, null, list)).contains(card.cardNo.substring(card.cardNo.length() - 4))) {
                 return i;
             }
         }
@@ -379,16 +362,5 @@ public class CollectMoneyTest extends AppDriver {
 
     private static void get(String url) throws Exception {
         new URL(url).openStream().close();
-    }
-
-    private static String texts(Object v) {
-        if (v instanceof Dialog) {
-            return texts(((Dialog) v).getWindow().getDecorView());
-        }
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " " : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

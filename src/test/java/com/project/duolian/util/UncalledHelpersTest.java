@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.baidu.tts.m.d;
@@ -19,10 +17,6 @@ import com.project.duolian.activity.sk.yl.AddCvvActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -47,13 +41,12 @@ public class UncalledHelpersTest extends AppDriver {
     }
 
     private static void press(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        dialog().findViewById(id).performClick();
         idle();
     }
 
     @Test
     public void fileCacheReadsBackWhatItWroteUntilCleared() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File f = new File(FileUtil.CACHEFILEPATH, FileUtil.BOBYFL);
         String rates = "{\"rate\":\"0.38\",\"name\":\"播报费率\"}";
         assertTrue(FileUtil.saveObject(rates, f, "费率"));
@@ -91,7 +84,7 @@ public class UncalledHelpersTest extends AppDriver {
 
     @Test
     public void foregroundMeansThisAppsTaskIsOnTop() {
-        Context app = RuntimeEnvironment.getApplication();
+        Context app = app();
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
@@ -106,17 +99,17 @@ public class UncalledHelpersTest extends AppDriver {
         Card card = PayEndpoints.addCard(backend().store, m, "4367420012345678", m.phone, false);
         AuthUtils.showDialogCVV(host(), card.cardId, "4367****5678");
         press(R.id.cancel);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(dialog().isShowing());
         assertNull(nextStarted());
 
         AuthUtils.showDialogCVV(host(), card.cardId, "4367****5678");
         press(R.id.determine);
         Activity cvv = launch(nextStarted());
         assertTrue(cvv instanceof AddCvvActivity);
-        ((EditText) cvv.findViewById(R.id.et_year)).setText("0928");
-        ((EditText) cvv.findViewById(R.id.et_cvv)).setText("123");
-        cvv.findViewById(R.id.bt_submit).performClick();
-        assertTrue(waitFor(() -> "补全成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        type(cvv, R.id.et_year, "0928");
+        type(cvv, R.id.et_cvv, "123");
+        click(cvv, R.id.bt_submit);
+        assertTrue(toast("补全成功"));
         assertEquals("0928 123", card.expiryDate + " " + card.cvv);
         assertTrue(cvv.isFinishing());
     }
@@ -127,7 +120,7 @@ public class UncalledHelpersTest extends AppDriver {
         Activity host = host();
         AuthUtils.showDialogLoan(host, "是否允许查询");
         press(R.id.determine);
-        assertTrue(waitFor(() -> "1".equals(PreferencesUtils.getString(host, PreferencesUtils.LOANTYPE)), 5000));
+        assertSoon(() -> "1".equals(pref(PreferencesUtils.LOANTYPE)));
         assertEquals("1", m.loanType);
         AuthUtils.showDialogLoan(host, "是否允许查询");
         press(R.id.cancel);
@@ -138,7 +131,7 @@ public class UncalledHelpersTest extends AppDriver {
     public void payPadShowsDimmedAndLogoutPromptClosesAndSignsOut() {
         Activity host = host();
         AuthUtils.inputPwdDialog(host, new View(host));
-        PopupWindow pad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow pad = popup();
         assertTrue(pad.isShowing());
         assertEquals(0.5f, host.getWindow().getAttributes().alpha, 0);
         pad.dismiss();
@@ -148,8 +141,8 @@ public class UncalledHelpersTest extends AppDriver {
         AuthUtils.ShowPrompting(host, "系统通知", "账号已在别处登录", "重新登录", "取消", 0,
                 host.getSharedPreferences("self", Context.MODE_PRIVATE));
         press(R.id.mText_dailog_determine);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("", PreferencesUtils.getString(host, PreferencesUtils.MERID));
+        assertFalse(dialog().isShowing());
+        assertEquals("", pref(PreferencesUtils.MERID));
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(host.isFinishing());
     }
