@@ -40,12 +40,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import standin.Merchant;
 import standin.StandInServer;
 import standin.Store;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,13 +163,23 @@ public abstract class AppDriver {
         return launch(new Intent(app(), cls));
     }
 
+    /** The class name of the next activity the app started; null when it started none. */
+    public static String nextScreen() {
+        Intent next = nextStarted();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Waits for the next activity the app starts; null when none starts in time. */
+    public static Intent awaitStarted(long millis) throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted()) != null, millis);
+        return next[0];
+    }
+
     /** Waits for the next activity the app starts and launches it; null when none starts in time. */
     public static <T extends Activity> T follow(long millis) throws Exception {
-        final Intent[] next = new Intent[1];
-        if (!waitFor(() -> (next[0] = nextStarted()) != null, millis)) {
-            return null;
-        }
-        return launch(next[0]);
+        Intent next = awaitStarted(millis);
+        return next == null ? null : launch(next);
     }
 
     /** Clicks the view and launches the screen it starts. */
@@ -321,6 +335,13 @@ public abstract class AppDriver {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
+    /** Waits for the install screen that the downloaded update opens and checks it holds the stand-in's file. */
+    public static void assertInstallsDownloaded(String name) throws Exception {
+        Intent install = awaitStarted(5000);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(backend().store.downloads.get(name), Files.readAllBytes(Paths.get(install.getData().getPath())));
     }
 
     /** Runs the steps with the stand-in as the JVM's http proxy: the app's own download host is answered by it,

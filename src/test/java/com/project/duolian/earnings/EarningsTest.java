@@ -100,7 +100,7 @@ public class EarningsTest extends AppDriver {
 
         pwd.setText(PAY_PWD);
         assertSoon(swd::isFinishing);
-        assertEquals(ShareWithDrawSuccessActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ShareWithDrawSuccessActivity.class.getName(), nextScreen());
         assertEquals("[100]", rebateOuts(a).toString());
 
         ShareWithDrawListActivity records = open(open(ear, R.id.line_withdraw), R.id.tv_withdraw_record);

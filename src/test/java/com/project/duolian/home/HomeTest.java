@@ -3,7 +3,6 @@ package com.project.duolian.home;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
@@ -106,6 +105,6 @@ public class HomeTest extends AppDriver {
         ImageView level = fees.findViewById(R.id.mImage_gsjs_2);
         assertSoon(() -> level.getDrawable() != null);
         level.performClick();
-        assertEquals(BuyAgentActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(BuyAgentActivity.class.getName(), nextScreen());
     }
 }

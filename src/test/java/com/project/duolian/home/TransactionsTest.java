@@ -23,7 +23,6 @@ import java.util.Map;
 
 import standin.Merchant;
 import standin.Order;
-import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -57,7 +57,7 @@ public class RegisterTest extends SignInDriver {
         String code = sentCode(phone);
         codeThenPassword(step2, code.equals("000000") ? "111111" : "000000", PWD);
         assertTrue(toast("注册失败"));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
         assertNull(backend().store.byPhone(phone));
     }
 }

@@ -20,8 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.Permission;
 import java.util.Collections;
 import java.util.List;
@@ -88,10 +86,7 @@ public class MainActivityTest extends AppDriver {
         viaStandInProxy(() -> {
             launch(MainActivity.class);
             update().findViewById(R.id.determine).performClick();
-            Intent[] install = new Intent[1];
-            assertSoon(() -> (install[0] = nextStarted()) != null);
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
-            assertArrayEquals(backend().store.downloads.get("update.apk"), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+            assertInstallsDownloaded("update.apk");
             return null;
         });
 

@@ -43,17 +43,13 @@ abstract class MeDriver extends AppDriver {
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
-    /** The me tab of the test's merchant; without one, of a new verified merchant. */
+    /** The me tab of a new MainActivity for the test's merchant (without one, a new verified merchant), once
+     *  /queryMerInfo and /throughtrainCheck have answered. */
     SelfCenterActivity me() throws Exception {
         if (m == null) {
             m = signIn();
             m.authenticationStatus = "1";
         }
-        return meTab(m);
-    }
-
-    /** The me tab of a new MainActivity, once /queryMerInfo and /throughtrainCheck have answered. */
-    static SelfCenterActivity meTab(Merchant m) throws Exception {
         putPref(PreferencesUtils.THROUGHTRAIN, "");
         SelfCenterActivity self = tab(R.id.line_bottom4, m);
         assertSoon(() -> !pref(PreferencesUtils.THROUGHTRAIN).isEmpty());
@@ -61,7 +57,7 @@ abstract class MeDriver extends AppDriver {
     }
 
     /** Leaves the tab and comes back, so the me tab asks the stand-in again. */
-    static void reshow(SelfCenterActivity self, Merchant m) throws Exception {
+    void reshow(SelfCenterActivity self) throws Exception {
         putPref(PreferencesUtils.THROUGHTRAIN, "");
         forgetMerInfo();
         click(self.getParent(), R.id.line_bottom3);

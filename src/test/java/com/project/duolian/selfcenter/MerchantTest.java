@@ -28,9 +28,9 @@ import static org.junit.Assert.assertTrue;
 public class MerchantTest extends MeDriver {
 
     private static Merchant verifiedWithCard() {
-        Merchant m = verifiedMerchant();
-        m.throughTrain = "000";
-        return m;
+        Merchant card = verifiedMerchant();
+        card.throughTrain = "000";
+        return card;
     }
 
     /** Opens a wheel, turns it to the index-th entry (0 leaves it as it opens) and confirms. */
@@ -56,8 +56,8 @@ public class MerchantTest extends MeDriver {
 
     @Test
     public void merchantFormWithWheelsAndPhotosIsSubmittedForReview() throws Exception {
-        Merchant m = verifiedWithCard();
-        SelfCenterActivity self = meTab(m);
+        m = verifiedWithCard();
+        SelfCenterActivity self = me();
         click(self, R.id.lin_code);
         assertEquals("您未开通商户认证", dialogText(R.id.txt_title));
         dialog().findViewById(R.id.bt_bind).performClick();
@@ -87,16 +87,16 @@ public class MerchantTest extends MeDriver {
         assertEquals("老王便利店", m.merchantName);
         assertTrue(backend().store.images.containsKey((String) m.shop.get("licensePath")));
 
-        reshow(self, m);
+        reshow(self);
         click(self, R.id.lin_code);
         assertTrue(toast("商户认证中"));
     }
 
     @Test
     public void collectionQrShowsTheMerchantsLinkAndSavesAndShares() throws Exception {
-        Merchant m = verifiedWithCard();
+        m = verifiedWithCard();
         m.merchantType = "1";
-        SelfCenterActivity self = meTab(m);
+        SelfCenterActivity self = me();
         click(self, R.id.lin_code);
         MyCodeActivity code = follow(3000);
         ImageView qr = code.findViewById(R.id.ivewm);

@@ -41,11 +41,10 @@ public class ReferrerHelpTest extends MeDriver {
 
     @Test
     public void referrerAndUplineAreListedMaskedAndCalledAsTheirPrivacyAllows() throws Exception {
-        m = signIn();
-        m.authenticationStatus = "1";
+        SelfCenterActivity me = me();
         m.inviter = upline("13712345678", "张三丰", "23", "0");
         m.inviter.inviter = upline("13887654321", "李四", "4", "1");
-        AdministratorActivity admin = open(me(), R.id.lin_tjr);
+        AdministratorActivity admin = open(me, R.id.lin_tjr);
         ListView list = admin.findViewById(R.id.mListView_Admin);
         assertSoon(() -> list.getAdapter().getCount() == 2);
         assertTrue(visibleTexts(admin).endsWith("| 推荐人 | 张*丰 | 2020年05月06日 09:07 | 137****5678 | 李* | 2020年05月06日 09:07 | 138****4321 |"));
@@ -58,7 +57,7 @@ public class ReferrerHelpTest extends MeDriver {
         assertNull(nextStarted());
         assertEquals("该上级设置了隐私权限，如需帮助请查看小助手", text(dialog(), R.id.message));
         dialog().findViewById(R.id.determine).performClick();
-        assertEquals(AssistantActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(AssistantActivity.class.getName(), nextScreen());
     }
 
     @Test
@@ -92,7 +91,7 @@ public class ReferrerHelpTest extends MeDriver {
         type(suggest, R.id.et_feedback, "提现慢怎么办");
         click(suggest, R.id.bt_feed_next);
         dialog().findViewById(R.id.determine).performClick();
-        assertEquals(CustomerActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(CustomerActivity.class.getName(), nextScreen());
         type(suggest, R.id.et_feedback, "希望增加夜间模式");
         click(suggest, R.id.bt_feed_next);
         assertTrue(toast("恭喜你反馈成功"));

@@ -20,8 +20,6 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-import standin.Merchant;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,8 +41,8 @@ public class SelfCenterTest extends MeDriver {
 
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
-        Merchant m = signIn();
-        final SelfCenterActivity self = meTab(m);
+        m = signIn();
+        SelfCenterActivity self = me();
         click(self, R.id.iv_head);
         PopupWindow menu = popup();
         menu.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
@@ -60,8 +58,8 @@ public class SelfCenterTest extends MeDriver {
 
     @Test
     public void menuGatesStopWithTheirDialogs() throws Exception {
-        Merchant m = signIn();
-        SelfCenterActivity self = meTab(m);
+        m = signIn();
+        SelfCenterActivity self = me();
         for (int id : new int[] {R.id.lin_code, R.id.text_tx, R.id.lin_jsk}) {
             click(self, id);
             assertEquals("您未实名认证", dialogText(R.id.txt_title));
@@ -69,15 +67,15 @@ public class SelfCenterTest extends MeDriver {
         }
         click(self, R.id.lin_code);
         dialog().findViewById(R.id.bt_bind).performClick();
-        assertEquals(SmrzActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(SmrzActivity.class.getName(), nextScreen());
 
         m.authenticationStatus = "2";
-        reshow(self, m);
+        reshow(self);
         click(self, R.id.lin_code);
         assertTrue(toast("认证中"));
 
         m.authenticationStatus = "1";
-        reshow(self, m);
+        reshow(self);
         for (int id : new int[] {R.id.lin_code, R.id.text_tx, R.id.lin_jsk}) {
             click(self, id);
             assertEquals("您未绑卡", dialogText(R.id.txt_title));
@@ -85,7 +83,7 @@ public class SelfCenterTest extends MeDriver {
         }
 
         m.settlementStatus = "1";
-        reshow(self, m);
+        reshow(self);
         click(self, R.id.lin_code);
         assertEquals("您未进行子商户报备", dialogText(R.id.txt_title));
         assertNull(nextStarted());
@@ -93,9 +91,9 @@ public class SelfCenterTest extends MeDriver {
 
     @Test
     public void logoutReturnsToLoginWithTheSavedPasswordGone() throws Exception {
-        Merchant m = signIn();
+        m = signIn();
         rememberLogin(m, "123456");
-        SelfCenterActivity self = meTab(m);
+        SelfCenterActivity self = me();
         click(self, R.id.lin_out);
         dialog().findViewById(R.id.determine).performClick();
         assertEquals("", pref(PreferencesUtils.MERID));

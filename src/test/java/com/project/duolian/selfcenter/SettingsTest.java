@@ -16,12 +16,8 @@ import com.project.duolian.util.UtilsText;
 
 import org.junit.Test;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import standin.Store;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,9 +44,7 @@ public class SettingsTest extends MeDriver {
         assertTrue(pwd.isFinishing());
 
         assertTrue(follow(5000) instanceof LoginActivity);
-        Intent[] main = new Intent[1];
-        assertSoon(() -> (main[0] = nextStarted()) != null);
-        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(5000).getComponent().getClassName());
         assertNull(nextStarted());
         loginPrefs().edit().putBoolean("login", false).commit();
         logIn(launch(LoginActivity.class), m.phone, "123456");
@@ -113,10 +107,7 @@ public class SettingsTest extends MeDriver {
         viaStandInProxy(() -> {
             click(about, R.id.lin_update);
             click(follow(5000), R.id.bt_reg3_next);
-            Intent[] install = new Intent[1];
-            assertSoon(() -> (install[0] = nextStarted()) != null);
-            assertEquals("application/vnd.android.package-archive", install[0].getType());
-            assertArrayEquals(backend().store.downloads.get("update.apk"), Files.readAllBytes(Paths.get(install[0].getData().getPath())));
+            assertInstallsDownloaded("update.apk");
             return null;
         });
 
@@ -131,7 +122,7 @@ public class SettingsTest extends MeDriver {
         m.authenticationStatus = "1";
         m.merchantPerfectingType = "1";
         click(settings(), R.id.rel_mertype);
-        assertTrue(throughtrain("0"));
+        assertEquals("0", pref(PreferencesUtils.THROUGHTRAIN));
         assertEquals("完善商户信息", text(dialog(), R.id.txt_title));
         dialog().findViewById(R.id.bt_bind).performClick();
         Intent intent = nextStarted();
@@ -144,10 +135,6 @@ public class SettingsTest extends MeDriver {
         assertTrue(filing.isFinishing());
         assertEquals("张记小吃", m.merchantName);
         assertEquals(View.GONE, settings().findViewById(R.id.rel_mertype).getVisibility());
-        assertTrue(throughtrain("1"));
-    }
-
-    private static boolean throughtrain(String state) throws Exception {
-        return waitFor(() -> state.equals(pref(PreferencesUtils.THROUGHTRAIN)), 5000);
+        assertEquals("1", pref(PreferencesUtils.THROUGHTRAIN));
     }
 }

@@ -14,8 +14,6 @@ import com.project.duolian.activity.selfcenter.smrz.ren.SmrzRgshStepActivity;
 
 import org.junit.Test;
 
-import standin.Merchant;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +47,8 @@ public class VerificationTest extends MeDriver {
 
     @Test
     public void stepsOneToThreeVerifyTheMerchant() throws Exception {
-        Merchant m = signIn();
-        SelfCenterActivity self = meTab(m);
+        m = signIn();
+        SelfCenterActivity self = me();
         SmrzStep1Activity s1 = stepOne(self, "张三", "6222020200112233445");
         for (String[] bad : new String[][] {{"110105199003071238", "身份证号码校验位错误，不是有效的身份证号码"},
                 {"110105199002301234", "身份证号码出生日期无效"}, {"110105209903071234", "身份证号码出生日期不能晚于今天"}}) {
@@ -79,15 +77,15 @@ public class VerificationTest extends MeDriver {
 
     @Test
     public void refusedShowsItsReasonsThenManualReviewIsPending() throws Exception {
-        Merchant m = signIn();
-        SelfCenterActivity self = meTab(m);
+        m = signIn();
+        SelfCenterActivity self = me();
         SmrzStep3Activity s3 = stepsTwoAndThree(stepOne(self, "Tom", ""), "Tom");
         assertSoon(() -> "姓名与身份证号不匹配".equals(dialogText(R.id.txt_content)));
         assertEquals("0", m.authenticationStatus);
         dialog().findViewById(R.id.bt_rebind).performClick();
         assertTrue(s3.isFinishing());
 
-        reshow(self, m);
+        reshow(self);
         click(self, R.id.rel_auths);
         AuthFailActivity af = follow(3000);
         assertSoon(() -> "1、姓名与身份证号不匹配\n".equals(text(af, R.id.tvfail)));
@@ -110,7 +108,7 @@ public class VerificationTest extends MeDriver {
         assertEquals("2", m.authenticationStatus);
         assertTrue(backend().store.images.containsKey((String) m.authApplication.get("backIDPath")));
 
-        reshow(self, m);
+        reshow(self);
         click(self, R.id.rel_auths);
         assertTrue(toast("认证中"));
         assertNull(nextStarted());

@@ -51,10 +51,9 @@ public class ShareTest extends AppDriver {
         assertEquals(link, qrText(qr));
 
         click(share, R.id.mLin_fxweb);
-        Intent[] chooser = new Intent[1];
-        assertSoon(() -> (chooser[0] = nextStarted()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-        Intent sent = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = awaitStarted(5000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + link));
     }

@@ -112,7 +112,7 @@ public class CollectMoneyTest extends AppDriver {
         pressKeys(ns, "88.5");
         PopupWindow w = confirm(ns, "微信");
         w.getContentView().findViewById(R.id.rightButton).performClick();
-        assertEquals(ShuomingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ShuomingActivity.class.getName(), nextScreen());
         choose(ns, "微信", "自动提现");
         assertTrue(visibleTexts(dialog()).contains("您未进行子商户报备"));
         dialog().findViewById(R.id.bt_bind).performClick();
@@ -208,8 +208,7 @@ public class CollectMoneyTest extends AppDriver {
             assertTrue(visibleTexts(d).contains(result.equals("fail") ? "支付失败！" : "支付成功！"));
             ((android.app.AlertDialog) d).getButton(Dialog.BUTTON_NEGATIVE).performClick();
             idle();
-            Intent next = nextStarted();
-            assertEquals(result.equals("fail") ? null : MainActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+            assertEquals(result.equals("fail") ? null : MainActivity.class.getName(), nextScreen());
         }
         assertTrue(select.isFinishing());
     }

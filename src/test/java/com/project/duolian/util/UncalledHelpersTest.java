@@ -143,7 +143,7 @@ public class UncalledHelpersTest extends AppDriver {
         press(R.id.mText_dailog_determine);
         assertFalse(dialog().isShowing());
         assertEquals("", pref(PreferencesUtils.MERID));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextScreen());
         assertTrue(host.isFinishing());
     }
 }
