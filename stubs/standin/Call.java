@@ -1,10 +1,18 @@
-// Stand-in for the app's backend: one decoded request as an endpoint sees it.
+// Stand-in for the app's backend: one decoded request as an endpoint sees it, and the reply builders.
 package standin;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Call {
+
+    /** A refused request: the server answers respCode "001" with the message as respDesc. */
+    static final class Refused extends RuntimeException {
+        Refused(String message) {
+            super(message, null, false, false);
+        }
+    }
+
     public final String path;
     public final Map<String, Object> req;
     public final String token;
@@ -26,7 +34,7 @@ public class Call {
     }
 
     public Merchant merchant() {
-        return store.byToken(token);
+        return token == null ? null : store.tokens.get(token);
     }
 
     public String str(String key) {
@@ -34,14 +42,28 @@ public class Call {
         return v == null ? "" : v.toString();
     }
 
-    public static Map<String, Object> ok() {
-        return fail("000", "成功");
+    static void check(boolean ok, String message) {
+        if (!ok) {
+            throw new Refused(message);
+        }
+    }
+
+    /** respCode "000" and the given key, value pairs. */
+    public static Map<String, Object> ok(Object... kv) {
+        Map<String, Object> r = fail("000", "成功");
+        r.putAll(row(kv));
+        return r;
     }
 
     public static Map<String, Object> fail(String code, String desc) {
+        return row("respCode", code, "respDesc", desc);
+    }
+
+    static Map<String, Object> row(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("respCode", code);
-        m.put("respDesc", desc);
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
         return m;
     }
 }

@@ -2,7 +2,6 @@
 package standin;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -10,18 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class Card {
 
     /** An issuer prefix: the bank and card type ("J" debit, "X" credit) of the card numbers starting with it. */
-    public static class Bin {
-        public final String prefix;
-        public final String bankId;
-        public final String bankName;
-        public final String cardType;
-
-        public Bin(String prefix, String bankId, String bankName, String cardType) {
-            this.prefix = prefix;
-            this.bankId = bankId;
-            this.bankName = bankName;
-            this.cardType = cardType;
-        }
+    public record Bin(String prefix, String bankId, String bankName, String cardType) {
 
         static List<Bin> defaults() {
             return Arrays.asList(
@@ -60,14 +48,7 @@ public class Card {
     }
 
     Map<String, Object> row() {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("cardId", cardId);
-        r.put("cardNo", cardNo);
-        r.put("openBankName", bin.bankName);
-        r.put("bankId", bin.bankId);
-        r.put("cardType", bin.cardType);
-        r.put("cardPhone", phone);
-        r.put("isSettlmentCard", settlement ? "1" : "0");
-        return r;
+        return Call.row("cardId", cardId, "cardNo", cardNo, "openBankName", bin.bankName(), "cardPhone", phone,
+                "isSettlmentCard", settlement ? "1" : "0");
     }
 }

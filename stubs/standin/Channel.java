@@ -3,7 +3,6 @@ package standin;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -50,22 +49,11 @@ public class Channel {
     }
 
     Map<String, Object> row() {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("payType", payType);
-        r.put("AmtType", "1");
-        r.put("withdrawTpey", withdrawTpey);
-        r.put("channelName", channelName);
-        r.put("channelRate", rate.toPlainString());
-        r.put("minAmt", Money.fmt(minAmt));
-        r.put("maxAmt", Money.fmt(maxAmt));
-        r.put("hotType", hotType);
-        r.put("channelCode", channelCode);
-        r.put("startTime", startTime);
-        r.put("endTime", endTime);
-        r.put("unSupportCardName", unSupportCardName);
-        r.put("payTypeName", payTypeName);
-        r.put("srvFee", srvFee.signum() == 0 ? "0" : srvFee.stripTrailingZeros().toPlainString());
-        return r;
+        return Call.row("payType", payType, "AmtType", "1", "withdrawTpey", withdrawTpey, "channelName", channelName,
+                "channelRate", rate.toPlainString(), "minAmt", Money.fmt(minAmt), "maxAmt", Money.fmt(maxAmt),
+                "hotType", hotType, "channelCode", channelCode, "startTime", startTime, "endTime", endTime,
+                "unSupportCardName", unSupportCardName, "payTypeName", payTypeName,
+                "srvFee", srvFee.signum() == 0 ? "0" : srvFee.stripTrailingZeros().toPlainString());
     }
 
     static List<Channel> defaults() {

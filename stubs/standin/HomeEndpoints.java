@@ -9,9 +9,11 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static standin.Call.check;
+import static standin.Call.row;
 
 class HomeEndpoints {
 
@@ -21,14 +23,14 @@ class HomeEndpoints {
             for (Store.Notice n : c.store().notices) {
                 list.add(row("text1", n.news));
             }
-            return ok("channelInfo", list);
+            return Call.ok("channelInfo", list);
         });
         s.registerToken("/getBannerInfoData", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Store.Banner b : c.store().banners) {
-                list.add(row("imgUrl", b.imgUrl, "actionUrl", b.actionUrl, "name", b.name));
+                list.add(row("imgUrl", b.imgUrl(), "actionUrl", b.actionUrl(), "name", b.name()));
             }
-            return ok("banners", list);
+            return Call.ok("banners", list);
         });
         s.registerToken("/NewsInforQueryThere", c -> {
             List<Store.Post> posts = new ArrayList<>(c.store().posts);
@@ -42,17 +44,15 @@ class HomeEndpoints {
                 }
                 list.add(item);
             }
-            return ok("list", list);
+            return Call.ok("list", list);
         });
         s.registerToken("/searchRebateMerInfo", c -> {
             Store st = c.store();
             Merchant m = c.merchant();
-            Map<String, Object> r = ok("tgCodeNo", s.baseUrl() + "/tg/" + m.inviteCode);
-            r.put("todayBrokerage", Money.fmt(earned(st, m, day(0), day(1))));
-            r.put("yesterdayBrokerage", Money.fmt(earned(st, m, day(-1), day(0))));
-            r.put("avlBrokerage", Money.fmt(available(st, m)));
-            r.put("totalBrokerage", Money.fmt(earned(st, m, 0, Long.MAX_VALUE)));
-            return r;
+            return Call.ok("tgCodeNo", s.baseUrl() + "/tg/" + m.inviteCode,
+                    "todayBrokerage", Money.fmt(earned(st, m, day(0), day(1))),
+                    "yesterdayBrokerage", Money.fmt(earned(st, m, day(-1), day(0))),
+                    "avlBrokerage", Money.fmt(available(st, m)), "totalBrokerage", Money.fmt(earned(st, m, 0, Long.MAX_VALUE)));
         });
         s.registerToken("/querEearningsTwo", c -> counts(invitees(c.store(), c.merchant(), "1", "")));
         s.registerToken("/querEearningsThere", c -> counts(invitees(c.store(), c.merchant(), "2", c.str("userType"))));
@@ -70,7 +70,7 @@ class HomeEndpoints {
                 list.add(row("realName", x.realName, "createDate", format("yyyy-MM-dd HH:mm:ss", x.createTime) + ".0",
                         "name", x.phone, "type", x.merType));
             }
-            return ok("ordersInfo", list);
+            return Call.ok("ordersInfo", list);
         });
         s.registerToken("/myBrokerageDeatilTwo", c -> {
             long from;
@@ -83,43 +83,29 @@ class HomeEndpoints {
             }
             List<Store.Commission> in = new ArrayList<>();
             for (Store.Commission k : c.store().commissions) {
-                if (k.earner == c.merchant() && k.time >= from && k.time < to) {
+                if (k.earner() == c.merchant() && k.time() >= from && k.time() < to) {
                     in.add(0, k);
                 }
             }
-            in.sort(Comparator.comparingLong((Store.Commission k) -> k.time).reversed());
+            in.sort(Comparator.comparingLong(Store.Commission::time).reversed());
             List<Map<String, Object>> list = new ArrayList<>();
             for (Store.Commission k : page(in, c)) {
-                list.add(row("phone", k.from.phone, "orderAmt", Money.fmt(k.amount),
-                        "createDateTime", format("yyyyMMddHHmmss", k.time), "merType", k.from.merType));
+                list.add(row("phone", k.from().phone, "orderAmt", Money.fmt(k.amount()),
+                        "createDateTime", format("yyyyMMddHHmmss", k.time()), "merType", k.from().merType));
             }
-            Map<String, Object> r = ok("ordersInfo", list);
-            r.put("tradeAmt", Money.fmt(earned(c.store(), c.merchant(), from, to)));
-            return r;
+            return Call.ok("ordersInfo", list, "tradeAmt", Money.fmt(earned(c.store(), c.merchant(), from, to)));
         });
         s.registerToken("/doRebateOut", c -> {
             Store st = c.store();
             Merchant m = c.merchant();
-            if (!"1".equals(m.isSetTransPwd) || !c.str("transPwd").equalsIgnoreCase(m.transPwd)) {
-                return Call.fail("001", "支付密码错误");
-            }
-            if (!"1".equals(m.settlementStatus)) {
-                return Call.fail("001", "请先绑定结算卡");
-            }
+            check("1".equals(m.isSetTransPwd) && c.str("transPwd").equalsIgnoreCase(m.transPwd), "支付密码错误");
+            check("1".equals(m.settlementStatus), "请先绑定结算卡");
             BigDecimal amt = Money.parse(c.str("amt"));
-            if (amt == null) {
-                return Call.fail("001", "提现金额有误");
-            }
-            if (amt.compareTo(new BigDecimal(st.minRebateFee)) < 0) {
-                return Call.fail("001", "不能低于最低限额" + st.minRebateFee + "元");
-            }
-            if (amt.compareTo(new BigDecimal(st.maxRebateFee)) > 0) {
-                return Call.fail("001", "不能高于最高限额" + st.maxRebateFee + "元");
-            }
-            if (amt.compareTo(available(st, m)) > 0) {
-                return Call.fail("001", "可提现奖金不足");
-            }
-            st.rebateOuts.add(new Store.RebateOut(m, amt, new BigDecimal(st.rebateFee)));
+            check(amt != null, "提现金额有误");
+            check(amt.compareTo(new BigDecimal(st.minRebateFee)) >= 0, "不能低于最低限额" + st.minRebateFee + "元");
+            check(amt.compareTo(new BigDecimal(st.maxRebateFee)) <= 0, "不能高于最高限额" + st.maxRebateFee + "元");
+            check(amt.compareTo(available(st, m)) <= 0, "可提现奖金不足");
+            st.rebateOuts.add(new Store.RebateOut(m, amt));
             return Call.ok();
         });
         s.registerToken("/queryRebateOutList", c -> {
@@ -131,15 +117,14 @@ class HomeEndpoints {
             }
             List<Map<String, Object>> list = new ArrayList<>();
             for (Store.RebateOut o : page(outs, c)) {
-                list.add(row("amt", Money.fmt(o.amt), "fee", Money.fmt(o.fee),
-                        "createDateTime", format("yyyyMMddHHmmss", o.time), "status", o.status));
+                list.add(row("amt", Money.fmt(o.amt), "createDateTime", format("yyyyMMddHHmmss", o.time), "status", o.status));
             }
-            return ok("rebateOutList", list);
+            return Call.ok("rebateOutList", list);
         });
     }
 
     /** The invitees a tab shows: "1" direct, "2" indirect (sel "1") or all levels, "3" those who have earned m nothing yet. */
-    static List<Merchant> invitees(Store st, Merchant m, String tab, String sel) {
+    private static List<Merchant> invitees(Store st, Merchant m, String tab, String sel) {
         if (tab.equals("1")) {
             return downline(st, m, 1, 1);
         }
@@ -148,8 +133,8 @@ class HomeEndpoints {
         }
         List<Merchant> pending = downline(st, m, 1, 2);
         for (Store.Commission k : st.commissions) {
-            if (k.earner == m) {
-                pending.remove(k.from);
+            if (k.earner() == m) {
+                pending.remove(k.from());
             }
         }
         return pending;
@@ -207,14 +192,14 @@ class HomeEndpoints {
     private static BigDecimal earned(Store st, Merchant m, long from, long to) {
         BigDecimal sum = BigDecimal.ZERO;
         for (Store.Commission k : st.commissions) {
-            if (k.earner == m && k.time >= from && k.time < to) {
-                sum = sum.add(k.amount);
+            if (k.earner() == m && k.time() >= from && k.time() < to) {
+                sum = sum.add(k.amount());
             }
         }
         return sum;
     }
 
-    static BigDecimal available(Store st, Merchant m) {
+    private static BigDecimal available(Store st, Merchant m) {
         BigDecimal sum = earned(st, m, 0, Long.MAX_VALUE);
         for (Store.RebateOut o : st.rebateOuts) {
             if (o.merchant == m) {
@@ -244,19 +229,5 @@ class HomeEndpoints {
 
     static String format(String pattern, long time) {
         return new SimpleDateFormat(pattern).format(new Date(time));
-    }
-
-    static Map<String, Object> ok(String key, Object value) {
-        Map<String, Object> r = Call.ok();
-        r.put(key, value);
-        return r;
-    }
-
-    static Map<String, Object> row(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
     }
 }

@@ -36,8 +36,6 @@ public class Merchant {
     public String inviteCode;
     public Merchant inviter;
     public String wxUnionid;
-    public String wxOpenid;
-    public String wxNickname;
     public long createTime = System.currentTimeMillis();
     public String idNo = "";
     /** Why the last verification failed, ";"-separated. */
@@ -46,5 +44,4 @@ public class Merchant {
     public Map<String, Object> shop;
     /** /throughtrainCheck answer: "005" not filed, "000" filed (also "006"/"007"). */
     public String throughTrain = "005";
-    public String address = "";
 }

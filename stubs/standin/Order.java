@@ -4,7 +4,6 @@ package standin;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -48,19 +47,9 @@ public class Order {
     }
 
     Map<String, Object> row() {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("orderNum", orderNum);
-        r.put("orderType", orderType);
-        r.put("orderAmt", Money.fmt(amt));
-        r.put("orderFee", Money.fmt(fee));
-        r.put("orderStatus", status);
-        r.put("createDateTime", createDateTime);
-        r.put("accType", accType);
-        r.put("cdType", cdType);
-        r.put("transPayType", transPayType);
-        r.put("cardNo", card == null ? "" : card.masked());
-        r.put("bankName", card == null ? "" : card.bin.bankName);
-        r.put("channelType", channel == null ? "" : channel.channelName);
-        return r;
+        return Call.row("orderNum", orderNum, "orderType", orderType, "orderAmt", Money.fmt(amt), "orderFee", Money.fmt(fee),
+                "orderStatus", status, "createDateTime", createDateTime, "accType", accType, "cdType", cdType,
+                "transPayType", transPayType, "cardNo", card == null ? "" : card.masked(),
+                "bankName", card == null ? "" : card.bin.bankName(), "channelType", channel == null ? "" : channel.channelName);
     }
 }

@@ -13,31 +13,25 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ThreadLocalRandom;
 
-public class PayEndpoints {
+import static standin.Call.check;
 
-    /** A refused request: answered as respCode "001" with the message as respDesc. */
-    static final class Refused extends RuntimeException {
-        Refused(String message) {
-            super(message, null, false, false);
-        }
-    }
+public class PayEndpoints {
 
     private static final String JF = "/createOnlineThroughBankPayJF";
 
     static void install(final StandInServer s) {
-        WalletEndpoints.install(s);
-        on(s, "/channelList", c -> {
+        s.registerToken("/channelList", c -> {
             Set<String> tabs = new LinkedHashSet<>();
             for (Channel ch : c.store().channels) {
                 tabs.add(ch.tab);
             }
             List<Map<String, Object>> list = new ArrayList<>();
             for (String tab : tabs) {
-                list.add(HomeEndpoints.row("payType", tab));
+                list.add(Call.row("payType", tab));
             }
-            return reply("channelInfo", list);
+            return Call.ok("channelInfo", list);
         });
-        on(s, "/channelDetails", c -> {
+        s.registerToken("/channelDetails", c -> {
             Store st = c.store();
             List<Map<String, Object>> list = new ArrayList<>();
             for (Channel ch : st.channels) {
@@ -45,41 +39,35 @@ public class PayEndpoints {
                     list.add(ch.row());
                 }
             }
-            return reply("channelInfo", list, "t5Switch", st.t5Switch, "t8Switch", st.t8Switch,
+            return Call.ok("channelInfo", list, "t5Switch", st.t5Switch, "t8Switch", st.t8Switch,
                     "t10Switch", st.t10Switch, "t58MinType", st.t58MinType);
         });
-        on(s, "/throughtrainCheck", c -> {
+        s.registerToken("/throughtrainCheck", c -> {
             String code = c.merchant().throughTrain;
             return code.equals("000") ? Call.ok() : Call.fail(code, code.equals("005") ? "未开通商户" : "子商户报备中");
         });
-        on(s, "/creatCommercial", c -> {
+        s.registerToken("/creatCommercial", c -> {
             check(!c.merchant().throughTrain.equals("000"), "已完成子商户报备");
             return file(c);
         });
-        on(s, "/creatCommercialAgain", c -> {
+        s.registerToken("/creatCommercialAgain", c -> {
             Map<String, Object> r = file(c);
             c.merchant().merchantPerfectingType = "0";
             return r;
         });
-        on(s, "/createWxQrPay", c -> {
+        s.registerToken("/createWxQrPay", c -> {
             Merchant m = c.merchant();
             String tab = c.str("payType");
             boolean ztc = "1".equals(c.str("Ztc"));
             check(!ztc || m.throughTrain.equals("000"), "未开通直通车子商户");
             Order o = payment(c, qrChannel(c.store(), tab, ztc, c.str("transType"), c.str("accType")), tab);
-            return reply("codeUrl", pageUrl(s, o), "orderNum", o.orderNum);
+            return Call.ok("codeUrl", pageUrl(s, o));
         });
         for (String path : new String[] {"/createOnlineBankPay", "/createOnlineThroughBankPayJFForYiBao"}) {
-            on(s, path, c -> {
-                Order o = cardPayment(c);
-                return reply("content", pageUrl(s, o), "orderNum", o.orderNum);
-            });
+            s.registerToken(path, c -> Call.ok("content", pageUrl(s, cardPayment(c))));
         }
-        on(s, "/createOnlineThroughBankPay", c -> {
-            Order o = cardPayment(c);
-            return reply("orderNum", o.orderNum, "tn", o.orderNum);
-        });
-        on(s, JF, c -> {
+        s.registerToken("/createOnlineThroughBankPay", c -> Call.ok("orderNum", cardPayment(c).orderNum));
+        s.registerToken(JF, c -> {
             Store st = c.store();
             Card card = card(st, c.merchant(), c.str("cardId"));
             Order o = order(st, c.str("orderNo"));
@@ -90,28 +78,28 @@ public class PayEndpoints {
                 o = cardPayment(c);
             }
             if (!card.quickPayOpened) {
-                return reply("type", c.str("orderNo").isEmpty() ? "2" : "3", "content", pageUrl(s, o), "orderNo", o.orderNum);
+                return Call.ok("type", c.str("orderNo").isEmpty() ? "2" : "3", "content", pageUrl(s, o), "orderNo", o.orderNum);
             }
             if (o.transactionId == null) {
                 o.transactionId = "T" + o.orderNum;
             }
             o.smsCode = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
             System.out.println("[standin] SMS to " + card.phone + ": 支付验证码 " + o.smsCode + " (transactionId " + o.transactionId + ")");
-            return reply("type", "1", "transactionId", o.transactionId, "orderId", o.orderNum, "payCardId", card.cardId,
+            return Call.ok("type", "1", "transactionId", o.transactionId, "orderId", o.orderNum, "payCardId", card.cardId,
                     "payAmount", Money.fmt(o.amt), "orderNo", o.orderNum);
         });
-        on(s, "/createOnlineVerify", c -> {
+        s.registerToken("/createOnlineVerify", c -> {
             Order o = order(c.store(), c.str("transactionId"));
             check(o != null && o.merchant == c.merchant() && o.smsCode != null, "交易不存在");
             check(o.status.equals("I"), "订单已支付");
             check(o.smsCode.equals(c.str("smsCode")), "验证码错误");
             settle(c.store(), o);
-            return reply("orderNum", o.orderNum);
+            return Call.ok();
         });
         s.registerPage("/payPage/", rest -> page(s.store, rest));
     }
 
-    // ---- Java API for tests -------------------------------------------------------------------
+    // Java API for tests.
 
     /** The order with this order number or JF transactionId, or null. */
     public static Order order(Store st, String numOrTransactionId) {
@@ -148,34 +136,9 @@ public class PayEndpoints {
         }
         BigDecimal net = o.amt.subtract(o.fee);
         Money.credit(m, net, o.amt);
-        st.orderPaid(m, Money.fmt(o.amt));
+        st.orderPaid(m, o.amt);
         st.messages.add(new Store.Message(m, "收款成功", "订单" + o.orderNum + "收款" + Money.fmt(o.amt) + "元，手续费"
                 + Money.fmt(o.fee) + "元，" + Money.fmt(net) + "元已到账。"));
-    }
-
-    // ---- shared with WalletEndpoints ----------------------------------------------------------
-
-    /** Registers a token endpoint whose Refused answers "001". */
-    static void on(StandInServer s, String path, StandInServer.Endpoint e) {
-        s.registerToken(path, c -> {
-            try {
-                return e.handle(c);
-            } catch (Refused r) {
-                return Call.fail("001", r.getMessage());
-            }
-        });
-    }
-
-    static void check(boolean ok, String message) {
-        if (!ok) {
-            throw new Refused(message);
-        }
-    }
-
-    static Map<String, Object> reply(Object... kv) {
-        Map<String, Object> r = Call.ok();
-        r.putAll(HomeEndpoints.row(kv));
-        return r;
     }
 
     static Card card(Store st, Merchant m, String cardId) {
@@ -184,7 +147,7 @@ public class PayEndpoints {
                 return card;
             }
         }
-        throw new Refused("银行卡不存在");
+        throw new Call.Refused("银行卡不存在");
     }
 
     /** The issuer of a valid card number. */
@@ -196,7 +159,7 @@ public class PayEndpoints {
     }
 
     static void makeSettlement(Store st, Card card) {
-        check(card.bin.cardType.equals("J"), "结算卡须为储蓄卡");
+        check(card.bin.cardType().equals("J"), "结算卡须为储蓄卡");
         Merchant m = card.merchant;
         for (Card other : st.cards) {
             if (other.merchant == m) {
@@ -205,14 +168,14 @@ public class PayEndpoints {
         }
         card.settlement = true;
         m.settlementStatus = "1";
-        m.bankName = card.bin.bankName;
+        m.bankName = card.bin.bankName();
         m.cardNo = ImportUtil.getEncCardNo(card.cardNo);
-        m.bankIco = "bank_" + card.bin.bankId + ".png";
-        st.images.computeIfAbsent(m.bankIco, k -> Store.png(48, 48, card.bin.bankId.hashCode() * 0x9E3779 & 0xFFFFFF));
+        m.bankIco = "bank_" + card.bin.bankId() + ".png";
+        st.images.computeIfAbsent(m.bankIco, k -> Store.png(48, 48, card.bin.bankId().hashCode() * 0x9E3779 & 0xFFFFFF));
     }
 
     /** Levels by rank: 24 普通, 23/21 钻石, 22/5 经理人, 4 代理商. */
-    static int rank(String merType) {
+    private static int rank(String merType) {
         return "24".equals(merType) ? 0 : "23".equals(merType) || "21".equals(merType) ? 1
                 : "22".equals(merType) || "5".equals(merType) ? 2 : "4".equals(merType) ? 3 : -1;
     }
@@ -233,14 +196,11 @@ public class PayEndpoints {
         st.messages.add(new Store.Message(m, "升级成功", "您已成功升级，当前等级已更新。"));
     }
 
-    // ---- internals ----------------------------------------------------------------------------
-
     private static Map<String, Object> file(Call c) {
         Merchant m = c.merchant();
         check(m.authenticationStatus.equals("1"), "请先完成实名认证");
         check(!c.str("merchantName").isEmpty() && !c.str("address").isEmpty(), "请填写商户名称和经营地址");
         m.merchantName = c.str("merchantName");
-        m.address = c.str("address");
         m.throughTrain = "000";
         c.store().messages.add(new Store.Message(m, "子商户报备成功", "商户" + m.merchantName + "已完成子商户报备。"));
         return Call.ok();
@@ -338,7 +298,7 @@ public class PayEndpoints {
             return null;
         }
         boolean opening = JF.equals(o.via);
-        String what = (opening ? "开通快捷支付：" + o.card.bin.bankName + " " + o.card.masked() : "支付订单 " + o.orderNum)
+        String what = (opening ? "开通快捷支付：" + o.card.bin.bankName() + " " + o.card.masked() : "支付订单 " + o.orderNum)
                 + "，金额 ¥" + Money.fmt(o.amt);
         if (!confirm) {
             return html(what, "<a id=\"confirm\" href=\"/payPage/" + o.orderNum + "/confirm\">"

@@ -12,37 +12,34 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static standin.Call.check;
+
 class ProfileEndpoints {
 
     static void install(final StandInServer s) {
         s.registerToken("/uploadFaceImg", c -> {
-            Map<String, Object> r = upload(c);
-            if (r.containsKey("fileName")) {
-                c.merchant().iconPath = (String) r.get("fileName");
-            }
-            return r;
+            c.merchant().iconPath = upload(c);
+            return Call.ok();
         });
-        s.registerToken("/uploadImage", ProfileEndpoints::upload);
+        s.registerToken("/uploadImage", c -> Call.ok("fileName", upload(c)));
         s.registerToken("/applyAuthentication", c -> {
             Merchant m = c.merchant();
             String chk = MD5Util.md5(c.str("merId") + c.str("idNo") + c.str("reservedPhone") + c.str("cardNo")
                     + c.str("openBankId") + "YOUR_CHK_SALT");
-            if (!chk.equalsIgnoreCase(c.str("chkValue"))) {
-                return Call.fail("001", "数据校验失败");
-            }
+            check(chk.equalsIgnoreCase(c.str("chkValue")), "数据校验失败");
             String idNo = DESutil.DecryptDoNet(c.str("idNo"), ImportUtil.KEY);
             String cardNo = DESutil.DecryptDoNet(c.str("cardNo"), ImportUtil.KEY);
             List<String> problems = identityProblems(c.str("realName"), idNo);
             Card.Bin bin = c.store().bin(cardNo);
-            if (bin == null || !bin.bankId.equals(c.str("openBankId"))) {
+            if (bin == null || !bin.bankId().equals(c.str("openBankId"))) {
                 problems.add("银行卡与所属银行不符");
             }
             m.idNo = idNo;
             if (!problems.isEmpty()) {
                 m.authenticationStatus = "0";
                 m.authFailReason = String.join(";", problems);
-                return Call.fail("001", String.join("，", problems));
             }
+            check(problems.isEmpty(), String.join("，", problems));
             m.authenticationStatus = "1";
             m.authFailReason = "";
             m.realName = c.str("realName");
@@ -58,9 +55,7 @@ class ProfileEndpoints {
             if (!c.store().images.containsKey(c.str("frontIDPath")) || !c.store().images.containsKey(c.str("backIDPath"))) {
                 problems.add("请上传身份证正反面照片");
             }
-            if (!problems.isEmpty()) {
-                return Call.fail("001", String.join("，", problems));
-            }
+            check(problems.isEmpty(), String.join("，", problems));
             m.realName = c.str("realName");
             m.idNo = idNo;
             m.authApplication = new LinkedHashMap<>(c.req);
@@ -70,28 +65,19 @@ class ProfileEndpoints {
         });
         s.registerToken("/queryAuthFailureReason", c -> {
             Merchant m = c.merchant();
-            Map<String, Object> r = HomeEndpoints.ok("authenticationStatus", m.authenticationStatus);
-            r.put("idNo", m.idNo);
-            if (m.authenticationStatus.equals("0")) {
-                r.put("errorContent", m.authFailReason);
-            }
-            return r;
+            return Call.ok("authenticationStatus", m.authenticationStatus, "idNo", m.idNo,
+                    "errorContent", m.authenticationStatus.equals("0") ? m.authFailReason : null);
         });
         s.registerToken("/applyManualMerchantAuthentication", c -> {
             Merchant m = c.merchant();
-            if (c.str("merchantName").isEmpty() || c.str("address").isEmpty()) {
-                return Call.fail("001", "请填写店铺名称和地址");
-            }
+            check(!c.str("merchantName").isEmpty() && !c.str("address").isEmpty(), "请填写店铺名称和地址");
             String licence = c.req.containsKey("licensePath") ? "licensePath" : "handInCashierDeskPath";
             for (String key : new String[] {"frontIDPath", "backIDPath", licence, "interiorView1Path", "shopPath"}) {
-                if (!c.store().images.containsKey(c.str(key))) {
-                    return Call.fail("001", "请上传全部照片");
-                }
+                check(c.store().images.containsKey(c.str(key)), "请上传全部照片");
             }
             m.shop = new LinkedHashMap<>(c.req);
             m.merchantName = c.str("merchantName");
             m.merchantType = "90";
-            m.merchantAuthMsg = "";
             return Call.ok();
         });
         s.registerToken("/getCollectionCode", c -> {
@@ -99,61 +85,44 @@ class ProfileEndpoints {
             if (!m.merchantType.equals("1") && !m.merchantType.equals("10")) {
                 return Call.fail("005", "未开通商户");
             }
-            return HomeEndpoints.ok("payUrl", s.baseUrl() + "/pay/" + m.merCode);
+            return Call.ok("payUrl", s.baseUrl() + "/pay/" + m.merCode);
         });
         s.registerToken("/myReferrer", c -> {
-            Map<String, Object> r = Call.ok();
-            Merchant referrer = c.merchant().inviter;
-            if (referrer != null) {
-                r.put("Referrer", person(referrer));
-                if (referrer.inviter != null) {
-                    r.put("Daferrer", person(referrer.inviter));
-                }
-            }
-            return r;
+            Merchant up = c.merchant().inviter;
+            return Call.ok("Referrer", person(up), "Daferrer", person(up == null ? null : up.inviter));
         });
         s.registerToken("/addFeedback", c -> {
-            if (c.str("msgCon").trim().isEmpty()) {
-                return Call.fail("001", "请输入反馈内容");
-            }
+            check(!c.str("msgCon").trim().isEmpty(), "请输入反馈内容");
             c.store().feedbacks.add(submission(c));
             return Call.ok();
         });
         s.registerToken("/addBusiness", c -> {
-            if (c.str("contactor").trim().isEmpty() || c.str("contactPhone").trim().isEmpty()) {
-                return Call.fail("001", "请填写联系人和联系电话");
-            }
+            check(!c.str("contactor").trim().isEmpty() && !c.str("contactPhone").trim().isEmpty(), "请填写联系人和联系电话");
             c.store().businesses.add(submission(c));
             return Call.ok();
         });
         s.registerToken("/updateLoginPwd", c -> {
             Merchant m = c.merchant();
-            if (!c.str("oldPwd").equalsIgnoreCase(m.loginPwd)) {
-                return Call.fail("001", "原密码错误");
-            }
+            check(c.str("oldPwd").equalsIgnoreCase(m.loginPwd), "原密码错误");
             m.loginPwd = c.str("newPwd").toLowerCase();
             return Call.ok();
         });
         s.registerToken("/updateTransPwd", c -> {
             Merchant m = c.merchant();
-            if (!c.store().smsMatches(m.phone, c.str("smsCode"), c.str("msgCode"))) {
-                return Call.fail("001", "验证码错误");
-            }
+            check(c.store().smsMatches(m.phone, c.str("smsCode"), c.str("msgCode")), "验证码错误");
             c.store().sms.remove(m.phone);
             m.transPwd = c.str("newPwd").toLowerCase();
             m.isSetTransPwd = "1";
             return Call.ok();
         });
         s.registerToken("/setPrivacyType", c -> {
-            if (!c.str("privacyType").matches("[01]")) {
-                return Call.fail("001", "参数错误");
-            }
+            check(c.str("privacyType").matches("[01]"), "参数错误");
             c.merchant().privacyType = c.str("privacyType");
-            return HomeEndpoints.ok("privacyType", c.merchant().privacyType);
+            return Call.ok("privacyType", c.merchant().privacyType);
         });
         s.registerToken("/setLoanType", c -> {
             c.merchant().loanType = "1";
-            return HomeEndpoints.ok("loanType", "1");
+            return Call.ok("loanType", c.merchant().loanType);
         });
         StandInServer.Endpoint address = c -> {
             List<Map<String, Object>> list = c.store().addresses.computeIfAbsent(String.valueOf(c.token), k -> new ArrayList<>());
@@ -166,26 +135,22 @@ class ProfileEndpoints {
                 while (i < list.size() && !list.get(i).get("conId").equals(c.str("conId"))) {
                     i++;
                 }
-                if (i == list.size()) {
-                    return Call.fail("001", "地址不存在");
-                }
+                check(i < list.size(), "地址不存在");
                 list.set(i, a);
             }
-            return HomeEndpoints.ok("conId", a.get("conId"));
+            return Call.ok("conId", a.get("conId"));
         };
         s.registerRaw("/v1/consignAddr/add", address);
         s.registerRaw("/v1/consignAddr/edit", address);
     }
 
-    /** Keeps a multipart "jarFile" picture under a new name in images. */
-    private static Map<String, Object> upload(Call c) {
-        if (c.file == null || c.file.length == 0) {
-            return Call.fail("001", "请选择图片");
-        }
+    /** Keeps the uploaded picture under a new name in images and answers the name. */
+    private static String upload(Call c) {
+        check(c.file != null && c.file.length > 0, "请选择图片");
         int dot = c.fileName.lastIndexOf('.');
         String name = UUID.randomUUID().toString().replace("-", "") + (dot < 0 ? ".jpg" : c.fileName.substring(dot));
         c.store().images.put(name, c.file);
-        return HomeEndpoints.ok("fileName", name);
+        return name;
     }
 
     /** What the identity service would object to in a name and an ID number. */
@@ -204,14 +169,13 @@ class ProfileEndpoints {
     }
 
     private static Map<String, Object> person(Merchant m) {
-        return HomeEndpoints.row("mobile", m.phone, "nickName", m.realName, "type", m.merType,
+        return m == null ? null : Call.row("mobile", m.phone, "nickName", m.realName, "type", m.merType,
                 "CreateDate", m.createTime, "privacyType", m.privacyType);
     }
 
     private static Map<String, Object> submission(Call c) {
         Map<String, Object> entry = new LinkedHashMap<>(c.req);
         entry.put("merId", c.merchant().merId);
-        entry.put("time", System.currentTimeMillis());
         return entry;
     }
 }

@@ -37,7 +37,7 @@ public class StandInServer {
         String html(String rest) throws Exception;
     }
 
-    public static final String KEY = "CHANGEME";
+    private static final String KEY = "CHANGEME";
     private static final Pattern PART_NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
     private static final Pattern PART_FILE = Pattern.compile("filename=\"([^\"]*)\"");
 
@@ -62,6 +62,7 @@ public class StandInServer {
             HomeEndpoints.install(s);
             ProfileEndpoints.install(s);
             PayEndpoints.install(s);
+            WalletEndpoints.install(s);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -132,8 +133,12 @@ public class StandInServer {
                     ex.getRequestHeaders().getFirst("token"), null, null, store)
                     : multipart ? multipartCall(path, contentType, body, ex) : jsonCall(path, body, ex);
             System.out.println("[standin] " + path + " " + c.req);
-            Map<String, Object> reply = tokenPaths.contains(path) && c.merchant() == null
-                    ? Call.fail("008", "登录超时，请重新登录") : e.handle(c);
+            Map<String, Object> reply;
+            try {
+                reply = tokenPaths.contains(path) && c.merchant() == null ? Call.fail("008", "登录超时，请重新登录") : e.handle(c);
+            } catch (Call.Refused r) {
+                reply = Call.fail("001", r.getMessage());
+            }
             String json = JSON.toJSONString(strings(reply));
             if (!multipart && !raw) {
                 Map<String, Object> wrapped = new LinkedHashMap<>();

@@ -23,14 +23,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public class Store {
 
-    public static class Sms {
-        public final String code;
-        public final String msgCode;
-
-        Sms(String code, String msgCode) {
-            this.code = code;
-            this.msgCode = msgCode;
-        }
+    public record Sms(String code, String msgCode) {
     }
 
     public static class Notice {
@@ -58,30 +51,10 @@ public class Store {
         }
     }
 
-    public static class Version {
-        public final String versionId;
-        public final String updateContent;
-        public final String appUrl;
-        public final String isForce;
-
-        public Version(String versionId, String updateContent, String appUrl, boolean force) {
-            this.versionId = versionId;
-            this.updateContent = updateContent;
-            this.appUrl = appUrl;
-            this.isForce = force ? "1" : "0";
-        }
+    public record Version(String versionId, String updateContent, String appUrl, boolean force) {
     }
 
-    public static class Banner {
-        public final String imgUrl;
-        public final String actionUrl;
-        public final String name;
-
-        public Banner(String imgUrl, String actionUrl, String name) {
-            this.imgUrl = imgUrl;
-            this.actionUrl = actionUrl;
-            this.name = name;
-        }
+    public record Banner(String imgUrl, String actionUrl, String name) {
     }
 
     /** A post of the share feed; photos are names in images. */
@@ -97,31 +70,19 @@ public class Store {
     }
 
     /** The share of a paid order that an upline merchant earns. */
-    public static class Commission {
-        public final Merchant earner;
-        public final Merchant from;
-        public final BigDecimal amount;
-        public long time = System.currentTimeMillis();
-
-        Commission(Merchant earner, Merchant from, BigDecimal amount) {
-            this.earner = earner;
-            this.from = from;
-            this.amount = amount;
-        }
+    public record Commission(Merchant earner, Merchant from, BigDecimal amount, long time) {
     }
 
     public static class RebateOut {
         public final Merchant merchant;
         public final BigDecimal amt;
-        public final BigDecimal fee;
         public final long time = System.currentTimeMillis();
         /** "S" paid out to the settlement card, "F" failed, else in progress. */
         public String status = "S";
 
-        RebateOut(Merchant merchant, BigDecimal amt, BigDecimal fee) {
+        RebateOut(Merchant merchant, BigDecimal amt) {
             this.merchant = merchant;
             this.amt = amt;
-            this.fee = fee;
         }
     }
 
@@ -189,10 +150,6 @@ public class Store {
         return null;
     }
 
-    public Merchant byToken(String token) {
-        return token == null ? null : tokens.get(token);
-    }
-
     /** The inviter named by an invite code or by a phone number. */
     public Merchant byInviteCode(String code) {
         for (Merchant m : merchants.values()) {
@@ -218,29 +175,30 @@ public class Store {
         return token;
     }
 
-    public Sms sendSms(String phone) {
+    /** Sends a new code to the phone and answers the msgCode that must come back with it. */
+    public String sendSms(String phone) {
         Sms s = new Sms(String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)),
                 String.valueOf(ThreadLocalRandom.current().nextLong(100000000L, 1000000000L)));
         sms.put(phone, s);
-        System.out.println("[standin] SMS to " + phone + ": 验证码 " + s.code + " (msgCode " + s.msgCode + ")");
-        return s;
+        System.out.println("[standin] SMS to " + phone + ": 验证码 " + s.code() + " (msgCode " + s.msgCode() + ")");
+        return s.msgCode();
     }
 
     public String lastSmsCode(String phone) {
         Sms s = sms.get(phone);
-        return s == null ? null : s.code;
+        return s == null ? null : s.code();
     }
 
     public boolean smsMatches(String phone, String code, String msgCode) {
         Sms s = sms.get(phone);
-        return s != null && s.code.equals(code) && s.msgCode.equals(msgCode);
+        return s != null && s.code().equals(code) && s.msgCode().equals(msgCode);
     }
 
     /** The issuer of a card number by its longest prefix in bins, or null. */
     public Card.Bin bin(String cardNo) {
         Card.Bin best = null;
         for (Card.Bin b : bins) {
-            if (cardNo.startsWith(b.prefix) && (best == null || b.prefix.length() > best.prefix.length())) {
+            if (cardNo.startsWith(b.prefix()) && (best == null || b.prefix().length() > best.prefix().length())) {
                 best = b;
             }
         }
@@ -257,22 +215,16 @@ public class Store {
         return n;
     }
 
-    public Commission addCommission(Merchant earner, String amount, Merchant from) {
-        Commission c = new Commission(earner, from, new BigDecimal(amount));
-        commissions.add(c);
-        return c;
-    }
-
     /** Credits the payer's inviter and that inviter's inviter with their rate of a paid order. */
-    public void orderPaid(Merchant payer, String orderAmt) {
+    void orderPaid(Merchant payer, BigDecimal orderAmt) {
         Merchant up = payer.inviter;
         for (String rate : new String[] {directRate, indirectRate}) {
             if (up == null) {
                 return;
             }
-            BigDecimal share = new BigDecimal(orderAmt).multiply(new BigDecimal(rate)).setScale(2, RoundingMode.DOWN);
+            BigDecimal share = orderAmt.multiply(new BigDecimal(rate)).setScale(2, RoundingMode.DOWN);
             if (share.signum() > 0) {
-                addCommission(up, share.toPlainString(), payer);
+                commissions.add(new Commission(up, payer, share, System.currentTimeMillis()));
             }
             up = up.inviter;
         }

@@ -14,40 +14,38 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import static standin.PayEndpoints.check;
-import static standin.PayEndpoints.on;
-import static standin.PayEndpoints.reply;
+import static standin.Call.check;
 
 class WalletEndpoints {
 
     static void install(StandInServer s) {
-        on(s, "/queryMerTransCard", c -> {
+        s.registerToken("/queryMerTransCard", c -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Card card : c.store().cards) {
-                if (card.merchant == c.merchant() && (c.str("cardType").isEmpty() || c.str("cardType").equals(card.bin.cardType))) {
+                if (card.merchant == c.merchant() && (c.str("cardType").isEmpty() || c.str("cardType").equals(card.bin.cardType()))) {
                     list.add(card.row());
                 }
             }
-            return reply("ordersInfo", list, "supportCardYB", "1", "supportCardYL", "1");
+            return Call.ok("ordersInfo", list);
         });
-        on(s, "/deleteBankCard", c -> {
+        s.registerToken("/deleteBankCard", c -> {
             Card card = PayEndpoints.card(c.store(), c.merchant(), c.str("cardId"));
             check(!card.settlement, "结算卡不可删除");
             c.store().cards.remove(card);
             return Call.ok();
         });
-        on(s, "/validateBankCode", c -> {
+        s.registerToken("/validateBankCode", c -> {
             Card.Bin b = PayEndpoints.bin(c.store(), c.str("bankCode"));
-            return reply("bankId", b.bankId, "bankName", b.bankName, "cardType", b.cardType);
+            return Call.ok("bankId", b.bankId(), "bankName", b.bankName(), "cardType", b.cardType());
         });
-        on(s, "/queryBankList", c -> {
+        s.registerToken("/queryBankList", c -> {
             Map<String, Map<String, Object>> banks = new LinkedHashMap<>();
             for (Card.Bin b : c.store().bins) {
-                banks.putIfAbsent(b.bankId, HomeEndpoints.row("bankId", b.bankId, "bankName", b.bankName));
+                banks.putIfAbsent(b.bankId(), Call.row("bankId", b.bankId(), "bankName", b.bankName()));
             }
-            return reply("ordersInfo", new ArrayList<>(banks.values()));
+            return Call.ok("ordersInfo", new ArrayList<>(banks.values()));
         });
-        on(s, "/addBankCard", c -> {
+        s.registerToken("/addBankCard", c -> {
             Store st = c.store();
             Merchant m = c.merchant();
             String cardNo = c.str("cardNo");
@@ -55,18 +53,18 @@ class WalletEndpoints {
             check(MD5Util.md5(m.merId + cardNo + c.str("openBankId") + phone + c.str("cardType") + "CHK_VALUE_SALT")
                     .equalsIgnoreCase(c.str("chkValue")), "校验失败");
             Card.Bin b = PayEndpoints.bin(st, cardNo);
-            check(b.bankId.equals(c.str("openBankId")) && b.cardType.equals(c.str("cardType")), "银行卡信息不符");
+            check(b.bankId().equals(c.str("openBankId")) && b.cardType().equals(c.str("cardType")), "银行卡信息不符");
             check(phone.matches("1\\d{10}"), "请输入正确的预留手机号");
             for (Card card : st.cards) {
                 check(card.merchant != m || !card.cardNo.equals(cardNo), "该银行卡已绑定");
             }
-            return reply("cardId", PayEndpoints.addCard(st, m, cardNo, phone, false).cardId);
+            return Call.ok("cardId", PayEndpoints.addCard(st, m, cardNo, phone, false).cardId);
         });
-        on(s, "/updateSltBankCard", c -> {
+        s.registerToken("/updateSltBankCard", c -> {
             PayEndpoints.makeSettlement(c.store(), PayEndpoints.card(c.store(), c.merchant(), c.str("cardId")));
             return Call.ok();
         });
-        on(s, "/updateSettlementBankCard", c -> {
+        s.registerToken("/updateSettlementBankCard", c -> {
             Store st = c.store();
             Merchant m = c.merchant();
             String enc = c.str("cardNo");
@@ -77,9 +75,9 @@ class WalletEndpoints {
             try {
                 cardNo = ImportUtil.getDecCardNo(enc);
             } catch (RuntimeException e) {
-                throw new PayEndpoints.Refused("请输入正确的银行卡号");
+                throw new Call.Refused("请输入正确的银行卡号");
             }
-            check(PayEndpoints.bin(st, cardNo).bankId.equals(c.str("openBankId")), "开户行与卡号不符");
+            check(PayEndpoints.bin(st, cardNo).bankId().equals(c.str("openBankId")), "开户行与卡号不符");
             check(phone.matches("1\\d{10}"), "请输入正确的预留手机号");
             for (Card card : st.cards) {
                 if (card.merchant == m && card.cardNo.equals(cardNo)) {
@@ -91,21 +89,21 @@ class WalletEndpoints {
             PayEndpoints.addCard(st, m, cardNo, phone, true);
             return Call.ok();
         });
-        on(s, "/updateAddCvv", c -> {
+        s.registerToken("/updateAddCvv", c -> {
             Card card = PayEndpoints.card(c.store(), c.merchant(), c.str("cardId"));
-            check(card.bin.cardType.equals("X"), "仅信用卡需要补全信息");
+            check(card.bin.cardType().equals("X"), "仅信用卡需要补全信息");
             check(c.str("expiryDate").matches("\\d{4}") && c.str("cvv").matches("\\d{3}"), "有效期或安全码有误");
             card.expiryDate = c.str("expiryDate");
             card.cvv = c.str("cvv");
             return Call.ok();
         });
-        on(s, "/queryMerFeeInfo", c -> {
+        s.registerToken("/queryMerFeeInfo", c -> {
             Store st = c.store();
-            return reply("feeT0", st.feeT0, "dexchangeType", st.dexchangeType, "minFeeAmtT0", st.minFeeAmtT0,
+            return Call.ok("feeT0", st.feeT0, "dexchangeType", st.dexchangeType, "minFeeAmtT0", st.minFeeAmtT0,
                     "maxFeeAmtT0", st.maxFeeAmtT0, "rebateFee", st.rebateFee, "minRebateFee", st.minRebateFee,
                     "maxRebateFee", st.maxRebateFee, "isSetTransPwd", c.merchant().isSetTransPwd);
         });
-        on(s, "/doLiq", c -> {
+        s.registerToken("/doLiq", c -> {
             Store st = c.store();
             Merchant m = c.merchant();
             Card card = payOut(c);
@@ -123,7 +121,7 @@ class WalletEndpoints {
             paidOut(c, new Order(m, "700", "D", "10", amt, fee), card, c.str("transType"), "提现");
             return Call.ok();
         });
-        on(s, "/doTrfToMer", c -> {
+        s.registerToken("/doTrfToMer", c -> {
             Card card = payOut(c);
             BigDecimal amt = Money.parse(c.str("transAmt"));
             check(amt != null, "请输入正确的转账金额");
@@ -131,7 +129,7 @@ class WalletEndpoints {
             paidOut(c, new Order(c.merchant(), "800", "D", "10", amt, BigDecimal.ZERO), card, "", "转账");
             return Call.ok();
         });
-        on(s, "/createTransPwd", c -> {
+        s.registerToken("/createTransPwd", c -> {
             Merchant m = c.merchant();
             check(!m.isSetTransPwd.equals("1"), "已设置支付密码");
             check(c.str("phone").equals(m.phone), "手机号与账户不符");
@@ -140,7 +138,7 @@ class WalletEndpoints {
             m.isSetTransPwd = "1";
             return Call.ok();
         });
-        on(s, "/payAgentByBill", c -> {
+        s.registerToken("/payAgentByBill", c -> {
             Store st = c.store();
             Merchant m = c.merchant();
             checkPwd(m, c.str("transPwd"));
@@ -149,7 +147,7 @@ class WalletEndpoints {
             PayEndpoints.raise(st, m, c.str("agentType"));
             return Call.ok();
         });
-        on(s, "/queryOrderList", c -> {
+        s.registerToken("/queryOrderList", c -> {
             Merchant m = c.merchant();
             Set<String> types = new HashSet<>(Arrays.asList(c.str("orderType").split("\\|")));
             types.remove("");
@@ -178,16 +176,16 @@ class WalletEndpoints {
             for (Order o : HomeEndpoints.page(found, c)) {
                 list.add(o.row());
             }
-            return reply("ordersInfo", list, "tradeAmt", Money.fmt(day), "throughAmt", Money.fmt(month));
+            return Call.ok("ordersInfo", list, "tradeAmt", Money.fmt(day), "throughAmt", Money.fmt(month));
         });
-        on(s, "/queryInfoList", c -> {
+        s.registerToken("/queryInfoList", c -> {
             Store st = c.store();
             List<Map<String, Object>> list = new ArrayList<>();
             if (c.str("msgType").equals("A")) {
                 List<Store.Notice> all = new ArrayList<>(st.notices);
                 Collections.reverse(all);
                 for (Store.Notice n : HomeEndpoints.page(all, c)) {
-                    list.add(message("A", n.title, n.news, n.time, true));
+                    list.add(message(n.title, n.news, n.time));
                 }
             } else {
                 List<Store.Message> mine = new ArrayList<>();
@@ -197,17 +195,16 @@ class WalletEndpoints {
                     }
                 }
                 for (Store.Message msg : HomeEndpoints.page(mine, c)) {
-                    list.add(message("N", msg.title, msg.content, msg.time, msg.read));
+                    list.add(message(msg.title, msg.content, msg.time));
                     msg.read = true;
                 }
             }
-            return reply("ordersInfo", list);
+            return Call.ok("ordersInfo", list);
         });
     }
 
-    private static Map<String, Object> message(String type, String title, String content, long time, boolean read) {
-        return HomeEndpoints.row("msgType", type, "title", title, "content", content,
-                "createDateTime", HomeEndpoints.format("yyyyMMddHHmmss", time), "isRead", read ? "1" : "0");
+    private static Map<String, Object> message(String title, String content, long time) {
+        return Call.row("title", title, "content", content, "createDateTime", HomeEndpoints.format("yyyyMMddHHmmss", time));
     }
 
     private static void checkPwd(Merchant m, String md5) {
@@ -223,7 +220,7 @@ class WalletEndpoints {
                 return card;
             }
         }
-        throw new PayEndpoints.Refused("请先绑定结算卡");
+        throw new Call.Refused("请先绑定结算卡");
     }
 
     private static void paidOut(Call c, Order o, Card card, String accType, String what) {
@@ -232,7 +229,7 @@ class WalletEndpoints {
         o.status = "S";
         o.via = c.path;
         c.store().orders.add(o);
-        c.store().messages.add(new Store.Message(o.merchant, what + "成功", what + Money.fmt(o.amt) + "元至" + card.bin.bankName
+        c.store().messages.add(new Store.Message(o.merchant, what + "成功", what + Money.fmt(o.amt) + "元至" + card.bin.bankName()
                 + "（" + card.masked() + "），手续费" + Money.fmt(o.fee) + "元。"));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the JPush SDK's JPushInterface (push service, not rebuilt): keeps alias and tags, answers code 0.
+// Stand-in for the JPush SDK's JPushInterface (push service, not rebuilt): keeps the tags, answers code 0.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,21 +11,13 @@ public class JPushInterface {
     public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
     public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
-    private static String alias;
     private static Set<String> tags;
 
     public static void setAliasAndTags(Context context, String alias, Set<String> tags, TagAliasCallback callback) {
-        if (alias != null) {
-            JPushInterface.alias = alias;
-        }
         if (tags != null) {
             JPushInterface.tags = tags;
         }
         callback.gotResult(0, alias, tags);
-    }
-
-    public static String getAlias() {
-        return alias;
     }
 
     public static Set<String> getTags() {
