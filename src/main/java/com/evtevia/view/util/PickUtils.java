@@ -14,10 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Avatar picking: camera shot (request 168), gallery pick (169), square crop (170).
- * pickPicture is the camera shot's path, tempPicture the cropped result.
- */
+/** Avatar picking: camera shot, gallery pick, square crop; pickPicture is the shot's path, tempPicture the crop. */
 public class PickUtils {
     private static final int REQUEST_TAKE_PHOTO = 168;
     private static final int REQUEST_PICK_PHOTO = 169;

@@ -111,7 +111,6 @@ abstract class WheelDialog extends Dialog {
         return wheels;
     }
 
-    /** 三个日期滚轮当前选中的日期。 */
     static Calendar dateOf(WheelView[] wheels) {
         Calendar c = Calendar.getInstance();
         c.clear();

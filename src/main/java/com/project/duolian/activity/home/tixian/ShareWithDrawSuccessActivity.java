@@ -6,9 +6,7 @@ import android.widget.TextView;
 import com.project.duolian.BaseActivity;
 import com.project.duolian.R;
 
-/**
- * Shown after a commission withdrawal was accepted; 完成 and back both close it.
- */
+/** Shown after a commission withdrawal was accepted. */
 public class ShareWithDrawSuccessActivity extends BaseActivity {
 
 	@Override

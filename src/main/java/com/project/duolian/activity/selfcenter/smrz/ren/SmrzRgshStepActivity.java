@@ -137,7 +137,6 @@ public class SmrzRgshStepActivity extends BaseActivity {
 		}
 		picPath = cursor.getString(cursor.getColumnIndexOrThrow(pojo[0]));
 		cursor.close();
-		// The photo is saved scaled down under its own file name, and that copy is uploaded.
 		String picName = new File(picPath).getName();
 		Utils.SaveBitmap(Utils.getimage(picPath), picName);
 		doUpload(new File(Utils.PICTURE_DIR, picName));
