@@ -78,7 +78,9 @@ public class PayEndpoints {
                 o = cardPayment(c);
             }
             if (!card.quickPayOpened) {
-                return Call.ok("type", c.str("orderNo").isEmpty() ? "2" : "3", "content", pageUrl(s, o), "orderNo", o.orderNum);
+                // 银联小额 (520) sends the holder to its bank page as type "3", the other channels as "2".
+                String page = o.channel != null && o.channel.payType.equals("520") ? "3" : "2";
+                return Call.ok("type", page, "content", pageUrl(s, o), "orderNo", o.orderNum);
             }
             if (o.transactionId == null) {
                 o.transactionId = "T" + o.orderNum;

@@ -40,11 +40,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.URI;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import standin.Merchant;
+import standin.Order;
+import standin.PayEndpoints;
 import standin.StandInServer;
 import standin.Store;
 
@@ -335,6 +338,16 @@ public abstract class AppDriver {
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
+    /** The stand-in's order that a pay link (or an order number / transactionId) names. */
+    public static Order order(String urlOrId) {
+        return PayEndpoints.order(backend().store, urlOrId.substring(urlOrId.lastIndexOf('/') + 1));
+    }
+
+    /** Opens the url as a browser would, e.g. a pay link plus "/confirm" to pay it. */
+    public static void get(String url) throws Exception {
+        new URL(url).openStream().close();
     }
 
     /** Waits for the install screen that the downloaded update opens and checks it holds the stand-in's file. */

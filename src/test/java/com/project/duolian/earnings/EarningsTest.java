@@ -1,10 +1,15 @@
 package com.project.duolian.earnings;
 
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evtevia.view.view.WheelView;
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
 import com.project.duolian.activity.home.shouyi.CumulativeActivity;
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -30,8 +36,10 @@ import standin.PayEndpoints;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EarningsTest extends AppDriver {
 
@@ -65,14 +73,41 @@ public class EarningsTest extends AppDriver {
         click(ec, R.id.xlistview_footer_content);
         assertSoon(() -> list.getCount() == 13);
         Set<String> shown = new TreeSet<>();
+        View b1Row = null;
         for (int i = 1; i <= 11; i++) {
-            shown.add(text(list.getAdapter().getView(i, null, list), R.id.mText_admin_phone));
+            View row = list.getAdapter().getView(i, null, list);
+            shown.add(text(row, R.id.mText_admin_phone));
+            b1Row = masked(b1).equals(text(row, R.id.mText_admin_phone)) ? row : b1Row;
         }
         assertEquals(direct, shown);
 
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        b1Row.findViewById(R.id.mLinear_opone).performClick();
+        dialog().findViewById(R.id.bt_bind).performClick();
+        Intent call = nextStarted();
+        assertEquals(Intent.ACTION_CALL + " tel:" + b1.phone, call.getAction() + " " + call.getData());
+        b1Row.findViewById(R.id.mLinear_opone).performClick();
+        dialog().findViewById(R.id.bt_nobind).performClick();
+        assertEquals(b1.phone, app().getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+
+        Calendar month = Calendar.getInstance();
+        month.set(month.get(Calendar.YEAR), month.get(Calendar.MONTH), 1, 0, 0, 0);
+        long day = 24 * 3600 * 1000L;
+        st.commissions.add(new Store.Commission(a, b1, new BigDecimal("0.70"), month.getTimeInMillis() - 10 * day));
+        st.commissions.add(new Store.Commission(a, b1, new BigDecimal("0.40"), month.getTimeInMillis() - 40 * day));
         CumulativeActivity cum = open(ear, R.id.mText_mingxi);
         assertSoon(() -> visibleTexts(cum).contains("¥4.00"));
         assertTrue(visibleTexts(cum).contains("¥3.00 |") && visibleTexts(cum).contains("¥1.00 |"));
+
+        click(cum, R.id.mImage_right);
+        ViewGroup range = dialog().findViewById(R.id.wheelview_dialog_wheels);
+        pick((ViewGroup) range.getChildAt(1), month);
+        month.add(Calendar.MONTH, -1);
+        pick((ViewGroup) range.getChildAt(0), month);
+        dialog().findViewById(R.id.wheelview_dialog_ok).performClick();
+        assertSoon(() -> visibleTexts(cum).contains("¥0.70 |"));
+        String inRange = visibleTexts(cum);
+        assertFalse(inRange.contains("¥0.40") || inRange.contains("¥3.00 |") || inRange.contains("¥1.00 |"));
     }
 
     @Test
@@ -150,6 +185,15 @@ public class EarningsTest extends AppDriver {
 
     private static String tiles(EarningsActivity ear) {
         return text(ear, R.id.mText_earning_ysm) + "/" + text(ear, R.id.mText_earning_wsm);
+    }
+
+    /** Turns the year, month and day wheels of a DatePickerDialog2 row to the date. */
+    private static void pick(ViewGroup row, Calendar date) {
+        int[] index = {date.get(Calendar.YEAR) - Calendar.getInstance().get(Calendar.YEAR) + 10,
+                date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH) - 1};
+        for (int i = 0; i < 3; i++) {
+            ((WheelView) row.getChildAt(i + 1)).setSeletion(index[i]);
+        }
     }
 
     private static void withdraw(ShareWithDrawActivity swd, String amt) {

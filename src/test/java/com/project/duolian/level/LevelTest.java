@@ -4,17 +4,20 @@ import android.app.Activity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
 import com.project.duolian.activity.home.up.BuyAgentActivity;
 import com.project.duolian.activity.home.up.MakeMoneyActivity;
 import com.project.duolian.activity.home.up.ScheduleActivity;
+import com.project.duolian.activity.sk.code.CodeActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
 
 import org.junit.Test;
 
 import standin.Merchant;
+import standin.Order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,11 +47,22 @@ public class LevelTest extends AppDriver {
     }
 
     @Test
-    public void unionPayPurchaseOpensTheCardPayment() throws Exception {
-        Activity rules = open(makeMoney(verified("23")), R.id.rightButton);
+    public void unionPayOpensTheCardPaymentAndThePaidQrCodeRaisesTheLevel() throws Exception {
+        Merchant m = verified("23");
+        Activity rules = open(makeMoney(m), R.id.rightButton);
         BuyAgentActivity buy = open(rules, R.id.mText_gm);
         YlOnlineActivity2 yl = open(buy, R.id.rel_ylpay);
         assertEquals("实时入账", text(yl, R.id.mText_onlie_type));
+
+        CodeActivity code = open(buy, R.id.rel_wepay);
+        ImageView qr = code.findViewById(R.id.iv_code);
+        assertSoon(() -> qr.getDrawable() != null);
+        String link = qrText(qr);
+        Order o = order(link);
+        assertEquals("20 22 666", o.transPayType + " " + o.agentType + " " + o.amt);
+        assertEquals("23", m.merType);
+        get(link + "/confirm");
+        assertEquals("22", m.merType);
     }
 
     @Test

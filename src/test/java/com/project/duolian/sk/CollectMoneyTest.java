@@ -25,6 +25,7 @@ import com.project.duolian.activity.sk.yl.YlAddcardActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity;
+import com.project.duolian.activity.sk.yl.YlPayResultActivity_gz;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity_yl;
 import com.project.duolian.activity.sk.yl.YlPaySuccessActivity;
 import com.project.duolian.activity.sk.yl.YlSelectCardActivity;
@@ -36,9 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.URL;
+import java.util.Calendar;
 
 import standin.Card;
+import standin.Channel;
 import standin.Merchant;
 import standin.Order;
 import standin.PayEndpoints;
@@ -103,6 +105,21 @@ public class CollectMoneyTest extends AppDriver {
         Intent code = nextStarted();
         assertEquals(CodeActivity.class.getName(), code.getComponent().getClassName());
         assertEquals("50.00 11 0", code.getStringExtra("money") + " " + code.getStringExtra("acctype") + " " + code.getStringExtra("Ztc"));
+
+        Channel points = store().channels.stream().filter(ch -> ch.payTypeName.equals("银联积分")).findFirst().get();
+        String[] hours = {points.startTime, points.endTime};
+        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        points.startTime = (h + 2) % 24 + ":00";
+        points.endTime = (h + 3) % 24 + ":00";
+        try {
+            pressKeys(ns, "C600");
+            choose(ns, "银联", "银联积分");
+            assertTrue(visibleTexts(dialog()).contains("本通道交易时间\n" + points.startTime + " - " + points.endTime));
+            assertNull(nextStarted());
+        } finally {
+            points.startTime = hours[0];
+            points.endTime = hours[1];
+        }
     }
 
     @Test
@@ -187,6 +204,25 @@ public class CollectMoneyTest extends AppDriver {
         click(sms, R.id.bt_pay);
         assertTrue(follow(5000) instanceof YlPaySuccessActivity);
         assertEquals("S 593.92", o.status + " " + m.avlAmt);
+    }
+
+    @Test
+    public void smallAmountBankPageKeepsItsOrderUntilQuickPayOpens() throws Exception {
+        Merchant m = ready();
+        Card card = PayEndpoints.addCard(store(), m, "6228480012340003", m.phone, false);
+        tapCard(cards("300", "银联小额"), card);
+        YlSelectCardActivity2 select = follow(1000);
+        click(select, R.id.bt_ylnexts);
+        YlPayResultActivity_gz page = follow(5000);
+        Order o = order(page.getIntent().getStringExtra("content"));
+        land(page);
+        YlPayResultActivity_gz again = follow(5000);
+        assertEquals(o, order(again.getIntent().getStringExtra("orderNo")));
+        get(again.getIntent().getStringExtra("content") + "/confirm");
+        land(again);
+        YlSelectCardActivity3 sms = follow(5000);
+        assertEquals(o.transactionId + " " + o.orderNum + " 300.00", sms.getIntent().getStringExtra("transactionId")
+                + " " + sms.getIntent().getStringExtra("orderNo") + " " + sms.getIntent().getStringExtra("payAmount"));
     }
 
     @Test
@@ -353,13 +389,5 @@ public class CollectMoneyTest extends AppDriver {
     private static void land(Activity page) {
         WebView web = page.findViewById(R.id.contract_content);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getString(R.string.frontUrl));
-    }
-
-    private static Order order(String urlOrId) {
-        return PayEndpoints.order(store(), urlOrId.substring(urlOrId.lastIndexOf('/') + 1));
-    }
-
-    private static void get(String url) throws Exception {
-        new URL(url).openStream().close();
     }
 }
