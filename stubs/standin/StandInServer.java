@@ -6,6 +6,7 @@ import com.project.duolian.http.DESutil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
 
 public class StandInServer {
 
@@ -110,6 +112,14 @@ public class StandInServer {
             if (path.startsWith("/getImage/") || path.startsWith("/download/")) {
                 Map<String, byte[]> files = path.startsWith("/getImage/") ? store.images : store.downloads;
                 byte[] data = files.get(path.substring(path.indexOf('/', 1) + 1));
+                if (data != null && String.valueOf(ex.getRequestHeaders().getFirst("Accept-Encoding")).contains("gzip")) {
+                    ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                    try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
+                        gz.write(data);
+                    }
+                    ex.getResponseHeaders().set("Content-Encoding", "gzip");
+                    data = zipped.toByteArray();
+                }
                 send(ex, data == null ? 404 : 200, contentType(data), data == null ? new byte[0] : data);
                 return;
             }

@@ -13,7 +13,9 @@ import com.project.duolian.activity.home.jyjl.TransactActivity;
 import com.project.duolian.activity.home.up.BuyAgentActivity;
 import com.project.duolian.activity.home.up.Cwhhr_Activity;
 import com.project.duolian.activity.home.up.FlbActivity;
+import com.project.duolian.activity.home.up.MakeMoneyActivity;
 import com.project.duolian.activity.home.web.XYKtActivity;
+import com.project.duolian.activity.selfcenter.next.CustomerActivity;
 
 import org.junit.Test;
 
@@ -21,6 +23,7 @@ import standin.Merchant;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +57,7 @@ public class HomeTest extends AppDriver {
     }
 
     @Test
-    public void homeTilesWaitForVerificationAndCardAndCapTheBadge() throws Exception {
+    public void homeTilesWaitForVerificationAndCardButCustomerServiceDoesNotAndCapTheBadge() throws Exception {
         Store st = backend().store;
         Merchant m = signIn();
         m.authenticationStatus = "2";
@@ -66,6 +69,8 @@ public class HomeTest extends AppDriver {
         click(home, R.id.sy_mLine_skjy);
         assertTrue(toast("认证中"));
         assertNull(nextStarted());
+        click(home, R.id.line_jieqian);
+        assertEquals(CustomerActivity.class.getName(), nextScreen());
 
         m.authenticationStatus = "-1";
         home = tab(R.id.line_bottom2, m);
@@ -80,6 +85,11 @@ public class HomeTest extends AppDriver {
         assertNull(nextStarted());
         click(home, R.id.sy_mLine_skjy);
         assertTrue(follow(1000) instanceof TransactActivity);
+        click(home, R.id.sy_mLine_yjdh);
+        assertEquals("正在完善中", dialogText(R.id.message));
+        dialog().findViewById(R.id.determine).performClick();
+        assertFalse(dialog().isShowing());
+        assertEquals(MakeMoneyActivity.class.getName(), nextScreen());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.project.duolian.AppDriver;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -13,7 +14,9 @@ import java.util.UUID;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class AddressSetRequestTest extends AppDriver {
     private static final String[] FIELDS = {"memberId", "conPhone", "conName", "conArea", "conAddr", "conPcode"};
@@ -60,5 +63,72 @@ public class AddressSetRequestTest extends AppDriver {
         gone.stop();
         new AddressSetRequest().send(b, callback);
         assertSoon(() -> "-3 连接超时".equals(failure[0]));
+    }
+
+    @Test
+    public void getUnpacksAGzipReplyWithItsHeadersAndTheMonitorReportsTheNetworkLostAndBack() throws Exception {
+        backend().store.downloads.put("notice.txt", "系统维护通知".getBytes(StandardCharsets.UTF_8));
+        HttpData[] got = new HttpData[1];
+        MitakeHttpParams p = new MitakeHttpParams();
+        p.ip = backend().baseUrl();
+        p.api = "/download/notice.txt";
+        p.S2CDataType = MitakeHttpParams.S_C_DATA_TYPE_STRING;
+        p.callback = new IHttpCallback() {
+            @Override
+            public void callback(HttpData d) {
+                got[0] = d;
+            }
+
+            @Override
+            public void exception(HttpData d) {
+                failure[0] = d.code + " " + d.message;
+            }
+        };
+        new MitakeHttpGet(p).run();
+        assertEquals("200 系统维护通知 gzip", got[0].code + " " + got[0].data + " " + got[0].headers.get("Content-encoding"));
+        p.api = "/download/none.txt";
+        new MitakeHttpGet(p).run();
+        assertEquals(404, got[0].code);
+        assertNull(failure[0]);
+
+        StringBuffer heard = new StringBuffer();
+        boolean[] up = {false};
+        MitakeMonitor monitor = MitakeMonitor.getInstance();
+        monitor.setNetworkListener(new MitakeMonitor.INetworkListener() {
+            @Override
+            public boolean isNetworkAvailable() {
+                return up[0];
+            }
+
+            @Override
+            public int getRefreshMillisSecond() {
+                return 0;
+            }
+
+            @Override
+            public void networkStatus(int status) {
+                heard.append("L").append(status);
+            }
+        });
+        monitor.addNotificationListener("quotes", new MitakeMonitor.INotificationListener() {
+            @Override
+            public void refresh() {
+            }
+
+            @Override
+            public void networkStatus(int status) {
+                heard.append("Q").append(status);
+            }
+        });
+        assertFalse(monitor.isNetworkAvailable(Network.GROUP_API));
+        up[0] = true;
+        assertFalse(monitor.isNetworkAvailable(Network.GROUP_API));
+        assertEquals("L1Q1", heard.toString());
+        monitor.running = true;
+        new Thread(monitor).start();
+        assertSoon(() -> heard.length() == 8);
+        monitor.running = false;
+        assertEquals("L1Q1L0Q0", heard.toString());
+        assertTrue(monitor.isNetworkAvailable(Network.GROUP_API));
     }
 }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
+import com.project.duolian.activity.login.LoginActivity;
 import com.project.duolian.activity.selfcenter.SelfCenterActivity;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import standin.Merchant;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +66,20 @@ abstract class MeDriver extends AppDriver {
         click(self.getParent(), R.id.line_bottom4);
         awaitMerInfo(m);
         assertSoon(() -> !pref(PreferencesUtils.THROUGHTRAIN).isEmpty());
+    }
+
+    /** Logs out through the view's dialog with a saved password: back at an empty login screen, the prefs cleared. */
+    void logsOut(Activity from, int id) throws Exception {
+        rememberLogin(m, "123456");
+        click(from, id);
+        dialog().findViewById(R.id.determine).performClick();
+        assertEquals("", pref(PreferencesUtils.MERID));
+        assertEquals("", pref(PreferencesUtils.TOKEN));
+        assertEquals("", loginPrefs().getString("loginPwd", null));
+        LoginActivity login = follow(3000);
+        idle();
+        assertNull(nextStarted());
+        assertEquals("", text(login, R.id.et_password));
     }
 
     static void writePicture(File f, int w, int h, int rgb) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.R;
-import com.project.duolian.activity.login.LoginActivity;
 import com.project.duolian.activity.selfcenter.SelfCenterActivity;
 import com.project.duolian.activity.selfcenter.smrz.SmrzActivity;
 
@@ -40,7 +39,7 @@ public class SelfCenterTest extends MeDriver {
     }
 
     @Test
-    public void avatarFromTheCameraIsCroppedUploadedAndShown() throws Exception {
+    public void avatarFromTheCameraOrTheGalleryIsCroppedUploadedAndShown() throws Exception {
         m = signIn();
         SelfCenterActivity self = me();
         click(self, R.id.iv_head);
@@ -48,12 +47,25 @@ public class SelfCenterTest extends MeDriver {
         menu.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
         assertFalse(menu.isShowing());
         answer(self, MediaStore.ACTION_IMAGE_CAPTURE, 640, 0x808080);
-        File cropped = answer(self, "com.android.camera.action.CROP", 300, 0x3366CC);
+        assertUploaded(self, 0x3366CC);
+
+        click(self, R.id.iv_head);
+        popup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent pick = nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(self).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(picked, shadowOf(app()).peekNextStartedActivity().getData());
+        assertUploaded(self, 0x22AA44);
+    }
+
+    private void assertUploaded(SelfCenterActivity self, int rgb) throws Exception {
+        File cropped = answer(self, "com.android.camera.action.CROP", 300, rgb);
         assertTrue(toast("上传成功 "));
         assertArrayEquals(Files.readAllBytes(cropped.toPath()), backend().store.images.get(m.iconPath));
         Bitmap shown = ((BitmapDrawable) ((ImageView) self.findViewById(R.id.iv_head)).getDrawable()).getBitmap();
         assertEquals(300, shown.getWidth());
-        assertEquals(0xFF3366CC, shown.getPixel(150, 150));
+        assertEquals(0xFF000000 | rgb, shown.getPixel(150, 150));
     }
 
     @Test
@@ -92,16 +104,6 @@ public class SelfCenterTest extends MeDriver {
     @Test
     public void logoutReturnsToLoginWithTheSavedPasswordGone() throws Exception {
         m = signIn();
-        rememberLogin(m, "123456");
-        SelfCenterActivity self = me();
-        click(self, R.id.lin_out);
-        dialog().findViewById(R.id.determine).performClick();
-        assertEquals("", pref(PreferencesUtils.MERID));
-        assertEquals("", pref(PreferencesUtils.TOKEN));
-        assertEquals("", loginPrefs().getString("loginPwd", null));
-        LoginActivity login = follow(3000);
-        idle();
-        assertNull(nextStarted());
-        assertEquals("", text(login, R.id.et_password));
+        logsOut(me(), R.id.lin_out);
     }
 }

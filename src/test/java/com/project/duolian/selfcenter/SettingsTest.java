@@ -2,6 +2,7 @@ package com.project.duolian.selfcenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -16,12 +17,15 @@ import com.project.duolian.util.UtilsText;
 
 import org.junit.Test;
 
+import java.time.Duration;
+
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsTest extends MeDriver {
 
@@ -52,7 +56,7 @@ public class SettingsTest extends MeDriver {
     }
 
     @Test
-    public void payPasswordIsSetUpFirstThenChangedThroughAnSmsCode() throws Exception {
+    public void payPasswordIsSetUpFirstThenChangedThroughAnSmsCodeWhoseResendCountsDown() throws Exception {
         click(settings(), R.id.rel_pwd2);
         assertEquals("您未设置支付密码", text(dialog(), R.id.txt_title));
         assertNull(nextStarted());
@@ -60,6 +64,11 @@ public class SettingsTest extends MeDriver {
         m.isSetTransPwd = "1";
         Activity sms = open(settings(), R.id.rel_pwd2);
         type(sms, R.id.et_smscode, sentCode(m.phone));
+        idle();
+        assertEquals("89秒后重发", text(sms, R.id.bt_getcode));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(89));
+        assertEquals("重新获取", text(sms, R.id.bt_getcode));
+        assertTrue(sms.findViewById(R.id.bt_getcode).isEnabled());
         Activity pay = open(sms, R.id.bt_next);
         type(pay, R.id.et_newpwd, "246810");
         type(pay, R.id.et_ensurenewpwd, "246810");
@@ -136,5 +145,12 @@ public class SettingsTest extends MeDriver {
         assertEquals("张记小吃", m.merchantName);
         assertEquals(View.GONE, settings().findViewById(R.id.rel_mertype).getVisibility());
         assertEquals("1", pref(PreferencesUtils.THROUGHTRAIN));
+    }
+
+    @Test
+    public void logoutFromSettingsClosesThemAndReturnsToLoginWithTheSavedPasswordGone() throws Exception {
+        SettingActivity s = settings();
+        logsOut(s, R.id.lin_out);
+        assertTrue(s.isFinishing());
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -17,6 +19,7 @@ import com.project.duolian.activity.sk.yl.AddCvvActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Collections;
@@ -145,5 +148,26 @@ public class UncalledHelpersTest extends AppDriver {
         assertEquals("", pref(PreferencesUtils.MERID));
         assertEquals(LoginActivity.class.getName(), nextScreen());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void cameraAndNoticeDialogsAndTheLocationPromptWithoutANetworkProvider() {
+        Activity host = host();
+        AuthUtils.showCameraDialog(host);
+        assertEquals("未开启摄像头权限", dialogText(R.id.txt_title));
+        press(R.id.bt_bind);
+        assertFalse(dialog().isShowing());
+        assertEquals(Settings.ACTION_SETTINGS, nextStarted().getAction());
+
+        putPref(PreferencesUtils.CONTENTFLG, "0");
+        AuthUtils.showDialogNotice(host, "系统维护通知");
+        assertEquals("系统维护通知", dialogText(R.id.message));
+        press(R.id.cancel);
+        assertFalse(dialog().isShowing());
+        assertEquals("1", pref(PreferencesUtils.CONTENTFLG));
+
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        assertEquals("没有可用的位置提供器，请打开网络连接", new LocationUtils(app()).GetName());
+        assertEquals("没有可用的位置提供器", ShadowToast.getTextOfLatestToast());
     }
 }
