@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.R;
 import com.project.duolian.activity.selfcenter.SelfCenterActivity;
 import com.project.duolian.activity.selfcenter.smrz.SmrzActivity;
