@@ -42,7 +42,8 @@ public class HomeTest extends AppDriver {
         st.banners.add(new Store.Banner("default.png", backend().baseUrl() + "/promo", "活动页"));
         FuzhuActivity_tow home = tab(R.id.line_bottom2, m);
         ViewPager pager = home.findViewById(R.id.myviewpager);
-        assertSoon(() -> text(home, R.id.tv_nums).equals("2") && pager.getChildCount() > 0 && pager.getAdapter().getCount() == 1);
+        assertSoon(() -> text(home, R.id.tv_nums).equals("2") && pager.getChildCount() > 0 && pager.getAdapter().getCount() == 1
+                && text(home, R.id.tv_notice).startsWith("快报一条"));
         assertEquals(R.drawable.img_type_22, shadowOf(((ImageView) home.findViewById(R.id.sy_iocn)).getDrawable()).getCreatedFromResId());
         assertEquals("代理收益", text(home, R.id.mText_fz));
 

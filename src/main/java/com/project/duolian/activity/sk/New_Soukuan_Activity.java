@@ -204,6 +204,7 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
         mList_new_td.clear();
         tabFragmentsX.clear();
         imageResIdsX.clear();
+        if (mPagerAdapterX != null) mPagerAdapterX.notifyDataSetChanged();
         position = 0;
         tv_money.setText("0.00");
         tv_money2.setText("0.00");
