@@ -765,7 +765,7 @@ public class AuthUtils {
 	 *
 	 * @param contentView
 	 */
-	public static void inputPwdDialog(Activity context, View contentView) {
+	public static PopupWindow inputPwdDialog(Activity context, View contentView) {
 		// The popup spans the full window width and is as tall as contentView.
 		@SuppressWarnings("deprecation")
 		PopupWindow popupWindow = new PopupWindow(contentView,
@@ -785,6 +785,7 @@ public class AuthUtils {
 		popupWindow.setAnimationStyle(R.style.animation);
 		backgroundAlpha(context, 0.5f);
 		popupWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		return popupWindow;
 	}
 	
 	/**

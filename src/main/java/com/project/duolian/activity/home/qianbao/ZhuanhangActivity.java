@@ -1,11 +1,7 @@
 package com.project.duolian.activity.home.qianbao;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
@@ -18,8 +14,8 @@ import com.project.duolian.BaseActivity;
 import com.project.duolian.R;
 import com.project.duolian.activity.selfcenter.sett.paypwd.ModifyPayPwdStep1Activity;
 import com.project.duolian.http.HttpRequest;
+import com.project.duolian.util.AuthUtils;
 import com.project.duolian.util.UrlConstants;
-import com.project.duolian.util.Utils;
 
 import java.util.Map;
 
@@ -32,13 +28,11 @@ import org.json.JSONObject;
 public class ZhuanhangActivity extends BaseActivity implements PwdPanView.panListener {
 	private EditText et_inputmoney;
 	private PopupWindow popupWindowPwd;
-	private View parent;
 	private String mymoney;
 
 	@Override
 	public void initLayout() {
 		setContentView(R.layout.activity_zhuanhang);
-		parent = findViewById(R.id.main);
 	}
 
 	@Override
@@ -86,25 +80,12 @@ public class ZhuanhangActivity extends BaseActivity implements PwdPanView.panLis
 	}
 
 	private void operateDialogNew() {
-		Utils.backgroundAlpha(this, 0.5f);
 		PwdPanView pv = new PwdPanView();
 		pv.setPanListener(this);
 		View vv = pv.getView(this);
 		ImageButton leftButton = (ImageButton) vv.findViewById(R.id.leftButton);
 		TextView tv_wjmm = (TextView) vv.findViewById(R.id.tv_wjmm);
-		popupWindowPwd = new PopupWindow(vv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		popupWindowPwd.setFocusable(true);
-		popupWindowPwd.setBackgroundDrawable(new BitmapDrawable());
-		popupWindowPwd.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				Utils.backgroundAlpha(ZhuanhangActivity.this, 1f);
-			}
-		});
-		popupWindowPwd.setAnimationStyle(R.style.animation);
-		popupWindowPwd.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		popupWindowPwd.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-		popupWindowPwd.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
+		popupWindowPwd = AuthUtils.inputPwdDialog(this, vv);
 
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
