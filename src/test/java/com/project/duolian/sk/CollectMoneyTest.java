@@ -285,6 +285,33 @@ public class CollectMoneyTest extends AppDriver {
         assertEquals("100.00", next.getStringExtra("money"));
     }
 
+    @Test
+    public void olderCardPickerAddsACardAndPaysOnTheChosenChannel() throws Exception {
+        Merchant m = ready();
+        Channel online = store().channels.stream().filter(ch -> ch.payTypeName.equals("银联在线")).findFirst().get();
+        YlOnlineActivity picker = launch(new Intent(app(), YlOnlineActivity.class)
+                .putExtra("money", "300.00").putExtra("type", "10").putExtra("acctype", "11").putExtra("Ztc", "0")
+                .putExtra("name", "银联在线").putExtra("PayType", "500").putExtra("agentType", "")
+                .putExtra("channelCode", online.channelCode).putExtra("unSupportCardName", ""));
+        click(picker, R.id.line_xzcard);
+        popup().getContentView().findViewById(R.id.tv_msgdate).performClick();
+        YlAddcardActivity add = launch(nextStarted());
+        type(add, R.id.ac_add_address_et_reverphone, m.phone);
+        type(add, R.id.ac_add_address_et_cardno, "6222021234567890123");
+        click(add, R.id.btaddcards);
+        AddcardEnsureActivity ensure = follow(5000);
+        click(ensure, R.id.tv_ylpay_ensure);
+        YlSelectCardActivity select = follow(5000);
+        Card card = store().cards.get(store().cards.size() - 1);
+        assertEquals(card.cardId, select.getIntent().getStringExtra("cardId"));
+        click(select, R.id.bt_ylnexts);
+        YlPayResultActivity page = follow(5000);
+        Order o = order(page.getIntent().getStringExtra("content"));
+        assertEquals(online.channelCode + " 6222021234567890123", o.channel.channelCode + " " + o.card.cardNo);
+        get(page.getIntent().getStringExtra("content") + "/confirm");
+        assertEquals("S", o.status);
+    }
+
     // ---- the way there ----
 
     private static Store store() {

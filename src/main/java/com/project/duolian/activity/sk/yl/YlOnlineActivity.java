@@ -167,6 +167,9 @@ public class YlOnlineActivity extends BaseActivity {
 				intent.putExtra("Ztc",Ztc);
 				intent.putExtra("name",name);
 				intent.putExtra("PayType", PayType);
+				intent.putExtra("agentType", agentType);
+				intent.putExtra("channelCode", channelCode);
+				intent.putExtra("unSupportCardName", unSupportCardName);
 				intent.putExtra("add", "1");// 1:添加绑定银行卡
 				startActivity(intent);
 
