@@ -45,10 +45,7 @@ public class ShareTest extends AppDriver {
         ShareActivity share = shareTab(m);
         String link = backend().baseUrl() + "/tg/" + m.inviteCode;
 
-        ShareTgActivity2 tg = open(share, R.id.mLin_fxewm);
-        ImageView qr = tg.findViewById(R.id.iv_tg_qrcode);
-        assertSoon(() -> qr.getDrawable() != null);
-        assertEquals(link, qrText(qr));
+        assertEquals(link, promotionQr(share));
 
         click(share, R.id.mLin_fxweb);
         Intent chooser = awaitStarted(5000);
@@ -56,6 +53,16 @@ public class ShareTest extends AppDriver {
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + link));
+
+        Merchant next = signIn();
+        assertEquals(backend().baseUrl() + "/tg/" + next.inviteCode, promotionQr(shareTab(next)));
+    }
+
+    private static String promotionQr(ShareActivity share) throws Exception {
+        ShareTgActivity2 tg = open(share, R.id.mLin_fxewm);
+        ImageView qr = tg.findViewById(R.id.iv_tg_qrcode);
+        assertSoon(() -> qr.getDrawable() != null);
+        return qrText(qr);
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.project.duolian.activity.share;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 推广二维码: the promotion link stored by ShareActivity (prefs "code"/"url"), fetched when not
- * stored yet, shown as a QR code.
+ * 推广二维码: the signed-in merchant's promotion link, asked from /searchRebateMerInfo each time
+ * the screen opens, shown as a QR code.
  */
 public class ShareTgActivity2 extends BaseActivity {
 	private ImageView iv_tg_qrcode;
@@ -39,15 +38,10 @@ public class ShareTgActivity2 extends BaseActivity {
 				finish();
 			}
 		});
-		String url = getSharedPreferences("code", MODE_PRIVATE).getString("url", "");
-		if (url.equals("")) {
-			try {
-				sendAgentRequest();
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		} else {
-			iv_tg_qrcode.setImageBitmap(Utils.createQRImage(url, 400));
+		try {
+			sendAgentRequest();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -65,8 +59,6 @@ public class ShareTgActivity2 extends BaseActivity {
 				if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")
 						&& mapdata.get("tgCodeNo") != null) {
 					String tgUrl = mapdata.get("tgCodeNo").toString();
-					SharedPreferences sp = getSharedPreferences("code", MODE_PRIVATE);
-					sp.edit().putString("url", tgUrl).commit();
 					iv_tg_qrcode.setImageBitmap(Utils.createQRImage(tgUrl, 400));
 				}
 			}
