@@ -43,6 +43,7 @@ class ProfileEndpoints {
             m.authenticationStatus = "1";
             m.authFailReason = "";
             m.realName = c.str("realName");
+            m.authApplication = new LinkedHashMap<>(c.req);
             if (!c.str("merchantName").isEmpty()) {
                 m.merchantName = c.str("merchantName");
             }
@@ -119,6 +120,11 @@ class ProfileEndpoints {
             check(c.str("privacyType").matches("[01]"), "参数错误");
             c.merchant().privacyType = c.str("privacyType");
             return Call.ok("privacyType", c.merchant().privacyType);
+        });
+        s.registerToken("/setSpeech", c -> {
+            check(c.str("speechType").matches("[01]"), "参数错误");
+            c.merchant().speechType = c.str("speechType");
+            return Call.ok("speechType", c.merchant().speechType);
         });
         s.registerToken("/setLoanType", c -> {
             c.merchant().loanType = "1";

@@ -31,16 +31,19 @@ public class VerificationTest extends MeDriver {
         return s1;
     }
 
-    /** Goes on from step 1 with a credit card, types the phone at step 2 and confirms at step 3. */
+    /** Goes on from step 1 with a credit card, types the phone, security code and expiry at step 2 and confirms at step 3. */
     private static SmrzStep3Activity stepsTwoAndThree(SmrzStep1Activity s1, String name) throws Exception {
         type(s1, R.id.et_smrz_cardno, "4367421234567890");
         click(s1, R.id.bt_step2_next);
         SmrzStep2Activity s2 = follow(5000);
         assertEquals("建设银行", text(s2, R.id.tv_khhs));
         type(s2, R.id.et_phoneno, "13800138000");
+        type(s2, R.id.et_aqmcode, "123");
+        type(s2, R.id.et_year, "0828");
         SmrzStep3Activity s3 = open(s2, R.id.bt_next4);
-        assertEquals(name + ID_NO + "4367421234567890" + "13800138000", text(s3, R.id.tv_name)
-                + text(s3, R.id.tv_idno) + text(s3, R.id.tv_cardno) + text(s3, R.id.tv_phoneno));
+        assertEquals(name + ID_NO + "4367421234567890" + "13800138000" + "123" + "0828", text(s3, R.id.tv_name)
+                + text(s3, R.id.tv_idno) + text(s3, R.id.tv_cardno) + text(s3, R.id.tv_phoneno)
+                + text(s3, R.id.tv_aqm) + text(s3, R.id.tv_yxq));
         click(s3, R.id.tv_ensure);
         return s3;
     }
@@ -66,6 +69,7 @@ public class VerificationTest extends MeDriver {
         assertSoon(s3::isFinishing);
         assertEquals("1", m.authenticationStatus);
         assertEquals("张三", m.realName);
+        assertEquals("123 0828", m.authApplication.get("cvv") + " " + m.authApplication.get("expiryDate"));
         assertEquals("1", pref(PreferencesUtils.AUTHENTICATIONSTATUS));
 
         click(self, R.id.rel_auths);

@@ -101,8 +101,8 @@ public class SmrzStep2Activity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The phone number is the only required field. The security code, expiry and bank
-				// name inputs are neither checked nor forwarded.
+				// The phone number is the only required field. The bank name input is neither
+				// checked nor forwarded.
 				if (et_phoneno.getText().toString().trim().equals("")) {
 					showToast(SmrzStep2Activity.this, "请输入手机号");
 				}else {
@@ -114,6 +114,8 @@ public class SmrzStep2Activity extends BaseActivity {
 					intent.putExtra("idno",getIntent().getExtras().getString("idno"));
 					intent.putExtra("cardno", mcardNo);
 					intent.putExtra("phoneno", et_phoneno.getText().toString().trim());
+					intent.putExtra("aqmcode", et_aqmcode.getText().toString().trim());
+					intent.putExtra("year", et_year.getText().toString().trim());
 					intent.putExtra("cardtype", mcardType);
 					intent.putExtra("bankname", mbankName);
 					intent.putExtra("bankid", mbankid);

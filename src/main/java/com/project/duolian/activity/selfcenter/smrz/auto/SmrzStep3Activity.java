@@ -71,6 +71,8 @@ public class SmrzStep3Activity extends BaseActivity {
 		tv_idno.setText(stridno);
 		tv_phoneno.setText(str_reverphone);
 		tv_cardno.setText(strcardno);
+		tv_aqm.setText(getIntent().getExtras().getString("aqmcode"));
+		tv_yxq.setText(getIntent().getExtras().getString("year"));
 
 		tv_title.setText("信息确认");
 		leftButton.setOnClickListener(new View.OnClickListener() {
