@@ -67,10 +67,10 @@ public class MerchantTest extends MeDriver {
         click(biz, R.id.bt_submit);
         assertTrue(toast("请输入地址"));
 
-        pick(biz, R.id.rel_province, 2);
-        pick(biz, R.id.rel_city, 0);
-        pick(biz, R.id.rel_area, 1);
-        assertEquals("河北省石家庄市桥西区", text(biz, R.id.tv_selecps) + text(biz, R.id.tv_seleccs) + text(biz, R.id.tv_selectarea));
+        pick(biz, R.id.rel_province, 18);
+        pick(biz, R.id.rel_city, 2);
+        pick(biz, R.id.rel_area, 2);
+        assertEquals("广东省深圳市南山区", text(biz, R.id.tv_selecps) + text(biz, R.id.tv_seleccs) + text(biz, R.id.tv_selectarea));
 
         photo(biz, R.id.img_sl_sfzz, 0x112233);
         photo(biz, R.id.img_sl_sfzf, 0x223344);
@@ -83,7 +83,7 @@ public class MerchantTest extends MeDriver {
         click(biz, R.id.bt_submit);
         assertTrue(toast("提交成功"));
         assertTrue(biz.isFinishing());
-        assertEquals("河北省石家庄市桥西区解放路8号", m.shop.get("address"));
+        assertEquals("广东省深圳市南山区解放路8号", m.shop.get("address"));
         assertEquals("老王便利店", m.merchantName);
         assertTrue(backend().store.images.containsKey((String) m.shop.get("licensePath")));
 
