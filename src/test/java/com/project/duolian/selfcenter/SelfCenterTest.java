@@ -68,6 +68,18 @@ public class SelfCenterTest extends MeDriver {
     }
 
     @Test
+    public void voiceRowTurnsTheBroadcastOnAndOff() throws Exception {
+        m = signIn();
+        SelfCenterActivity self = me();
+        click(self, R.id.lin_voice);
+        assertTrue(toast("语音播报已开启"));
+        assertEquals("1", m.speechType);
+        click(self, R.id.lin_voice);
+        assertTrue(toast("语音播报已关闭"));
+        assertEquals("0", m.speechType);
+    }
+
+    @Test
     public void menuGatesStopWithTheirDialogs() throws Exception {
         m = signIn();
         SelfCenterActivity self = me();

@@ -747,7 +747,50 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
             case R.id.lin_out://退出登录
                 showLoginOutDialog(getActivity());
                 break;
+
+            case R.id.lin_voice://语音播报
+                try {
+                    setSpeech(PreferencesUtils.getString(getActivity(), PreferencesUtils.SPEECHTYPE).equals("1") ? "0" : "1");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
         }
+    }
+
+    /**
+     * 语音播报开关 speechType "1" 开启 ; "0" 关闭
+     */
+    public void setSpeech(String speechType) throws JSONException {
+        progressDialog.show();
+        String url = UrlConstants.getSetSpeech();
+        JSONObject localAjaxParams = new JSONObject();
+        localAjaxParams.put("merId",
+                PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
+        localAjaxParams.put("speechType", speechType);
+        HttpRequest request = new HttpRequest(getApplicationContext()) {
+
+            @Override
+            public void onResponse(String result) {
+                progressDialog.dismiss();
+                Map<String, Object> mapdata = parseJsonMap(result);
+                if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")
+                        && mapdata.get("speechType") != null) {
+                    String speech = mapdata.get("speechType").toString();
+                    PreferencesUtils.putString(getActivity(),
+                            PreferencesUtils.SPEECHTYPE, speech);
+                    Utils.showToast(getActivity(), speech.equals("1") ? "语音播报已开启" : "语音播报已关闭");
+                }
+            }
+
+            @Override
+            public void onErrorResponse() {
+                progressDialog.dismiss();
+                Utils.showToast(getActivity(), getResources().getString(R.string.error_prompt));
+            }
+        };
+        request.postToken(url, localAjaxParams,
+                PreferencesUtils.getString(getActivity(), PreferencesUtils.TOKEN));
     }
 
     /**
