@@ -162,20 +162,8 @@ public class CollectMoneyTest extends AppDriver {
         type(add, R.id.ac_add_address_et_cardno, "9999001234567890");
         click(add, R.id.btaddcards);
         assertTrue(toast("暂不支持该银行卡"));
-        type(add, R.id.ac_add_address_et_cardno, "6222021234567890123");
-        click(add, R.id.btaddcards);
-        AddcardEnsureActivity ensure = follow(5000);
-        assertTrue(visibleTexts(ensure).contains("工商银行 | 储蓄卡"));
-        click(ensure, R.id.tv_ylpay_ensure);
-        YlSelectCardActivity select = follow(5000);
-        Card card = store().cards.get(store().cards.size() - 1);
-        assertEquals("6222021234567890123", card.cardNo);
-        assertEquals(card.cardId, select.getIntent().getStringExtra("cardId"));
-        click(select, R.id.bt_ylnexts);
-        YlPayResultActivity page = follow(5000);
-        String content = page.getIntent().getStringExtra("content");
-        assertEquals(card, order(content).card);
-        get(content + "/confirm");
+        YlPayResultActivity page = bindAndPay(add);
+        get(page.getIntent().getStringExtra("content") + "/confirm");
         land(page);
         assertTrue(follow(1000) instanceof YlPaySuccessActivity);
         assertEquals("298.50", m.avlAmt);
@@ -297,17 +285,9 @@ public class CollectMoneyTest extends AppDriver {
         popup().getContentView().findViewById(R.id.tv_msgdate).performClick();
         YlAddcardActivity add = launch(nextStarted());
         type(add, R.id.ac_add_address_et_reverphone, m.phone);
-        type(add, R.id.ac_add_address_et_cardno, "6222021234567890123");
-        click(add, R.id.btaddcards);
-        AddcardEnsureActivity ensure = follow(5000);
-        click(ensure, R.id.tv_ylpay_ensure);
-        YlSelectCardActivity select = follow(5000);
-        Card card = store().cards.get(store().cards.size() - 1);
-        assertEquals(card.cardId, select.getIntent().getStringExtra("cardId"));
-        click(select, R.id.bt_ylnexts);
-        YlPayResultActivity page = follow(5000);
+        YlPayResultActivity page = bindAndPay(add);
         Order o = order(page.getIntent().getStringExtra("content"));
-        assertEquals(online.channelCode + " 6222021234567890123", o.channel.channelCode + " " + o.card.cardNo);
+        assertEquals(online.channelCode, o.channel.channelCode);
         get(page.getIntent().getStringExtra("content") + "/confirm");
         assertEquals("S", o.status);
     }
@@ -410,6 +390,24 @@ public class CollectMoneyTest extends AppDriver {
     private static void deleteRow(ListView list, Card card) {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(row(list, card), null, list);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+    }
+
+    /** Binds the ICBC debit card typed on the add-card screen, then pays from the select screen it opens for that
+     *  card: the bank page of an order on it. */
+    private static YlPayResultActivity bindAndPay(YlAddcardActivity add) throws Exception {
+        type(add, R.id.ac_add_address_et_cardno, "6222021234567890123");
+        click(add, R.id.btaddcards);
+        AddcardEnsureActivity ensure = follow(5000);
+        assertTrue(visibleTexts(ensure).contains("工商银行 | 储蓄卡"));
+        click(ensure, R.id.tv_ylpay_ensure);
+        YlSelectCardActivity select = follow(5000);
+        Card card = store().cards.get(store().cards.size() - 1);
+        assertEquals("6222021234567890123", card.cardNo);
+        assertEquals(card.cardId, select.getIntent().getStringExtra("cardId"));
+        click(select, R.id.bt_ylnexts);
+        YlPayResultActivity page = follow(5000);
+        assertEquals(card, order(page.getIntent().getStringExtra("content")).card);
+        return page;
     }
 
     /** The bank page's last step: it sends the WebView to the frontUrl the app gave. */
