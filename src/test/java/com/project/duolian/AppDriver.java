@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.evtevia.view.util.MD5Util;
 import com.evtevia.view.util.PreferencesUtils;
 import com.google.zxing.BinaryBitmap;
@@ -24,6 +26,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.UrlConstants;
 import com.project.duolian.util.Utils;
 
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -78,6 +82,18 @@ public abstract class AppDriver {
     @Before
     public void mountStorage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Each test starts the app anew, as a new process would: HttpRequest's request queue, which a static field keeps,
+     *  is stopped, so that no answer left undelivered at the end of an earlier test holds up its requests. */
+    @Before
+    public void newRequestQueue() throws Exception {
+        Field queue = HttpRequest.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).stop();
+        }
+        queue.set(null, null);
     }
 
     /** Utils.SaveBitmap writes to a path relative to the working folder (the project): removed after each test. */
@@ -231,6 +247,11 @@ public abstract class AppDriver {
 
     public static int requests(String path) {
         return logged("request: " + UrlConstants.SERVER_IP + path);
+    }
+
+    /** How many Volley network threads run in the JVM (each started request queue keeps four). */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     private static int logged(String msg) {

@@ -100,7 +100,7 @@ public abstract class HttpRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = HttpRequest.requestQueue;
 
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams, new Response.Listener<JSONObject>() {
             @Override
@@ -184,7 +184,7 @@ public abstract class HttpRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = HttpRequest.requestQueue;
 
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams, new Response.Listener<JSONObject>() {
             @Override
@@ -266,7 +266,7 @@ public abstract class HttpRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = HttpRequest.requestQueue;
 
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams, new Response.Listener<JSONObject>() {
             @Override

@@ -64,8 +64,10 @@ public class VerificationTest extends MeDriver {
         click(s1, R.id.bt_step2_next);
         assertTrue(toast("请输入信用卡"));
         assertNull(nextStarted());
+        long threads = volleyThreads();
         SmrzStep3Activity s3 = stepsTwoAndThree(s1, "张三");
         assertTrue(toast("认证成功"));
+        assertTrue(volleyThreads() - threads <= 4);
         assertSoon(s3::isFinishing);
         assertEquals("1", m.authenticationStatus);
         assertEquals("张三", m.realName);
