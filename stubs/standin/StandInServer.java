@@ -85,14 +85,16 @@ public class StandInServer {
         pool.shutdownNow();
     }
 
-    public void register(String path, Endpoint e) {
-        endpoints.put(path, e);
+    /** Registers the endpoint and answers the one it replaces (null if none), for a test to put back. */
+    public Endpoint register(String path, Endpoint e) {
+        return endpoints.put(path, e);
     }
 
-    /** Registers an endpoint that answers "008" unless the token header names a logged-in merchant. */
-    public void registerToken(String path, Endpoint e) {
+    /** Registers an endpoint that answers "008" unless the token header names a logged-in merchant; answers the one
+     *  it replaces. */
+    public Endpoint registerToken(String path, Endpoint e) {
         tokenPaths.add(path);
-        endpoints.put(path, e);
+        return endpoints.put(path, e);
     }
 
     /** Registers an endpoint of the https/ library: a plain JSON body in, a plain JSON reply out (no flypayContent). */

@@ -162,6 +162,7 @@ public class GuideActivity extends Activity {
                             sp.edit().putString("loginPwd", "").commit();
                             sp.edit().putBoolean("login", false).commit();
                         }
+                        LoginStart();
                     }
                 }
                 else{
@@ -172,6 +173,7 @@ public class GuideActivity extends Activity {
                         sp.edit().putString("loginPwd", "").commit();
                         sp.edit().putBoolean("login", false).commit();
                     }
+                    LoginStart();
                 }
             }
 
@@ -179,6 +181,7 @@ public class GuideActivity extends Activity {
             public void onErrorResponse() {
                 progressDialog.dismiss();
                 Utils.showToast(GuideActivity.this, getResources().getString(R.string.error_prompt));
+                LoginStart();
             }
         }.post(url, localAjaxParams);
     }
@@ -250,6 +253,14 @@ public class GuideActivity extends Activity {
                         progressDialog.dismiss();
                         MainStart();
                     }
+                    else{
+                        progressDialog.dismiss();
+                        LoginStart();
+                    }
+                }
+                else{
+                    progressDialog.dismiss();
+                    LoginStart();
                 }
 
             }
@@ -257,6 +268,7 @@ public class GuideActivity extends Activity {
             public void onErrorResponse() {
                 progressDialog.dismiss();
                 Utils.showToast(GuideActivity.this, getResources().getString(R.string.error_prompt));
+                LoginStart();
             }
         }.postToken(url, localAjaxParams, PreferencesUtils.getString(GuideActivity.this, PreferencesUtils.TOKEN));
     }
@@ -276,6 +288,16 @@ public class GuideActivity extends Activity {
         startActivity(intent);
         finish();
         Utils.showToast(GuideActivity.this, "登录成功");
+    }
+
+    /*
+    自动登录未成功，跳转登录界面。
+     */
+    private void LoginStart() {
+        Intent intent = new Intent(GuideActivity.this,LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
     }
 
 }

@@ -1,5 +1,6 @@
 package com.project.duolian.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.PopupWindow;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import java.util.HashSet;
 import java.util.Set;
 
+import standin.Call;
 import standin.Merchant;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +35,42 @@ public class LoginTest extends SignInDriver {
         backend();
         launchLauncher();
         main(m);
+    }
+
+    /** The splash opens the login screen when the saved login fails: a password changed since, a merchant-info answer
+     *  that is no success, no server. Its requests all go through the one request queue. */
+    @Test
+    public void splashOpensLoginWhenTheSavedLoginFails() throws Exception {
+        Merchant m = merchant();
+        long threads = volleyThreads();
+        rememberLogin(m, "654321");
+        backend();
+        splashOpensLogin();
+
+        rememberLogin(m, PWD);
+        StandInServer.Endpoint info = backend().registerToken("/queryMerInfo", c -> Call.fail("001", "系统繁忙"));
+        try {
+            splashOpensLogin();
+        } finally {
+            backend().registerToken("/queryMerInfo", info);
+        }
+
+        StandInServer gone = StandInServer.start(0);
+        gone.stop();
+        UrlConstants.SERVER_IP = gone.baseUrl();
+        try {
+            splashOpensLogin();
+        } finally {
+            backend();
+        }
+        assertTrue(volleyThreads() - threads <= 4);
+    }
+
+    private static void splashOpensLogin() throws Exception {
+        Activity splash = launchLauncher();
+        Intent next = awaitStarted(5000);
+        assertEquals(LoginActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
