@@ -3,12 +3,15 @@ package com.project.duolian.login;
 import android.app.Activity;
 
 import com.evtevia.view.util.MD5Util;
+import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.R;
 import com.project.duolian.activity.login.LoginActivity;
 
 import org.junit.Test;
 
+import standin.Call;
 import standin.Merchant;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,6 +44,24 @@ public class RegisterTest extends SignInDriver {
         assertSame(inviter, m.inviter);
         assertTrue(MD5Util.md5(PWD).equalsIgnoreCase(m.loginPwd));
         assertEquals(phone, loginPrefs().getString("username", ""));
+    }
+
+    @Test
+    public void registeredMerchantStaysSignedInWhenTheLoginAfterItFails() throws Exception {
+        Merchant inviter = merchant();
+        String phone = newPhone();
+        step1(phone, inviter.inviteCode);
+        Activity step2 = follow(5000);
+        StandInServer.Endpoint login = backend().register("/loginCode", c -> Call.fail("001", "系统繁忙"));
+        try {
+            codeThenPassword(step2, sentCode(phone), PWD);
+            assertTrue(toast("登录失败"));
+        } finally {
+            backend().register("/loginCode", login);
+        }
+        Merchant m = backend().store.byPhone(phone);
+        assertEquals(m.merId, pref(PreferencesUtils.MERID));
+        assertSame(m, backend().store.tokens.get(pref(PreferencesUtils.TOKEN)));
     }
 
     @Test

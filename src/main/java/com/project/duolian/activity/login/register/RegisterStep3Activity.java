@@ -151,6 +151,8 @@ public class RegisterStep3Activity extends BaseActivity {
 					if (mapdata.get("respCode").toString()
 							.equals("000")) {
 
+						PreferencesUtils
+								.clear(RegisterStep3Activity.this);
 						PreferencesUtils.putString(
 								RegisterStep3Activity.this,
 								PreferencesUtils.AUTHENTICATIONSTATUS,
@@ -170,8 +172,6 @@ public class RegisterStep3Activity extends BaseActivity {
 							e.printStackTrace();
 						}
 
-						PreferencesUtils
-								.clear(RegisterStep3Activity.this);
 						sp.edit().putString("username",getIntent().getExtras().getString("phone")).commit();
 						sp.edit().putString("loginPwd",MD5Util.md5(et_inputpwd.getText().toString())).commit();
 						sp.edit().putBoolean("login", true).commit();
