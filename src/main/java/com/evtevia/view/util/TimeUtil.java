@@ -30,18 +30,18 @@ public class TimeUtil {
         return myDate;
     }
     /**
-     * 将毫秒时间戳字符串格式化为 yyyy年MM月dd日 hh:mm
+     * 将毫秒时间戳字符串格式化为 yyyy年MM月dd日 HH:mm
      */
     public static String getStrTime(String sj1) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
-        // A null or non-numeric string throws NumberFormatException. hh gives 12-hour values
-        // 01–12.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+        // A null or non-numeric string throws NumberFormatException. HH gives 24-hour values
+        // 00–23.
         long lcc = Long.valueOf(sj1);
         String str = sdf.format(new Date(lcc));
         return str;
     }
     public static String getStrTime2(String sj1) {
-        SimpleDateFormat sdf = new SimpleDateFormat("dd"+"MM月"+"\n"+"hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd"+"MM月"+"\n"+"HH:mm");
         long lcc = Long.valueOf(sj1);
         String str = sdf.format(new Date(lcc));
         return str;

@@ -36,7 +36,7 @@ public class AppUtil {
         // Asks for the single most recent task only, so index 0 below is that task and topActivity
         // is its visible screen.
         List<android.app.ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
-        if (runningTaskInfos != null) {
+        if (runningTaskInfos != null && !runningTaskInfos.isEmpty()) {
             ComponentName f = runningTaskInfos.get(0).topActivity;
             topActivityClassName = f.getClassName();
         }

@@ -65,6 +65,9 @@ public class UncalledHelpersTest extends AppDriver {
         String ms = String.valueOf(new GregorianCalendar(2021, 2, 4, 9, 5).getTimeInMillis());
         assertEquals("2021年03月04日 09:05", TimeUtil.getStrTime(ms));
         assertEquals("0403月\n09:05", TimeUtil.getStrTime2(ms));
+        String pm = String.valueOf(new GregorianCalendar(2021, 2, 4, 15, 30).getTimeInMillis());
+        assertEquals("2021年03月04日 15:30", TimeUtil.getStrTime(pm));
+        assertEquals("0403月\n15:30", TimeUtil.getStrTime2(pm));
         assertThrows(NumberFormatException.class, () -> TimeUtil.getStrTime("null"));
         long now = System.currentTimeMillis();
         assertEquals("3个小时前", TimeUtil.getTimeFormatText(new Date(now - 3 * 3600000L - 1000)));
@@ -88,6 +91,8 @@ public class UncalledHelpersTest extends AppDriver {
     @Test
     public void foregroundMeansThisAppsTaskIsOnTop() {
         Context app = app();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        assertFalse(AppUtil.isRunningForeground(app));
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
