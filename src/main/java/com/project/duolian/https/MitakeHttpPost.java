@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -104,12 +105,12 @@ public class MitakeHttpPost implements Runnable {
                 StringBuilder builder = new StringBuilder();
 
                 // Hashtable order is unspecified, so parameter order in the body can vary. Keys
-                // and values are written without URL encoding.
+                // and values are URL-encoded as UTF-8.
                 Enumeration<String> e = params.kv.keys();
                 while (e.hasMoreElements()) {
                     String key = e.nextElement();
                     String value = params.kv.get(key);
-                    builder.append(key).append("=").append(value).append("&");
+                    builder.append(URLEncoder.encode(key, "UTF-8")).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
                 }
                 // The logged body still carries the trailing "&".
                 if (L.isDebug) {

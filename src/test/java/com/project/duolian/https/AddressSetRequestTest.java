@@ -6,7 +6,14 @@ import com.project.duolian.AppDriver;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -63,6 +70,45 @@ public class AddressSetRequestTest extends AppDriver {
         gone.stop();
         new AddressSetRequest().send(b, callback);
         assertSoon(() -> "-3 连接超时".equals(failure[0]));
+    }
+
+    @Test
+    public void postSendsFormValuesWithAmpersandsEqualsSignsPlusesAndSpacesAsTheyAre() throws Exception {
+        String[] body = new String[1];
+        HttpServer form = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        form.createContext("/form", ex -> {
+            body[0] = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
+        form.start();
+        MitakeHttpParams p = new MitakeHttpParams();
+        p.ip = "http://127.0.0.1:" + form.getAddress().getPort();
+        p.api = "/form";
+        p.kv = new Hashtable<>(Collections.singletonMap("conAddr", "文三路2号 A&B=C+D"));
+        p.S2CDataType = MitakeHttpParams.S_C_DATA_TYPE_STRING;
+        p.callback = new IHttpCallback() {
+            @Override
+            public void callback(HttpData d) {
+            }
+
+            @Override
+            public void exception(HttpData d) {
+                failure[0] = d.code + " " + d.message;
+            }
+        };
+        try {
+            new MitakeHttpPost(p).run();
+        } finally {
+            form.stop(0);
+        }
+        assertNull(failure[0]);
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : body[0].split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+        }
+        assertEquals(p.kv, fields);
     }
 
     @Test
