@@ -54,7 +54,7 @@ public class LocationUtils {
             if (PackageManager.PERMISSION_GRANTED == BaseApplication.getInstance().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     || PackageManager.PERMISSION_GRANTED == BaseApplication.getInstance().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // The last known fix can fill cityName at once. Updates then arrive no more than
-                // every 3000 ms or every 1 m moved.
+                // every 3000 ms or every 1 m moved, until one of them is resolved to an address.
                 Location location = locationManager.getLastKnownLocation(locationProvider);
                 if (location != null) {
                     showLocation(location);
@@ -98,6 +98,7 @@ public class LocationUtils {
         Log.d(TAG, "locality = " + locality);
         // Only the locality is stored, and it can be null, which overwrites any earlier city.
         cityName = locality;
+        locationManager.removeUpdates(locationListener);
     }
 
     /**
