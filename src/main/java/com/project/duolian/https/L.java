@@ -67,7 +67,7 @@ public class L {
                     }
                     // Accept-Encoding is shown only when headers is non-null, although the request
                     // always sends it.
-                    url = "-H \"Accept-Encoding:gzip,deflate\" " + url;
+                    url = "-H \"Accept-Encoding:gzip\" " + url;
                 }
                 d(MITAKE_NETWORK, "發送開始 發送連結:" + rawUrl + "\n" +
                         "curl -X GET " + url +

@@ -104,7 +104,7 @@ public class MitakeHttpGet implements Runnable {
 
             // ########################
             // 設定從 Server 收到的資料編碼
-            conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+            conn.setRequestProperty("Accept-Encoding", "gzip");
 
             // ########################
             // 還沒有連到 server，不能動 .getResponseCode()

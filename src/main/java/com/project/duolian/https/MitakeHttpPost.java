@@ -77,7 +77,7 @@ public class MitakeHttpPost implements Runnable {
             }
             // Set after the caller's headers, so it replaces any Accept-Encoding passed in
             // params.headers.
-            conn.setRequestProperty("Accept-Encoding", "gzip,deflate");
+            conn.setRequestProperty("Accept-Encoding", "gzip");
 
             // ########################
             // 處理 .setDoInput()、.setDoOutput()
