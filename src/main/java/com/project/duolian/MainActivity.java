@@ -486,9 +486,9 @@ public class MainActivity extends TabActivity {
 			public void onClick(View v) {
 				dialogs.dismiss();
 				if (!type.equals("0")) {
+					PreferencesUtils.clear(MainActivity.this);// 清除首选项
 					finish();
 					System.exit(0);
-					PreferencesUtils.clear(MainActivity.this);// 清除首选项
 				}
 			}
 		});
