@@ -576,7 +576,7 @@ public class MainActivity extends TabActivity {
 					String title = this.getIntent().getExtras().getString("title");
 					
 					String[] strr = newstr.split("@");
-					String [] strrtitle = title.split("@");
+					String [] strrtitle = title.split("@", -1);
 					
 					for (int i = 0; i < strr.length; i++) {
 						Log.d("strr[i]是多少***", strr[i]);

@@ -123,6 +123,11 @@ public class MainActivityTest extends AppDriver {
         assertSame(main.getLocalActivityManager().getCurrentActivity(),
                 ((ContextWrapper) shown.get(0).getContext()).getBaseContext());
         assertEquals("1", PreferencesUtils.getString(main, PreferencesUtils.CONTENTFLG));
+
+        Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
+                .putExtra("news", "限额调整@").putExtra("title", "@")).setup().windowFocusChanged(true);
+        idle();
+        assertEquals("限额调整", dialogText(R.id.message));
     }
 
     private static Dialog update() throws Exception {
