@@ -85,8 +85,9 @@ public class StandInServer {
         pool.shutdownNow();
     }
 
-    public void register(String path, Endpoint e) {
-        endpoints.put(path, e);
+    /** Replaces the endpoint at the path; returns the one it replaced, for a test to put back. */
+    public Endpoint register(String path, Endpoint e) {
+        return endpoints.put(path, e);
     }
 
     /** Registers an endpoint that answers "008" unless the token header names a logged-in merchant. */
