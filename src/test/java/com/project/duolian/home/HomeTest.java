@@ -1,5 +1,7 @@
 package com.project.duolian.home;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,12 +21,19 @@ import com.project.duolian.activity.selfcenter.next.CustomerActivity;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
 import standin.Merchant;
+import standin.StandInServer;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,5 +126,47 @@ public class HomeTest extends AppDriver {
         assertSoon(() -> level.getDrawable() != null);
         level.performClick();
         assertEquals(BuyAgentActivity.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void homeScreensTakeAnInfoReplyWithoutMerType() throws Exception {
+        Merchant m = signIn();
+        m.merType = null;
+        m.authenticationStatus = "1";
+        backend().store.messages.add(new Store.Message(m, "a", "b"));
+        FuzhuActivity old = launchLoaded(FuzhuActivity.class, m);
+        assertSoon(() -> "1".equals(text(old, R.id.tv_nums)) && !old.progressDialog.isShowing());
+        FuzhuActivity_tow home = tab(R.id.line_bottom2, m);
+        assertSoon(() -> "1".equals(text(home, R.id.tv_nums)) && !home.progressDialog.isShowing());
+    }
+
+    @Test
+    public void noticeTapBeforeTheNoticesArriveWaitsForThem() throws Exception {
+        signIn();
+        CountDownLatch held = new CountDownLatch(1);
+        StandInServer.Endpoint[] notices = new StandInServer.Endpoint[1];
+        notices[0] = backend().register("/getTextList", c -> {
+            held.await();
+            return notices[0].handle(c);
+        });
+        List<Activity> homes = new ArrayList<>();
+        try {
+            for (Class<? extends Activity> cls : Arrays.asList(FuzhuActivity.class, FuzhuActivity_tow.class)) {
+                Activity home = launch(cls);
+                Dialog before = dialog();
+                click(home, R.id.tv_notice);
+                assertSame(before, dialog());
+                homes.add(home);
+            }
+        } finally {
+            backend().register("/getTextList", notices[0]);
+            held.countDown();
+        }
+        for (Activity home : homes) {
+            assertSoon(() -> text(home, R.id.tv_notice).length() > 0);
+            click(home, R.id.tv_notice);
+            assertEquals("钱袋快报", dialogText(R.id.title));
+            dialog().findViewById(R.id.cancel).performClick();
+        }
     }
 }

@@ -252,7 +252,9 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
                 }
                 break;
             case R.id.tv_notice:
-                AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0).toString());
+                if (mAdvertisements.size() > 0) {
+                    AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0).toString());
+                }
                 break;
         }
     }
@@ -415,7 +417,7 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
                                         mapdata.get("unReadedNum").toString());
                             }
                         }
-                        String types = mapdata.get("merType").toString();//merType
+                        String types = String.valueOf(mapdata.get("merType"));//merType
                         if (types.equals("24")) {//前台
                             sy_iocn.setImageResource(R.drawable.img_type_24);
                             showType_24();

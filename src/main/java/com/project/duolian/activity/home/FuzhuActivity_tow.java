@@ -241,8 +241,10 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_notice:
                 // The dialog shows only the first notice line, while the marquee shows all of them
-                // joined.
-                AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0).toString());
+                // joined. Until the notice reply has filled the list, a tap shows nothing.
+                if (mAdvertisements.size() > 0) {
+                    AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0).toString());
+                }
                 break;
             case R.id.line_jieqian: //借钱
                 // Unlike the other entries, this one has no authentication gate.
@@ -370,10 +372,10 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
 
                     //标识信息
 
-                    String types = mapdata.get("merType").toString();
+                    String types = String.valueOf(mapdata.get("merType"));
                     // merType picks the layout: "24", "23" and "21" use the standard layout
                     // (if_type 0), while "22", "5" and "4" use the agent layout (if_type 1). Any
-                    // other value leaves the icon, label and if_type as they were before.
+                    // other value, or none ("null"), leaves the icon, label and if_type as they were.
                     if (types.equals("24")) {
                         sy_iocn.setImageResource(R.drawable.img_type_24);
                         showType_24();
