@@ -9,10 +9,13 @@ import android.widget.ImageView;
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
 import com.project.duolian.activity.home.up.BuyAgentActivity;
+import com.project.duolian.activity.home.up.Cwhhr_Activity;
+import com.project.duolian.activity.home.up.FlbActivity;
 import com.project.duolian.activity.home.up.MakeMoneyActivity;
 import com.project.duolian.activity.home.up.ScheduleActivity;
 import com.project.duolian.activity.sk.code.CodeActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
+import com.project.duolian.util.Utils;
 
 import org.junit.Test;
 
@@ -75,6 +78,27 @@ public class LevelTest extends AppDriver {
             assertEquals(start, ((ViewPager) sch.findViewById(R.id.vp)).getCurrentItem());
             assertEquals(start, ((TabLayout) sch.findViewById(R.id.tl_tab)).getSelectedTabPosition());
         }
+    }
+
+    @Test
+    public void levelScreensTakeAnInfoReplyWithoutMerTypeAndKeepTheirImagesInShape() throws Exception {
+        int w = Utils.getScreenWidth(app());
+        MakeMoneyActivity mm = makeMoney(verified(null));
+        ImageView level = mm.findViewById(R.id.mImage_gsjs_2);
+        assertSoon(() -> level.getDrawable() != null && !mm.progressDialog.isShowing());
+        assertEquals(w * 55 / 75, mm.findViewById(R.id.mImage_gsjs_1).getLayoutParams().height);
+        ScheduleActivity sch = open(mm, R.id.mImage_gsjs_0);
+        idle();
+        assertEquals(w * 101 / 75, sch.findViewById(R.id.mImage_schedule_frag).getLayoutParams().height);
+        Activity rules = open(mm, R.id.rightButton);
+        assertEquals(w * 350 / 75, rules.findViewById(R.id.mImage_gsjs).getLayoutParams().height);
+
+        FlbActivity fees = launch(FlbActivity.class);
+        ImageView feeLevel = fees.findViewById(R.id.mImage_gsjs_2);
+        assertSoon(() -> feeLevel.getDrawable() != null && !fees.progressDialog.isShowing());
+        assertEquals(w * 108 / 75, fees.findViewById(R.id.mImage_gsjs_1).getLayoutParams().height);
+        Cwhhr_Activity manager = launch(Cwhhr_Activity.class);
+        assertEquals(w * 125 / 75, manager.findViewById(R.id.mImage_gsjs).getLayoutParams().height);
     }
 
     private static Merchant verified(String merType) {

@@ -51,9 +51,8 @@ public class Cwhhr_Activity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Sets the view to full screen width and scales its height by the ratio h/w, using integer
-     * division. Example: on a 1080 px screen with h=125 and w=75, 1080/75 truncates to 14, so the
-     * height is 14*125 = 1750.
+     * Sets the view to full screen width and scales its height by the ratio h/w. Example: on a
+     * 1080 px screen with h=125 and w=75, the height is 1080*125/75 = 1800.
      */
     public void setP(View vv, int h, int w){
         RelativeLayout.LayoutParams llp=(RelativeLayout.LayoutParams)vv.getLayoutParams();
@@ -62,7 +61,7 @@ public class Cwhhr_Activity extends BaseActivity implements View.OnClickListener
         if(w-Utils.getScreenWidth(getActivity())>0) {
             llp.height = w / Utils.getScreenWidth(getActivity()) * h;
         }else {
-            llp.height = Utils.getScreenWidth(getActivity())/w * h;
+            llp.height = Utils.getScreenWidth(getActivity()) * h / w;
         }
         vv.setLayoutParams(llp);
 

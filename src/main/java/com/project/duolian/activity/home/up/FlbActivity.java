@@ -85,7 +85,7 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 		if(width-Utils.getScreenWidth(getActivity())>0){
 			llp.height=width/Utils.getScreenWidth(getActivity())*height;
 		}else {
-			llp.height=Utils.getScreenWidth(getActivity())/width*height;
+			llp.height=Utils.getScreenWidth(getActivity())*height/width;
 		}
 		view.setLayoutParams(llp);
 	}
@@ -256,10 +256,11 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 							PreferencesUtils.putString(getActivity(), PreferencesUtils.MERCHANTTYPE, mapdata.get("merchantType").toString());
 					}
 
-					String type = mapdata.get("merType").toString();
+					String type = mapdata.get("merType") != null ? mapdata.get("merType").toString() : "0";
 					int types = Integer.valueOf(type);
-					// Tiers 24 and 23 get the purchase image and ifint 0. Every other tier gets
-					// the alternative image, a shorter aspect ratio and ifint 1.
+					// Tiers 24 and 23 get the purchase image and ifint 0. Every other tier, and a
+					// missing one (read as 0), gets the alternative image, a shorter aspect ratio
+					// and ifint 1.
 					if(types==24||types==23){
 						mImage_gsjs_2.setImageBitmap(readBitMap(R.mipmap.updete_2));
 						ifint = 0;

@@ -53,7 +53,7 @@ public class Flb_fx_Activity extends BaseActivity implements View.OnClickListene
 		if(width-Utils.getScreenWidth(getActivity())>0){
 			llp.height=width/Utils.getScreenWidth(getActivity())*height;
 		}else {
-			llp.height=Utils.getScreenWidth(getActivity())/width*height;
+			llp.height=Utils.getScreenWidth(getActivity())*height/width;
 		}
 		view.setLayoutParams(llp);
 	}

@@ -84,7 +84,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 		if(width-Utils.getScreenWidth(getActivity())>0){
 			llp.height=width/Utils.getScreenWidth(getActivity())*height;
 		}else {
-			llp.height=Utils.getScreenWidth(getActivity())/width*height;
+			llp.height=Utils.getScreenWidth(getActivity())*height/width;
 		}
 		view.setLayoutParams(llp);
 	}
@@ -160,10 +160,10 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 						if(mapdata.get("merType")!=null)
 							PreferencesUtils.putString(getActivity(), PreferencesUtils.MERTYPE, mapdata.get("merType").toString());
 					}
-					String type = mapdata.get("merType").toString();
+					String type = mapdata.get("merType") != null ? mapdata.get("merType").toString() : "0";
 					int types = Integer.valueOf(type);
-					// Tiers 24 and 23 get the purchase image and ifint 0. All other tiers get the
-					// alternative image and ifint 1.
+					// Tiers 24 and 23 get the purchase image and ifint 0. All other tiers, and a
+					// missing one (read as 0), get the alternative image and ifint 1.
 					if(types==24||types==23){
 						mImage_gsjs_2.setImageBitmap(readBitMap(R.mipmap.img_updete_22_2));
 						ifint = 0;

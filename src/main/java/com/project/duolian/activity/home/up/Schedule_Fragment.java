@@ -77,7 +77,7 @@ public class Schedule_Fragment extends Fragment {
         if (w - Utils.getScreenWidth(getActivity()) > 0) {
             llp.height = (w / Utils.getScreenWidth(getActivity())) * h;
         } else {
-            llp.height = (Utils.getScreenWidth(getActivity()) / w) * h;
+            llp.height = Utils.getScreenWidth(getActivity()) * h / w;
         }
         vv.setLayoutParams(llp);
 
