@@ -19,8 +19,11 @@ import com.project.duolian.util.Utils;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+
 import standin.Merchant;
 import standin.Order;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,6 +102,23 @@ public class LevelTest extends AppDriver {
         assertEquals(w * 108 / 75, fees.findViewById(R.id.mImage_gsjs_1).getLayoutParams().height);
         Cwhhr_Activity manager = launch(Cwhhr_Activity.class);
         assertEquals(w * 125 / 75, manager.findViewById(R.id.mImage_gsjs).getLayoutParams().height);
+    }
+
+    @Test
+    public void aBalancePurchaseReplyWithoutAResultCodeClosesThePad() throws Exception {
+        Merchant a = verified("24");
+        a.avlAmt = "1000.00";
+        BuyAgentActivity buy = open(makeMoney(a), R.id.mImage_gsjs_2);
+        StandInServer.Endpoint pay = backend().register("/payAgentByBill", c -> new HashMap<>());
+        try {
+            click(buy, R.id.rel_walletpay);
+            payPad(PAY_PWD);
+            assertSoon(() -> !popup().isShowing());
+        } finally {
+            backend().register("/payAgentByBill", pay);
+        }
+        assertEquals(View.GONE, buy.findViewById(R.id.mImage_cg).getVisibility());
+        assertEquals("24", a.merType);
     }
 
     private static Merchant verified(String merType) {

@@ -286,8 +286,8 @@ public class BuyAgentActivity extends BaseActivity implements PwdPanView.panList
                 progressDialog.dismiss();
                 Map<String, Object> mapdata = parseJsonMap(result);
                 // "000" is the only success code. Any other code, or a missing one, shows the
-                // server's respDesc. Every branch dismisses the panel, which also restores the
-                // background alpha.
+                // server's respDesc (a reply without a code may have none). Every branch dismisses
+                // the panel, which also restores the background alpha.
                 if(mapdata.get("respCode")!=null) {
                     if (mapdata.get("respCode").toString().equals("000")) {
                         showToast(BuyAgentActivity.this,"购买成功");
@@ -299,7 +299,7 @@ public class BuyAgentActivity extends BaseActivity implements PwdPanView.panList
                         if(popupWindowPwd!=null)popupWindowPwd.dismiss();
                     }
                 }else {
-                    showToast(BuyAgentActivity.this, mapdata.get("respDesc").toString());
+                    if(mapdata.get("respDesc")!=null)showToast(BuyAgentActivity.this, mapdata.get("respDesc").toString());
                     if(popupWindowPwd!=null)popupWindowPwd.dismiss();
                 }
             }
