@@ -1,6 +1,7 @@
 package com.project.duolian.earnings;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -38,6 +39,7 @@ import standin.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +142,28 @@ public class EarningsTest extends AppDriver {
 
         ShareWithDrawListActivity records = open(open(ear, R.id.line_withdraw), R.id.tv_withdraw_record);
         assertSoon(() -> visibleTexts(records).contains("100.00元 |"));
+    }
+
+    @Test
+    public void earningsTakeAMerchantWithoutALevelAndAnInviteeWithoutAPhone() throws Exception {
+        Merchant a = verifiedMerchant();
+        a.merType = null;
+        Merchant b = invitee(a, "0");
+        String phone = b.phone;
+        b.phone = null;
+        try {
+            EarningsActivity ear = earnings(a);
+            assertEquals(0, ((TabLayout) ear.findViewById(R.id.tl_tab)).getTabCount());
+            assertTiles(ear, "0", "1");
+            Earning_Content ec = open(ear, R.id.mLin_earning_wsm);
+            ListView list = ec.findViewById(R.id.homelistview);
+            assertSoon(() -> list.getCount() == 3);
+            Dialog before = dialog();
+            list.getAdapter().getView(1, null, list).findViewById(R.id.mLinear_opone).performClick();
+            assertSame(before, dialog());
+        } finally {
+            b.phone = phone;
+        }
     }
 
     private Merchant invitee(Merchant inviter, String auth) {

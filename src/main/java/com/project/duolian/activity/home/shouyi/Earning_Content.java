@@ -225,17 +225,16 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 						Log.i(TAG, "onResponse: " + mapdata.toString());
 						List<Map<String, Object>> listmap2 = (List<Map<String, Object>>) mapdata.get("ordersInfo");
 						if (listmap2 != null) {
-							// Later pages append to the list. notifyDataSetChanged needs the
-							// adapter created by an earlier first-page response that carried
-							// ordersInfo.
+							// Later pages append to the list. Only the adapter created by an earlier
+							// first-page response that carried ordersInfo can be notified.
 							mList_admin.addAll(listmap2);
 							Log.i(TAG, "onResponse: " + mList_admin.toString());
-							adapter.notifyDataSetChanged();
+							if (adapter != null) adapter.notifyDataSetChanged();
 							progressDialog.dismiss();
 							onLoad();
 						} else {
 
-							adapter.notifyDataSetChanged();
+							if (adapter != null) adapter.notifyDataSetChanged();
 							onLoad();
 							progressDialog.dismiss();
 							Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
@@ -358,9 +357,11 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 				@Override
 				public void onClick(View v) {
 					// The dialog gets the full, unmasked "name" value, trimmed, not the masked
-					// text shown in the row.
-					AuthUtils.showPoneDialog(Earning_Content.this.getActivity(),
-							mList_admin.get(position).get("name").toString().trim());
+					// text shown in the row. A row without one shows no dialog.
+					if (mList_admin.get(position).get("name") != null) {
+						AuthUtils.showPoneDialog(Earning_Content.this.getActivity(),
+								mList_admin.get(position).get("name").toString().trim());
+					}
 				}
 			});
 

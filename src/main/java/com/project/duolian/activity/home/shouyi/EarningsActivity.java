@@ -197,10 +197,12 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
             Log.i(TAG, "addTitleX: " + tabIndicatorsX.get(i));
         }
         Log.i(TAG, "position = " + position);
-        // Tab 0 needs only its custom view marked. Any other starting tab also moves the strip and
-        // the pager there.
+        // Tab 0, when there is one, needs only its custom view marked. Any other starting tab also
+        // moves the strip and the pager there.
         if (position == 0) {
-            mTabTl.getTabAt(0).getCustomView().setSelected(true);
+            if (mTabTl.getTabAt(0) != null) {
+                mTabTl.getTabAt(0).getCustomView().setSelected(true);
+            }
         } else {
             mTabTl.setScrollPosition(position, 1, true);
             mContentVpX.setCurrentItem(position);
