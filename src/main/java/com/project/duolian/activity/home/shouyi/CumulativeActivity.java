@@ -251,6 +251,7 @@ public class CumulativeActivity extends BaseActivity implements XListView.IXList
                                 showToast(getActivity(), "暂无数据");
                             }
                         }else {
+                            if (mITAdapter != null) mITAdapter.notifyDataSetChanged();
                             progressDialog.dismiss();
                             onLoad();
                             showToast(getActivity(), "暂无数据");
@@ -329,7 +330,7 @@ public class CumulativeActivity extends BaseActivity implements XListView.IXList
                                     }else {
                                         mText_cumu_jine.setText("¥" + "0.00");
                                     }
-                                    mITAdapter.notifyDataSetChanged();
+                                    if (mITAdapter != null) mITAdapter.notifyDataSetChanged();
                                     onLoad();
                                     progressDialog.dismiss();
                                 } else {
