@@ -77,7 +77,12 @@ public class Cwhhr_Activity extends BaseActivity implements View.OnClickListener
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = getActivity().getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
+        return bitmap;
     }
 
     @Override

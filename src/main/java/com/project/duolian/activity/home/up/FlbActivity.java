@@ -292,7 +292,12 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = getActivity().getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (Exception e) {
+		}
+		return bitmap;
 	}
 
 }

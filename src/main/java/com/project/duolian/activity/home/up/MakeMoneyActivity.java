@@ -193,7 +193,12 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = getActivity().getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (Exception e) {
+		}
+		return bitmap;
 	}
 	/**
 	 * Opens a chat with the given number through the mqqwpa scheme when the QQ package is found.

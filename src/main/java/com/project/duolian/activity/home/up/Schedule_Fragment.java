@@ -67,7 +67,12 @@ public class Schedule_Fragment extends Fragment {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = getActivity().getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+        try {
+            is.close();
+        } catch (Exception e) {
+        }
+        return bitmap;
     }
 
     public void setP(View vv, int h, int w) {
