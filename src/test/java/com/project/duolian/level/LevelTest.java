@@ -9,15 +9,21 @@ import android.widget.ImageView;
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
 import com.project.duolian.activity.home.up.BuyAgentActivity;
+import com.project.duolian.activity.home.up.Cwhhr_Activity;
+import com.project.duolian.activity.home.up.FlbActivity;
 import com.project.duolian.activity.home.up.MakeMoneyActivity;
 import com.project.duolian.activity.home.up.ScheduleActivity;
 import com.project.duolian.activity.sk.code.CodeActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
+import com.project.duolian.util.Utils;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+
 import standin.Merchant;
 import standin.Order;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +81,44 @@ public class LevelTest extends AppDriver {
             assertEquals(start, ((ViewPager) sch.findViewById(R.id.vp)).getCurrentItem());
             assertEquals(start, ((TabLayout) sch.findViewById(R.id.tl_tab)).getSelectedTabPosition());
         }
+    }
+
+    @Test
+    public void levelScreensTakeAnInfoReplyWithoutMerTypeAndKeepTheirImagesInShape() throws Exception {
+        int w = Utils.getScreenWidth(app());
+        MakeMoneyActivity mm = makeMoney(verified(null));
+        ImageView level = mm.findViewById(R.id.mImage_gsjs_2);
+        assertSoon(() -> level.getDrawable() != null && !mm.progressDialog.isShowing());
+        assertEquals(w * 55 / 75, mm.findViewById(R.id.mImage_gsjs_1).getLayoutParams().height);
+        ScheduleActivity sch = open(mm, R.id.mImage_gsjs_0);
+        idle();
+        assertEquals(w * 101 / 75, sch.findViewById(R.id.mImage_schedule_frag).getLayoutParams().height);
+        Activity rules = open(mm, R.id.rightButton);
+        assertEquals(w * 350 / 75, rules.findViewById(R.id.mImage_gsjs).getLayoutParams().height);
+
+        FlbActivity fees = launch(FlbActivity.class);
+        ImageView feeLevel = fees.findViewById(R.id.mImage_gsjs_2);
+        assertSoon(() -> feeLevel.getDrawable() != null && !fees.progressDialog.isShowing());
+        assertEquals(w * 108 / 75, fees.findViewById(R.id.mImage_gsjs_1).getLayoutParams().height);
+        Cwhhr_Activity manager = launch(Cwhhr_Activity.class);
+        assertEquals(w * 125 / 75, manager.findViewById(R.id.mImage_gsjs).getLayoutParams().height);
+    }
+
+    @Test
+    public void aBalancePurchaseReplyWithoutAResultCodeClosesThePad() throws Exception {
+        Merchant a = verified("24");
+        a.avlAmt = "1000.00";
+        BuyAgentActivity buy = open(makeMoney(a), R.id.mImage_gsjs_2);
+        StandInServer.Endpoint pay = backend().register("/payAgentByBill", c -> new HashMap<>());
+        try {
+            click(buy, R.id.rel_walletpay);
+            payPad(PAY_PWD);
+            assertSoon(() -> !popup().isShowing());
+        } finally {
+            backend().register("/payAgentByBill", pay);
+        }
+        assertEquals(View.GONE, buy.findViewById(R.id.mImage_cg).getVisibility());
+        assertEquals("24", a.merType);
     }
 
     private static Merchant verified(String merType) {

@@ -84,7 +84,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 		if(width-Utils.getScreenWidth(getActivity())>0){
 			llp.height=width/Utils.getScreenWidth(getActivity())*height;
 		}else {
-			llp.height=Utils.getScreenWidth(getActivity())/width*height;
+			llp.height=Utils.getScreenWidth(getActivity())*height/width;
 		}
 		view.setLayoutParams(llp);
 	}
@@ -160,10 +160,10 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 						if(mapdata.get("merType")!=null)
 							PreferencesUtils.putString(getActivity(), PreferencesUtils.MERTYPE, mapdata.get("merType").toString());
 					}
-					String type = mapdata.get("merType").toString();
+					String type = mapdata.get("merType") != null ? mapdata.get("merType").toString() : "0";
 					int types = Integer.valueOf(type);
-					// Tiers 24 and 23 get the purchase image and ifint 0. All other tiers get the
-					// alternative image and ifint 1.
+					// Tiers 24 and 23 get the purchase image and ifint 0. All other tiers, and a
+					// missing one (read as 0), get the alternative image and ifint 1.
 					if(types==24||types==23){
 						mImage_gsjs_2.setImageBitmap(readBitMap(R.mipmap.img_updete_22_2));
 						ifint = 0;
@@ -193,7 +193,12 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;
 		InputStream is = getActivity().getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (Exception e) {
+		}
+		return bitmap;
 	}
 	/**
 	 * Opens a chat with the given number through the mqqwpa scheme when the QQ package is found.
