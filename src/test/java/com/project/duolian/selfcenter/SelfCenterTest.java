@@ -113,6 +113,16 @@ public class SelfCenterTest extends MeDriver {
     }
 
     @Test
+    public void infoWithoutMerTypeStillShowsTheAuthStateAndClosesTheProgress() throws Exception {
+        m = signIn();
+        m.authenticationStatus = "1";
+        m.merType = null;
+        SelfCenterActivity self = me();
+        assertSoon(() -> "已认证".equals(text(self, R.id.tv_auth_state)));
+        assertFalse(self.progressDialog.isShowing());
+    }
+
+    @Test
     public void logoutReturnsToLoginWithTheSavedPasswordGone() throws Exception {
         m = signIn();
         logsOut(me(), R.id.lin_out);

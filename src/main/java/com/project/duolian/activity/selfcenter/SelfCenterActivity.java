@@ -381,7 +381,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
                         }
                         tv_mymoney.setText(PreferencesUtils.getString(getActivity(), PreferencesUtils.AVLAMT));
                         tv_score.setText(PreferencesUtils.getString(getActivity(), PreferencesUtils.AVLPOINT));
-                        String types = mapdata.get("merType").toString();
+                        String types = String.valueOf(mapdata.get("merType"));
                         if (types.equals("24")) {
 
                         } else if (types.equals("23")) {
