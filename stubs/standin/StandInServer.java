@@ -85,8 +85,9 @@ public class StandInServer {
         pool.shutdownNow();
     }
 
-    public void register(String path, Endpoint e) {
-        endpoints.put(path, e);
+    /** Answers the endpoint it replaces (null for a new path), which a test puts back when done. */
+    public Endpoint register(String path, Endpoint e) {
+        return endpoints.put(path, e);
     }
 
     /** Registers an endpoint that answers "008" unless the token header names a logged-in merchant. */

@@ -14,6 +14,10 @@ import com.project.duolian.activity.selfcenter.smrz.ren.SmrzRgshStepActivity;
 
 import org.junit.Test;
 
+import java.util.Map;
+
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +81,30 @@ public class VerificationTest extends MeDriver {
         assertSoon(() -> "实名认证已通过审核".equals(text(af, R.id.tvstatus0)));
         assertEquals("1101**********1239", text(af, R.id.tv_idno));
         assertEquals(View.GONE, af.findViewById(R.id.line_authfail1).getVisibility());
+    }
+
+    @Test
+    public void refusalsWithoutADescriptionStillShowTheFailureDialog() throws Exception {
+        m = signIn();
+        SelfCenterActivity self = me();
+        StandInServer.Endpoint refuse = c -> Map.<String, Object>of("respCode", "001");
+        SmrzStep1Activity s1;
+        StandInServer.Endpoint validate = backend().register("/validateBankCode", refuse);
+        try {
+            s1 = stepOne(self, "张三", "4367421234567890");
+            click(s1, R.id.bt_step2_next);
+            assertSoon(() -> "".equals(dialogText(R.id.txt_content)));
+        } finally {
+            backend().register("/validateBankCode", validate);
+        }
+        dialog().dismiss();
+        StandInServer.Endpoint apply = backend().register("/applyAuthentication", refuse);
+        try {
+            stepsTwoAndThree(s1, "张三");
+            assertSoon(() -> "".equals(dialogText(R.id.txt_content)));
+        } finally {
+            backend().register("/applyAuthentication", apply);
+        }
     }
 
     @Test

@@ -196,12 +196,12 @@ public class SmrzStep1Activity extends BaseActivity {
 						
 					
 				}else {
-					// Both failure paths show respDesc, so the server must send it whenever
-					// respCode is missing or is not "000".
-					AuthUtils.showAuthFailStep1Dialog(SmrzStep1Activity.this, mapdata.get("respDesc").toString());
+					// Both failure paths show respDesc, or an empty message when the server sends
+					// none.
+					AuthUtils.showAuthFailStep1Dialog(SmrzStep1Activity.this, mapdata.get("respDesc") == null ? "" : mapdata.get("respDesc").toString());
 				}
 				} else {
-					AuthUtils.showAuthFailStep1Dialog(SmrzStep1Activity.this, mapdata.get("respDesc").toString());
+					AuthUtils.showAuthFailStep1Dialog(SmrzStep1Activity.this, mapdata.get("respDesc") == null ? "" : mapdata.get("respDesc").toString());
 				}
 			}
 

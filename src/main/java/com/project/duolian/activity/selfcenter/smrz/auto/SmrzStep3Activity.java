@@ -139,10 +139,10 @@ public class SmrzStep3Activity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}else {
-						AuthUtils.showAuthFailStep1Dialog(SmrzStep3Activity.this,mapdata.get("respDesc").toString());
+						AuthUtils.showAuthFailStep1Dialog(SmrzStep3Activity.this,mapdata.get("respDesc") == null ? "" : mapdata.get("respDesc").toString());
 					}
 				}else{
-					AuthUtils.showAuthFailStep1Dialog(SmrzStep3Activity.this,mapdata.get("respDesc").toString());
+					AuthUtils.showAuthFailStep1Dialog(SmrzStep3Activity.this,mapdata.get("respDesc") == null ? "" : mapdata.get("respDesc").toString());
 				}
 
 			}
