@@ -58,6 +58,14 @@ public class ShareTest extends AppDriver {
         assertEquals(backend().baseUrl() + "/tg/" + next.inviteCode, promotionQr(shareTab(next)));
     }
 
+    @Test
+    public void openedWithANameTheScreenHidesTheFeedRowAndGoesBack() throws Exception {
+        ShareActivity share = launch(new Intent(app(), ShareActivity.class).putExtra("name", "分享"));
+        assertEquals(View.GONE, share.findViewById(R.id.mLin_wak).getVisibility());
+        click(share, R.id.leftButton);
+        assertTrue(share.isFinishing());
+    }
+
     private static String promotionQr(ShareActivity share) throws Exception {
         ShareTgActivity2 tg = open(share, R.id.mLin_fxewm);
         ImageView qr = tg.findViewById(R.id.iv_tg_qrcode);

@@ -51,8 +51,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		String name = getIntent().getStringExtra("name");
 		if (name != null) {
 			mLin_wak.setVisibility(View.GONE);
-			mLin_fxmp4.setVisibility(View.GONE);
-			mLin_mssm.setVisibility(View.GONE);
+			// activity_share has no mLin_fxmp4 or mLin_mssm row, so both stay null here.
+			if (mLin_fxmp4 != null) {
+				mLin_fxmp4.setVisibility(View.GONE);
+			}
+			if (mLin_mssm != null) {
+				mLin_mssm.setVisibility(View.GONE);
+			}
 			leftButton.setVisibility(View.VISIBLE);
 		} else {
 			leftButton.setVisibility(View.GONE);
