@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evtevia.view.util.PreferencesUtils;
 import com.project.duolian.AppDriver;
@@ -23,8 +24,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
 
 import standin.Merchant;
+import standin.StandInServer;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -103,10 +107,7 @@ public class ShareTest extends AppDriver {
         assertEquals("今日推荐：\u201c新品\u201d上架", cb.getPrimaryClip().getItemAt(0).getText().toString());
 
         File dir = new File(doc.getPath() + "/AppPicture");
-        assertSoon(() -> {
-            row.findViewById(R.id.mText_new_bctp).performClick();
-            return "全部保存完成".equals(ShadowToast.getTextOfLatestToast());
-        });
+        saves(row);
         assertEquals(2, dir.listFiles().length);
 
         row.findViewById(R.id.ImageView2).performClick();
@@ -115,6 +116,64 @@ public class ShareTest extends AppDriver {
         assertTrue(viewer.isShowing());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void feedSavesPastAFailedPictureTogglesEachRowAndClosesItsProgressOnARefusal() throws Exception {
+        Store st = backend().store;
+        st.posts.clear();
+        st.images.put("p1.png", Store.png(60, 40, 0xCC3333));
+        Store.Post shortPost = new Store.Post("短讯", "p1.png");
+        shortPost.createTime -= 60000L;
+        st.posts.add(shortPost);
+        st.posts.add(new Store.Post(String.join("", Collections.nCopies(300, "长")), "p1.png", "gone.png"));
+        click(shareTab(signIn()), R.id.mLin_wak);
+        ActivityController<DocumentActivity> c = Robolectric.buildActivity(DocumentActivity.class, nextStarted()).setup();
+        DocumentActivity doc = c.get();
+        ListView list = doc.findViewById(R.id.homelistview);
+        assertSoon(() -> row(list, "短讯") != null);
+        View longRow = row(list, "长长");
+        View shortRow = row(list, "短讯");
+        idle();
+
+        TextView more = longRow.findViewById(R.id.mText_new_mroe);
+        assertEquals("更多", more.getText().toString());
+        more.performClick();
+        assertEquals("收回", more.getText().toString());
+        assertEquals(Integer.MAX_VALUE, ((TextView) longRow.findViewById(R.id.mText_new_title)).getMaxLines());
+
+        File dir = new File(doc.getPath() + "/AppPicture");
+        saves(shortRow);
+        saves(longRow);
+        assertEquals(2, dir.listFiles().length);
+
+        StandInServer.Endpoint feed = backend().register("/NewsInforQueryThere", x -> Map.<String, Object>of("respCode", "001"));
+        try {
+            c.pause().resume();
+            assertSoon(() -> !doc.progressDialog.isShowing());
+        } finally {
+            backend().register("/NewsInforQueryThere", feed);
+        }
+    }
+
+    /** The row on screen whose title starts with the text. */
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String t = text(list.getChildAt(i), R.id.mText_new_title);
+            if (t != null && t.startsWith(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row's save once no picture is loading any more and waits until the saving is done. */
+    private static void saves(View row) throws Exception {
+        assertSoon(() -> {
+            row.findViewById(R.id.mText_new_bctp).performClick();
+            return "正在保存".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertTrue(toast("全部保存完成"));
     }
 
     private static void loadMore(DocumentActivity doc, ListView list, int rows) throws Exception {

@@ -58,8 +58,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     private List<Map<String, Object>> mList_IT = new ArrayList<Map<String, Object>>();
     private String TAG = "DocumentActivity 朋友圈资讯站 ";
     /**
-     * Counts image loads that finished successfully (see setImage). It is static, so it is shared
-     * by every instance of this activity.
+     * Counts image loads that ended, loaded, failed or cancelled (see setImage). It is static, so
+     * it is shared by every instance of this activity.
      */
     private static int number = 0;
     /**
@@ -71,7 +71,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
     private int page = 1;
     /**
      * True means the title is collapsed to three lines and the toggle reads "更多". This is one
-     * field shared by every row, so it holds whatever the most recently run row or click set.
+     * field shared by every row, so it holds whatever the most recently run row or click set; the
+     * toggle itself reads its own row's label.
      */
     boolean VandINV = true;
     private TextView tv_title;
@@ -387,25 +388,34 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             viewHolder.mText_new_bctp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Saving is allowed only when the completed-load count equals the
-                    // requested-load count. Both counters are static and accumulate over every row
-                    // and every getView call, so a single failed or cancelled load keeps them
-                    // apart.
+                    // Saving is allowed only when the ended-load count equals the requested-load
+                    // count, i.e. no picture of the list is still loading. Both counters are static
+                    // and accumulate over every row and every getView call.
                     if (number == number_2) {
-                        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        final DisplayImageOptions options = new DisplayImageOptions.Builder()
                                 .cacheInMemory(true)
                                 .build();
                         Utils.showToast(getActivity(), "正在保存");
-                        boby_tp(holder.ImageView, ImageLoader.getInstance().loadImageSync(finalPhoto1_url, options));
-                        boby_tp(holder.ImageView2, ImageLoader.getInstance().loadImageSync(finalPhoto2_url, options));
-                        boby_tp(holder.ImageView3, ImageLoader.getInstance().loadImageSync(finalPhoto3_url, options));
-                        boby_tp(holder.ImageView4, ImageLoader.getInstance().loadImageSync(finalPhoto4_url, options));
-                        boby_tp(holder.ImageView5, ImageLoader.getInstance().loadImageSync(finalPhoto5_url, options));
-                        boby_tp(holder.ImageView6, ImageLoader.getInstance().loadImageSync(finalPhoto6_url, options));
-                        boby_tp(holder.ImageView7, ImageLoader.getInstance().loadImageSync(finalPhoto7_url, options));
-                        boby_tp(holder.ImageView8, ImageLoader.getInstance().loadImageSync(finalPhoto8_url, options));
-                        boby_tp(holder.ImageView9, ImageLoader.getInstance().loadImageSync(finalPhoto9_url, options));
-                        Utils.showToast(getActivity(), "全部保存完成");
+                        // The loads and file writes run off the main thread.
+                        new Thread() {
+                            public void run() {
+                                boby_tp(holder.ImageView, ImageLoader.getInstance().loadImageSync(finalPhoto1_url, options));
+                                boby_tp(holder.ImageView2, ImageLoader.getInstance().loadImageSync(finalPhoto2_url, options));
+                                boby_tp(holder.ImageView3, ImageLoader.getInstance().loadImageSync(finalPhoto3_url, options));
+                                boby_tp(holder.ImageView4, ImageLoader.getInstance().loadImageSync(finalPhoto4_url, options));
+                                boby_tp(holder.ImageView5, ImageLoader.getInstance().loadImageSync(finalPhoto5_url, options));
+                                boby_tp(holder.ImageView6, ImageLoader.getInstance().loadImageSync(finalPhoto6_url, options));
+                                boby_tp(holder.ImageView7, ImageLoader.getInstance().loadImageSync(finalPhoto7_url, options));
+                                boby_tp(holder.ImageView8, ImageLoader.getInstance().loadImageSync(finalPhoto8_url, options));
+                                boby_tp(holder.ImageView9, ImageLoader.getInstance().loadImageSync(finalPhoto9_url, options));
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Utils.showToast(getActivity(), "全部保存完成");
+                                    }
+                                });
+                            }
+                        }.start();
                     } else {
                         Utils.showToast(getActivity(), "图片下载未完成，不能保存");
                     }
@@ -448,8 +458,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                 @Override
                 public void onClick(View v) {
                     // Flips between the expanded title (no line limit, "收回") and the collapsed
-                    // title (three lines with an ellipsis, "更多").
-                    if (VandINV) {
+                    // title (three lines with an ellipsis, "更多"), as this row's label shows.
+                    if (holder.mText_new_mroe.getText().toString().equals("更多")) {
                         VandINV = false;
                         holder.mText_new_mroe.setVisibility(View.VISIBLE);
                         holder.mText_new_mroe.setText("收回");
@@ -547,19 +557,19 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onLoadingFailed(String mS, View mView, FailReason mFailReason) {
                         Log.i(TAG, "onLoadingFailed: mS " + mS + "    mView " + mView + "   mFailReason " + mFailReason);
+                        number++;
                     }
 
                     @Override
                     public void onLoadingComplete(String mS, View mView, Bitmap mBitmap) {
                         Log.i(TAG, "onLoadingComplete: mS " + mS + "    mView " + mView + "   mBitmap " + mBitmap);
-                        // Only a successful load counts. Failures and cancellations leave this
-                        // counter behind number_2, which blocks the save action in getView.
                         number++;
                     }
 
                     @Override
                     public void onLoadingCancelled(String mS, View mView) {
                         Log.i(TAG, "onLoadingCancelled:mS " + mS + "    mView " + mView);
+                        number++;
                     }
                 });
     }
@@ -576,8 +586,8 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
     private void boby_tp(final ImageView mViewHolder, final Bitmap Bitmaps) {
         // Only slots visible in the row are saved, so slots with no picture are skipped even
-        // though a bitmap was requested for them.
-        if (mViewHolder.getVisibility() == View.VISIBLE) {
+        // though a bitmap was requested for them; so is a picture that failed to load.
+        if (mViewHolder.getVisibility() == View.VISIBLE && Bitmaps != null) {
             try {
                 saveFile(Bitmaps);
             } catch (IOException mE) {
@@ -620,8 +630,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             public void onResponse(String result) {
                 Map<String, Object> mapdata = parseJsonMap(result);
                 Log.i(TAG, "onResponse: " + mapdata.toString());
-                // If respCode is missing, nothing is done: neither onLoad nor the dialog dismissal
-                // runs.
+                // If respCode is missing, only the dialog is dismissed; onLoad does not run.
                 if (mapdata.get("respCode") != null) {
                     // "000" is the only respCode treated as success. Any other non-null code just
                     // ends the loading indicators.
@@ -632,12 +641,12 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                         mList_IT.addAll(mapdatas);
                         mITAdapter = new ITAdapter();
                         homelistview.setAdapter(mITAdapter);
-                        progressDialog.dismiss();
                     } else {
                         onLoad();
                         showToast(getActivity(),"暂无数据");
                     }
                 }
+                progressDialog.dismiss();
             }
 
             @Override
