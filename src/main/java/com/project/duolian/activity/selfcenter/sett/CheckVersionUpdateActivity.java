@@ -70,7 +70,7 @@ public class CheckVersionUpdateActivity extends BaseActivity {
         pro = new ProgressDialog(getActivity());
         pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pro.setMessage("正在下载");
-        pro.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        pro.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         pro.show();
         final String urlString = url;
         new Thread() {
