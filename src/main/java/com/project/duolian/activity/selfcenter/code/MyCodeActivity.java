@@ -108,9 +108,9 @@ public class MyCodeActivity extends BaseActivity {
         llp.width = Utils.getScreenWidth(getActivity());
         if(w - Utils.getScreenWidth(getActivity())>0){
             // The values are converted to double so the ratio is not cut by integer division.
-            // Example: on a 480 px screen, 702 / 480 * 309 = 451.9, and the int cast truncates it
-            // to 451.
-            llp.height = (int) (Double.valueOf("" + w) / Double.valueOf("" + Utils.getScreenWidth(getActivity())) * Double.valueOf("" + H));
+            // Example: on a 480 px screen, 480 / 702 * 309 = 211.3, and the int cast truncates it
+            // to 211.
+            llp.height = (int) (Double.valueOf("" + Utils.getScreenWidth(getActivity())) / Double.valueOf("" + w) * Double.valueOf("" + H));
         }else{
             llp.height = (int) (Double.valueOf("" + Utils.getScreenWidth(getActivity())) / Double.valueOf("" + w) * Double.valueOf("" + H));
         }
