@@ -63,7 +63,7 @@ import org.json.JSONObject;
  */
 public class SelfCenterActivity extends Activity implements OnClickListener {
     /**
-     * Static, yet replaced by a new queue in every onCreate; only the avatar upload uses it, while
+     * Static, built by the first onCreate and shared after; only the avatar upload uses it, while
      * the two info requests go through HttpRequest.
      */
     private static RequestQueue mSingleQueue;
@@ -93,9 +93,8 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
         BaseApplication.getInstance().addAllActivity(this);
         setContentView(R.layout.selfcenter);
         sp = getSharedPreferences("self", Activity.MODE_PRIVATE);
-        // Each new instance overwrites the shared queue; requests already added to the old queue
-        // are not moved.
-        mSingleQueue = Volley.newRequestQueue(getApplicationContext());
+        if (mSingleQueue == null)
+            mSingleQueue = Volley.newRequestQueue(getApplicationContext());
         // The same dialog is shown by both requests fired from onResume and by the upload.
         if (progressDialog == null)
             progressDialog = Utils.createLoadingDialog2(this);

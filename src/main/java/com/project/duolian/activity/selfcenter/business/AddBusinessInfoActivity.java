@@ -97,8 +97,9 @@ public class AddBusinessInfoActivity extends BaseActivity{
     @Override
 	public void initLayout() {
 		setContentView(R.layout.add_businessinfo);
-		// mSingleQueue is static, but a new queue is built each time this screen lays out.
-		mSingleQueue = Volley.newRequestQueue(getApplicationContext());
+		// mSingleQueue is static: built the first time this screen lays out, then shared.
+		if (mSingleQueue == null)
+			mSingleQueue = Volley.newRequestQueue(getApplicationContext());
 		BaseApplication.getInstance().addSmrzActivity(getActivity());
 	}
 

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SmrzRgshStepActivity extends BaseActivity {
 	private EditText et_rgsh_name, et_rgsh_idno;
 	private ImageView img_rgsh_sfzz, img_rgsh_sfzf;
-	private RequestQueue mQueue;
+	private static RequestQueue mQueue;
 	private Uri photoUri;
 	private String picPath;
 	/** 1 = front side, 2 = back side: which photo the camera result fills. */
@@ -53,7 +53,8 @@ public class SmrzRgshStepActivity extends BaseActivity {
 	public void initLayout() {
 		BaseApplication.getInstance().addSmrzActivity(this);
 		setContentView(R.layout.activity_smrz_rgsh_step);
-		mQueue = Volley.newRequestQueue(getApplicationContext());
+		if (mQueue == null)
+			mQueue = Volley.newRequestQueue(getApplicationContext());
 	}
 
 	@Override
