@@ -161,7 +161,7 @@ class WalletEndpoints {
                 if (o.merchant != m) {
                     continue;
                 }
-                if (o.cdType.equals("C") && o.status.equals("S") && o.createDateTime.startsWith(today.substring(0, 6))) {
+                if ("C".equals(o.cdType) && o.status.equals("S") && o.createDateTime.startsWith(today.substring(0, 6))) {
                     month = month.add(o.amt);
                     day = o.createDateTime.startsWith(today) ? day.add(o.amt) : day;
                 }

@@ -373,6 +373,17 @@ public abstract class AppDriver {
         }
     }
 
+    /** Runs the steps with the backend out of reach (a closed loopback port): each request the app sends meanwhile
+     *  fails as on a lost connection. */
+    public static <T> T offline(Callable<T> steps) throws Exception {
+        UrlConstants.SERVER_IP = "http://127.0.0.1:1";
+        try {
+            return steps.call();
+        } finally {
+            backend();
+        }
+    }
+
     /** The texts a person sees in the activity's window, the dialog or the view. */
     public static String visibleTexts(Object where) {
         StringBuilder sb = new StringBuilder();

@@ -2,6 +2,7 @@ package com.project.duolian.home;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -25,6 +26,7 @@ import standin.Merchant;
 import standin.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TransactionsTest extends AppDriver {
@@ -118,6 +120,35 @@ public class TransactionsTest extends AppDriver {
         assertEquals("京东_二维码", text(detail, R.id.tv_content_type).trim());
         assertEquals("待处理", text(detail, R.id.tv_content_status));
         assertEquals(pendingYesterday.orderNum, text(detail, R.id.tv_content_ordernum));
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneAndARecordWithoutItsOptionalFields() throws Exception {
+        Merchant m = signIn();
+        Order full = order(m, "900", "C", "70.00", "S", 0);
+        full.accType = "1";
+        for (int i = 0; i < 9; i++) {
+            order(m, "300", "C", "100.00", "S", 0);
+        }
+        Order bare = new Order(m, "300", null, null, new BigDecimal("5.00"), BigDecimal.ZERO);
+        bare.accType = null;
+        backend().store.orders.add(bare);
+        TransactActivity t = launch(TransactActivity.class);
+        ListView lv = t.findViewById(R.id.homelistview);
+        assertSoon(() -> lv.getAdapter().getCount() == 12);
+        assertTrue(offline(() -> {
+            click(t, R.id.xlistview_footer_content);
+            return toast(t.getString(R.string.error_prompt));
+        }));
+        click(t, R.id.xlistview_footer_content);
+        assertSoon(() -> lv.getAdapter().getCount() == 13 && full.orderNum.equals(((Map<?, ?>) lv.getAdapter().getItem(11)).get("orderNum")));
+
+        lv.performItemClick(null, 11, 11);
+        assertEquals("T+1入账", text(follow(1000), R.id.tv_content_acctype));
+        lv.performItemClick(null, 1, 1);
+        MessageContentActivity detail = follow(1000);
+        assertEquals("5.00元", text(detail, R.id.tv_content_amount));
+        assertEquals(View.GONE, detail.findViewById(R.id.lin_content_acctype).getVisibility());
     }
 
     @Test

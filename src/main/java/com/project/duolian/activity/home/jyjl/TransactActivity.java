@@ -87,8 +87,9 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         // 列表第一行是下拉刷新的头部
         int pos = arg2 - 1;
 
-        // Each field keeps the value from the previously clicked row when this row lacks the key
-        // or holds null. Only mString_type and channelType are reset to empty.
+        // Every field starts empty, so a key this row lacks or holds null shows empty rather than
+        // the previously clicked row's value.
+        str1 = str2 = str3 = str4 = str5 = str6 = str7 = str_ordernum = accType = strtype = "";
         if (apk_list.get(pos).containsKey("cardNo") && apk_list.get(pos).get("cardNo") != null) {
             str1 = apk_list.get(pos).get("cardNo").toString();
         }
@@ -124,7 +125,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
             channelType = "";
         }
 
-        // An orderType code not listed here leaves str4 at the label of the last row that matched.
+        // An orderType code not listed here leaves str4 empty.
         if (apk_list.get(pos).containsKey("orderType") && apk_list.get(pos).get("orderType") != null) {
             strtype = apk_list.get(pos).get("orderType").toString();
             if (strtype.equals("100")) {
@@ -206,8 +207,8 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         intent.putExtra("accType", accType);
         intent.putExtra("strtype", strtype);
         //transPayType  20表示升级
-        intent.putExtra("cdType", apk_list.get(pos).get("cdType").toString());
-        intent.putExtra("transPayType", apk_list.get(pos).get("transPayType").toString());
+        intent.putExtra("cdType", apk_list.get(pos).get("cdType") == null ? null : apk_list.get(pos).get("cdType").toString());
+        intent.putExtra("transPayType", apk_list.get(pos).get("transPayType") == null ? null : apk_list.get(pos).get("transPayType").toString());
         startActivity(intent);
     }
 
@@ -379,15 +380,18 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
                             showToast(getActivity(), "暂无数据");
                         }
                     } else {
+                        page--;
                         onLoad();
                     }
                 } else {
+                    page--;
                     onLoad();
                 }
             }
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));
