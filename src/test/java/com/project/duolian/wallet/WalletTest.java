@@ -80,6 +80,20 @@ public class WalletTest extends AppDriver {
     }
 
     @Test
+    public void withdrawWhoseFeeInfoFailedTakesTheAmountWithoutPayingOut() throws Exception {
+        openWallet();
+        WithDrawActivity wd = offline(() -> {
+            WithDrawActivity w = open(wallet, R.id.bt_withdraw);
+            assertTrue(toast(w.getString(R.string.error_prompt)));
+            return w;
+        });
+        type(wd, R.id.et_inputmoney, "100");
+        assertEquals("100元", text(wd, R.id.tv_fee1));
+        click(wd, R.id.bt_ensure_withdraw);
+        assertNull(popup());
+    }
+
+    @Test
     public void walletGatesWithdrawalAndTransferInOrder() throws Exception {
         m = signIn();
         assertEquals("您未实名认证", gate(R.id.bt_withdraw));

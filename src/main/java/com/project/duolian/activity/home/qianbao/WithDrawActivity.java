@@ -65,11 +65,11 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 		setContentView(R.layout.tixian);
 		parent = (View) findViewById(R.id.main);
 	}
-	private String feestr="";
+	private String feestr="0";
 	private String dexchangeType="";// 是否开通 T0
-	private String minFeeAmtd="";//最小提现金额
+	private String minFeeAmtd="0";//最小提现金额
 	private String minFeeAmtt="";//最小提现金额
-	private String maxFeeAmtd="";//最大提现金额
+	private String maxFeeAmtd="0";//最大提现金额
 	private String maxFeeAmtt="";//最大提现金额
 	private String transType="T1";
 	@Override
@@ -243,15 +243,19 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 							dialog.dismiss();
 						}
 					} else {
-						showToast(WithDrawActivity.this, mapdata.get("respDesc")
-								.toString());
+						if (mapdata.get("respDesc") != null) {
+							showToast(WithDrawActivity.this, mapdata.get("respDesc")
+									.toString());
+						}
 						if (dialog != null) {
 							dialog.dismiss();
 						}
 					}
 				} else {
-					showToast(WithDrawActivity.this, mapdata.get("respDesc")
-							.toString());
+					if (mapdata.get("respDesc") != null) {
+						showToast(WithDrawActivity.this, mapdata.get("respDesc")
+								.toString());
+					}
 					if (dialog != null) {
 						dialog.dismiss();
 					}
