@@ -2,10 +2,12 @@ package com.project.duolian.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
+import com.project.duolian.activity.home.jyjl.MessageContentActivity;
 import com.project.duolian.activity.home.qianbao.WalletActivity;
 import com.project.duolian.activity.home.qianbao.WithDrawActivity;
 import com.project.duolian.activity.home.qianbao.ZhuanhangActivity;
@@ -14,7 +16,10 @@ import com.project.duolian.activity.home.tixian.MessageListOldActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+
 import standin.Merchant;
+import standin.Order;
 import standin.PayEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +96,38 @@ public class WalletTest extends AppDriver {
         assertEquals("100元", text(wd, R.id.tv_fee1));
         click(wd, R.id.bt_ensure_withdraw);
         assertNull(popup());
+    }
+
+    @Test
+    public void billsLoadMoreAfterAFailedOneAndEachRecordShowsOnlyItsOwnDetails() throws Exception {
+        openWallet();
+        Order full = bill(new Order(m, "800", "D", "10", new BigDecimal("30.00"), BigDecimal.ZERO));
+        full.accType = "1";
+        for (int i = 0; i < 9; i++) {
+            bill(new Order(m, "800", "D", "10", BigDecimal.ONE, BigDecimal.ZERO));
+        }
+        bill(new Order(m, "800", null, "10", BigDecimal.TEN, BigDecimal.ZERO)).accType = null;
+        MessageListOldActivity bills = recordsScreen(wallet, R.id.tv_zhangdan);
+        ListView list = bills.findViewById(R.id.homelistview);
+        assertEquals(12, list.getAdapter().getCount());
+        assertTrue(offline(() -> {
+            click(bills, R.id.xlistview_footer_content);
+            return toast(bills.getString(R.string.error_prompt));
+        }));
+        click(bills, R.id.xlistview_footer_content);
+        assertSoon(() -> list.getAdapter().getCount() == 13);
+
+        list.performItemClick(null, 11, 0);
+        assertEquals("T+1入账", text(follow(1000), R.id.tv_content_acctype));
+        list.performItemClick(null, 1, 0);
+        MessageContentActivity detail = follow(1000);
+        assertEquals("10.00元", text(detail, R.id.tv_content_amount));
+        assertEquals(View.GONE, detail.findViewById(R.id.lin_content_acctype).getVisibility());
+    }
+
+    private Order bill(Order o) {
+        backend().store.orders.add(o);
+        return o;
     }
 
     @Test

@@ -240,7 +240,9 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 // Row positions are one ahead of apk_list, so position 1 maps to index 0. Position
-                // 0 is not a data row.
+                // 0 is not a data row. Every field starts empty, so a key this record lacks shows
+                // empty rather than the previously tapped record's value.
+                str1 = str2 = str3 = str4 = str5 = str6 = str7 = str_ordernum = accType = strtype = "";
                 if (apk_list.get(pos - 1).containsKey("cardNo") && apk_list.get(pos - 1).get("cardNo") != null) {
                     str1 = apk_list.get(pos - 1).get("cardNo").toString();
                 }
@@ -325,7 +327,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                 intent.putExtra("ordernum", str_ordernum);
                 intent.putExtra("accType", accType);
                 intent.putExtra("strtype", strtype);
-                intent.putExtra("cdType", apk_list.get(pos - 1).get("cdType").toString());
+                intent.putExtra("cdType", apk_list.get(pos - 1).get("cdType") == null ? null : apk_list.get(pos - 1).get("cdType").toString());
 
 
                 startActivity(intent);
@@ -454,15 +456,18 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                             showToast(MessageListOldActivity.this, "暂无数据");
                         }
                     } else {
+                        page--;
                         onLoad();
                     }
                 } else {
+                    page--;
                     onLoad();
                 }
             }
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(MessageListOldActivity.this, getResources()
