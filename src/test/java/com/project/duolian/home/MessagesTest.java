@@ -17,6 +17,7 @@ import standin.Merchant;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class MessagesTest extends AppDriver {
 
@@ -47,5 +48,18 @@ public class MessagesTest extends AppDriver {
         assertSoon(() -> "公告标题".equals(((Map<?, ?>) lv.getAdapter().getItem(1)).get("title")));
         lv.performItemClick(null, 1, 1);
         assertEquals("公告内容", text(follow(1000), R.id.tv_msgcontent));
+    }
+
+    @Test
+    public void loadMoreAfterAFailedFirstPageFinishes() throws Exception {
+        signIn();
+        MsgListActivity list = offline(() -> {
+            MsgListActivity l = launch(MsgListActivity.class);
+            assertTrue(toast(l.getString(R.string.error_prompt)));
+            return l;
+        });
+        click(list, R.id.xlistview_footer_content);
+        assertTrue(toast("暂无数据"));
+        assertEquals("查看更多", text(list, R.id.xlistview_footer_hint));
     }
 }

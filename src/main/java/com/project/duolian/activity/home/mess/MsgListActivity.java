@@ -19,6 +19,7 @@ import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.UrlConstants;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -48,7 +49,7 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 	 * requesting.
 	 */
 	private int page = 1;
-	private List<Map<String, Object>> listmap;
+	private List<Map<String, Object>> listmap = new ArrayList<Map<String, Object>>();
 
 	@Override
 	public void initLayout() {
@@ -61,6 +62,8 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 		tv_title2 = (TextView) findViewById(R.id.tv_title2);
 		linebs = (LinearLayout) findViewById(R.id.linebs);
 		initListView();
+		adapter = new MsgListAdapter(this, listmap, type);
+		listview.setAdapter(adapter);
 		leftButton = (ImageButton) findViewById(R.id.leftButton);
 		leftButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -154,8 +157,8 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 	}
 
 	/**
-	 * Next-page load. It appends to listmap and notifies the existing adapter, so it relies on an
-	 * earlier successful first-page load having set both.
+	 * Next-page load. It appends to listmap and notifies the adapter, both set in initView and
+	 * replaced by each successful first-page load.
 	 */
 	public void sendAgentIdRequestMore() throws JSONException {
 		progressDialog.show();
@@ -186,9 +189,11 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 							showToast(MsgListActivity.this, "暂无数据");
 						}
 					} else {
+						page--;
 						onLoad();
 					}
 				} else {
+					page--;
 					onLoad();
 				}
 
@@ -196,6 +201,7 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 
 			@Override
 			public void onErrorResponse() {
+				page--;
 				onLoad();
 				progressDialog.dismiss();
 				showToast(MsgListActivity.this,
