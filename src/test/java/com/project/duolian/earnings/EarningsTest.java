@@ -142,6 +142,19 @@ public class EarningsTest extends AppDriver {
         assertSoon(() -> visibleTexts(records).contains("100.00元 |"));
     }
 
+    @Test
+    public void commissionWithdrawalWhoseFeeInfoFailedTakesTheAmountWithoutAsking() throws Exception {
+        EarningsActivity ear = earnings(verifiedMerchant());
+        ShareWithDrawActivity swd = offline(() -> {
+            ShareWithDrawActivity s = open(ear, R.id.line_withdraw);
+            assertTrue(toast(s.getString(R.string.error_prompt)));
+            return s;
+        });
+        withdraw(swd, "100");
+        assertEquals("100元", text(swd, R.id.tv_fee1));
+        assertNull(dialog());
+    }
+
     private Merchant invitee(Merchant inviter, String auth) {
         Merchant m = st.addMerchant(String.valueOf(13600000000L + st.merchants.size()), "123456");
         m.inviter = inviter;

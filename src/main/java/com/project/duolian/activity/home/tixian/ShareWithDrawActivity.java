@@ -62,9 +62,9 @@ public class ShareWithDrawActivity extends BaseActivity
 	private Dialog dialog;
 	
 	private Map<String, Object> mapdata = new HashMap<String, Object>();
-	private String feestr = "";
-	private String minFeeAmt ="";
-	private String maxFeeAmt ="";
+	private String feestr = "0";
+	private String minFeeAmt ="0";
+	private String maxFeeAmt ="0";
 	private String dexchangeType ="";
 	
 	@Override
