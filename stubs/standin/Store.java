@@ -80,7 +80,7 @@ public class Store {
         /** "S" paid out to the settlement card, "F" failed, else in progress. */
         public String status = "S";
 
-        RebateOut(Merchant merchant, BigDecimal amt) {
+        public RebateOut(Merchant merchant, BigDecimal amt) {
             this.merchant = merchant;
             this.amt = amt;
         }

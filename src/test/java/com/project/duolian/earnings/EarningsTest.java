@@ -155,6 +155,23 @@ public class EarningsTest extends AppDriver {
         assertNull(dialog());
     }
 
+    @Test
+    public void commissionRecordsLoadMoreAfterAFailedOne() throws Exception {
+        Merchant a = signIn();
+        for (int i = 0; i < 11; i++) {
+            st.rebateOuts.add(new Store.RebateOut(a, BigDecimal.TEN));
+        }
+        ShareWithDrawListActivity records = launch(ShareWithDrawListActivity.class);
+        ListView lv = records.findViewById(R.id.lv_rebateout);
+        assertSoon(() -> lv.getAdapter().getCount() == 12);
+        assertTrue(offline(() -> {
+            click(records, R.id.xlistview_footer_content);
+            return toast(records.getString(R.string.error_prompt));
+        }));
+        click(records, R.id.xlistview_footer_content);
+        assertSoon(() -> lv.getAdapter().getCount() == 13);
+    }
+
     private Merchant invitee(Merchant inviter, String auth) {
         Merchant m = st.addMerchant(String.valueOf(13600000000L + st.merchants.size()), "123456");
         m.inviter = inviter;

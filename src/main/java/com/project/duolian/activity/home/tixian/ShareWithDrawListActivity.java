@@ -90,6 +90,8 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 					}
 					apk_list.addAll(mapdatas);
 					adapter.notifyDataSetChanged();
+				} else if (page > 1) {
+					page--;
 				}
 			}
 
@@ -97,6 +99,9 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 			public void onErrorResponse() {
 				progressDialog.dismiss();
 				onLoad();
+				if (page > 1) {
+					page--;
+				}
 				showToast(ShareWithDrawListActivity.this, getResources().getString(R.string.error_prompt));
 			}
 		}.postToken(url, localAjaxParams, PreferencesUtils.getString(this, PreferencesUtils.TOKEN));
