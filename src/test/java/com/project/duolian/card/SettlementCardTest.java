@@ -84,6 +84,9 @@ public class SettlementCardTest extends AppDriver {
         type(add, R.id.et_bindcard_idno, "110101199001011234");
         type(add, R.id.et_bindcard_reverphone, "13800000002");
         type(add, R.id.et_bindcard_brank, "建设银行朝阳支行");
+        click(add, R.id.bt_addcard_ensure);
+        assertTrue(toast("请选择开户银行"));
+        assertEquals(0, requests("/updateSettlementBankCard"));
         BankListActivity banks = open(add, R.id.rel_ser);
         ListView list = banks.findViewById(R.id.listview_bank);
         assertSoon(() -> list.getAdapter().getCount() > 3);

@@ -34,7 +34,7 @@ public class AddCardActivity extends BaseActivity {
 	private Button bt_addcard_ensure;
 	private String merid;
 	private String realname;
-	private String openBankId = "1234";
+	private String openBankId = "";
 	private TextView tv_khhs;
 	private RelativeLayout rel_ser;
 
@@ -93,6 +93,10 @@ public class AddCardActivity extends BaseActivity {
 				if (et_bindcard_reverphone.getText().toString().trim()
 						.equals("")) {
 					showToast(AddCardActivity.this, "请输入预留手机号");
+					return;
+				}
+				if (openBankId.equals("")) {
+					showToast(AddCardActivity.this, "请选择开户银行");
 					return;
 				}
 				if (et_bindcard_brank.getText().toString().trim().equals("")) {
