@@ -42,4 +42,11 @@ public class RiseNumberTextView extends TextView {
         });
         mAnimator.start();
     }
+
+    /** Stops a count-up still running, so that a text set afterwards stays. */
+    public void cancel() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+    }
 }

@@ -308,7 +308,8 @@ public class WalletActivity extends BaseActivity {
 											PreferencesUtils.BANKICO), leftimgs,
 							ImageLoadOptions.getOptions());
 					// Set as plain text here, so the refreshed balance does not replay the
-					// count-up animation from initView.
+					// count-up animation from initView; one still running is stopped first.
+					tv_wallet_mymoney.cancel();
 					tv_wallet_mymoney.setText(PreferencesUtils.getString(
 							WalletActivity.this, PreferencesUtils.AVLAMT));
 					// Repeats initView's card display rules using the values just cached.
