@@ -25,6 +25,7 @@ import com.project.duolian.activity.sk.yl.YlAddcardActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity;
+import com.project.duolian.activity.sk.yl.YlPayResultActivity2;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity_gz;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity_yl;
 import com.project.duolian.activity.sk.yl.YlPaySuccessActivity;
@@ -33,17 +34,25 @@ import com.project.duolian.activity.sk.yl.YlSelectCardActivity2;
 import com.project.duolian.activity.sk.yl.YlSelectCardActivity3;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
+import standin.Call;
 import standin.Card;
 import standin.Channel;
 import standin.Merchant;
 import standin.Order;
 import standin.PayEndpoints;
+import standin.StandInServer;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -290,6 +299,53 @@ public class CollectMoneyTest extends AppDriver {
         assertEquals(online.channelCode, o.channel.channelCode);
         get(page.getIntent().getStringExtra("content") + "/confirm");
         assertEquals("S", o.status);
+    }
+
+    @Test
+    public void cardWithoutABankNameIsTakenByBothPickers() throws Exception {
+        Merchant m = ready();
+        Card card = new Card(m, "6200001234560004", new Card.Bin("620000", "999", "", "J"), m.phone);
+        store().cards.add(card);
+        tapCard(cards("300", "银联小额"), card);
+        assertEquals(YlSelectCardActivity2.class.getName(), nextScreen());
+        YlOnlineActivity picker = launch(new Intent(app(), YlOnlineActivity.class)
+                .putExtra("money", "300.00").putExtra("type", "10").putExtra("acctype", "0").putExtra("name", "银联小额")
+                .putExtra("PayType", "520").putExtra("channelCode", "5801").putExtra("unSupportCardName", "邮储。"));
+        ListView list = ReflectionHelpers.getField(picker, "listview");
+        assertSoon(() -> list.getAdapter().getCount() == 2);
+        int i = row(list, card);
+        list.performItemClick(null, i, i);
+        assertEquals(YlSelectCardActivity2.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void cardListReplyWithoutItsListEmptiesBothPickersAcrossAResume() throws Exception {
+        Merchant m = ready();
+        Card other = PayEndpoints.addCard(store(), m, "6225880012340002", m.phone, false);
+        New_Soukuan_Activity ns = pad();
+        pressKeys(ns, "300");
+        choose(ns, "银联", "银联在线");
+        ActivityController<YlOnlineActivity2> two = Robolectric.buildActivity(YlOnlineActivity2.class, nextStarted()).setup();
+        ListView list = two.get().findViewById(R.id.list_msg);
+        assertSoon(() -> list.getAdapter().getCount() == 2);
+        // The card list answered without its ordersInfo field, the stand-in's own endpoint put back after.
+        Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(backend(), "endpoints");
+        StandInServer.Endpoint own = endpoints.get("/queryMerTransCard");
+        backend().registerToken("/queryMerTransCard", c -> Call.ok());
+        try {
+            deleteRow(list, other);
+            assertSoon(() -> list.getAdapter().getCount() == 0);
+            two.pause().resume();
+            int replied = replies("/queryMerTransCard");
+            ActivityController<YlOnlineActivity> one = Robolectric.buildActivity(YlOnlineActivity.class, new Intent(app(), YlOnlineActivity.class)
+                    .putExtra("money", "300.00").putExtra("type", "10").putExtra("acctype", "11").putExtra("name", "银联在线")
+                    .putExtra("PayType", "500").putExtra("channelCode", "5001").putExtra("unSupportCardName", "")).setup();
+            assertSoon(() -> replies("/queryMerTransCard") > replied + 1);
+            one.pause().resume();
+            idle();
+        } finally {
+            backend().registerToken("/queryMerTransCard", own);
+        }
     }
 
     // ---- the way there ----

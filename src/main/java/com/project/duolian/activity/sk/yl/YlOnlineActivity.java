@@ -267,13 +267,13 @@ public class YlOnlineActivity extends BaseActivity {
 
 	private void startInt(String cardId, String bankName, int position,int ints) {
 
-		// Only the first two characters of the bank name are matched against unSupportCardName, so
-		// the name needs at least two characters.
-		String bankNames = bankName.substring(0,2);
+		// Only the first two characters of the bank name are matched against unSupportCardName; a
+		// card without a bank name is never taken for an unsupported bank.
+		String bankNames = bankName.substring(0, Math.min(2, bankName.length()));
 		Log.i(TAG, "startInt: bankNames = " + bankNames);
 		//判断是否为该银行
 		Log.i(TAG, "startInt: 开始判断是否支持");
-		if (!unSupportCardName.equals("") && unSupportCardName.contains(bankNames)){
+		if (!unSupportCardName.equals("") && !bankNames.equals("") && unSupportCardName.contains(bankNames)){
 			Log.i(TAG, "startInt: 不支持，提示信息");
 			// This rewrites the field itself. "工商。建设" becomes "工商银行、建设", and the toast then reads
 			// "…工商银行、建设银行，…". Later taps find no "。" left, so the text does not grow.
@@ -407,11 +407,11 @@ public class YlOnlineActivity extends BaseActivity {
 						supportCardYL = "0";
 					}
 
-					// This replaces the list reference with the server's list. The adapter built
-					// next holds that same list, so a later clear() empties what the adapter
-					// shows.
-					listmapcard = (List<Map<String, Object>>) mapdata
-							.get("ordersInfo");
+					// This replaces the list reference with the server's list, or an empty one when
+					// the reply has none. The adapter built next holds that same list, so a later
+					// clear() empties what the adapter shows.
+					listmapcard = mapdata.get("ordersInfo") != null ? (List<Map<String, Object>>) mapdata
+							.get("ordersInfo") : new ArrayList<Map<String, Object>>();
 					if (listmapcard != null) {
 						adapter = new ListCardAdapter(YlOnlineActivity.this,
 								listmapcard);

@@ -223,10 +223,10 @@ public class YlOnlineActivity2 extends BaseActivity {
          * 判断是否支持该银行  例如 建设，工商等
          *
          */
-        String bankNames = bankName.substring(0, 2);
+        String bankNames = bankName.substring(0, Math.min(2, bankName.length()));
         Log.i(TAG, "startInt: bankNames = " + bankNames);
         Log.i(TAG, "startInt: 开始判断是否支持");
-        if ((unSupportCardName == null || unSupportCardName.equals("")) || (!unSupportCardName.contains(bankNames))) {
+        if ((unSupportCardName == null || unSupportCardName.equals("")) || bankNames.equals("") || (!unSupportCardName.contains(bankNames))) {
             startInt(cardId, bankName, position);
         } else {
             Log.i(TAG, "startInt: 不支持，提示信息");
@@ -345,7 +345,7 @@ public class YlOnlineActivity2 extends BaseActivity {
                         supportCardYL = "0";
                     }
 
-                    listmapcard = (List<Map<String, Object>>) mapdata.get("ordersInfo");
+                    listmapcard = mapdata.get("ordersInfo") != null ? (List<Map<String, Object>>) mapdata.get("ordersInfo") : new ArrayList<Map<String, Object>>();
                     if (listmapcard != null) {
                         adapter = new ListCard3Adapter(getActivity(),listmapcard);
                         listview.setAdapter(adapter);
