@@ -275,12 +275,12 @@ public class SK_td_Window extends PopupWindow {
                         }
                         isT5();
 
-                        // The channel list must hold at least one entry here, because the extra
-                        // T+N row copies the first entry's min and max amounts. Its withdraw type
+                        // The extra T+N row copies the first entry's min and max amounts, so an
+                        // empty channel list gets none. Its withdraw type
                         // is empty, so getView draws it through the last branch, with a T+5, T+8
                         // or T+10 label and a 0.00% fee. Its channel code is "5201" and its
                         // display name is mName.
-                        if (t58 != 0) {
+                        if (t58 != 0 && mList_data.size() > 0) {
                             GetTD mTdFei2 = new GetTD("", "", "", "", "",
                                     mList_data.get(0).getMinAmt(), mList_data.get(0).getMaxAmt(), "0", "5201", "00:00", "23:59", "", mName, "");
                             mList_data.add(mTdFei2);

@@ -302,6 +302,28 @@ public class CollectMoneyTest extends AppDriver {
     }
 
     @Test
+    public void walletTabsOpenTheirOwnChannelsPastAnUnknownTabAndWhenEmpty() throws Exception {
+        ready();
+        List<Channel> own = new ArrayList<>(store().channels);
+        String t5 = store().t5Switch;
+        store().channels.add(0, new Channel("400", "400", "其他", "4001", "2", "T1", "0.0050", "0", "10.00", "5000.00"));
+        try {
+            New_Soukuan_Activity ns = pad();
+            pressKeys(ns, "300");
+            choose(ns, "银联", "银联在线");
+            assertEquals("5001", nextStarted().getStringExtra("channelCode"));
+            store().channels.removeIf(ch -> ch.tab.equals("300"));
+            store().t5Switch = "1";
+            ListView rows = confirm(ns, "微信").getContentView().findViewById(R.id.mListView_popup);
+            assertEquals(0, rows.getAdapter().getCount());
+        } finally {
+            store().channels.clear();
+            store().channels.addAll(own);
+            store().t5Switch = t5;
+        }
+    }
+
+    @Test
     public void cardWithoutABankNameIsTakenByBothPickers() throws Exception {
         Merchant m = ready();
         Card card = new Card(m, "6200001234560004", new Card.Bin("620000", "999", "", "J"), m.phone);

@@ -247,9 +247,9 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
                                 String payType = listmap2.get(m).get("payType").toString();
                                 Log.d(TAG, "payType: " + payType);
                                 // The payType codes collected here drive the tab list and, through
-                                // position, the code handed to SK_td_Window. mList_new_td is only
-                                // ever appended to, so callers clear it first; onResume and
-                                // queDing both do.
+                                // position, the code handed to SK_td_Window. mList_new_td is
+                                // appended to here (unknown codes leave it below), so callers clear
+                                // it first; onResume and queDing both do.
                                 if (listmap2.get(m).containsKey("payType")) {
                                     mList_new_td.add(listmap2.get(m).get("payType").toString());
                                 }
@@ -262,7 +262,8 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
                         imageResIdsX.clear();
                         // Each known payType adds one label and one icon at the same index. The
                         // two lists must stay parallel because addTitleX reads both by tab index.
-                        // Codes not listed here add no tab.
+                        // Codes not listed here add no tab and leave mList_new_td, which queDing
+                        // reads by the same tab index.
                         for (int i = 0; i < mList_new_td.size(); i++) {
                             switch (mList_new_td.get(i).toString()) {
                                 case "200":
@@ -294,6 +295,8 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
                                     tabIndicatorsX.add("翼支付");
                                     imageResIdsX.add(R.drawable.selector_tab_yzf);
                                     break;
+                                default:
+                                    mList_new_td.remove(i--);
                             }
                         }
                         // addTitleX reads tab 0 unconditionally, so it is only called once at
