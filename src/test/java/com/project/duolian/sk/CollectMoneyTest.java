@@ -370,6 +370,31 @@ public class CollectMoneyTest extends AppDriver {
         }
     }
 
+    @Test
+    public void bankPagesLoadTheLinksTheyFollowThemselves() throws Exception {
+        for (Class<? extends Activity> cls : Arrays.asList(YlPayResultActivity2.class, YlPayResultActivity_gz.class,
+                YlPayResultActivity_yl.class)) {
+            Activity page = launch(new Intent(app(), cls).putExtra("content", backend().baseUrl() + "/payPage/0"));
+            WebView web = page.findViewById(R.id.contract_content);
+            String link = backend().baseUrl() + "/payPage/1";
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void pointsBankPageOpenedAgainKeepsItsChannel() throws Exception {
+        Merchant m = ready();
+        Card card = PayEndpoints.addCard(store(), m, "6228480012340003", m.phone, false);
+        tapCard(cards("600", "银联积分"), card);
+        YlSelectCardActivity2 select = follow(1000);
+        click(select, R.id.bt_ylnexts);
+        YlPayResultActivity_yl page = follow(5000);
+        land(page);
+        YlPayResultActivity_yl again = follow(5000);
+        assertEquals("5802", again.getIntent().getStringExtra("channelCode"));
+    }
+
     // ---- the way there ----
 
     private static Store store() {

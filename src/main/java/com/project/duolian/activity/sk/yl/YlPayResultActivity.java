@@ -93,7 +93,7 @@ public class YlPayResultActivity extends BaseActivity {
                     view.loadUrl(url);
                 }
 
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 

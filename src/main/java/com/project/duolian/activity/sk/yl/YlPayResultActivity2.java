@@ -117,7 +117,7 @@ public class YlPayResultActivity2 extends BaseActivity {
                 }else{
                     view.loadUrl(url);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
         });

@@ -122,7 +122,7 @@ public class YlPayResultActivity_gz extends BaseActivity {
                 }else{
                     view.loadUrl(url);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
         });
@@ -227,7 +227,7 @@ public class YlPayResultActivity_gz extends BaseActivity {
                                 // does not return to this page.
                                 finish();
                             }
-                        }else if(type.equals("3")){
+                        }else if(type.equals("3") && mapdata.get("content") != null){
                                 Intent intent = new Intent(getActivity(), YlPayResultActivity_gz.class);
                                 intent.putExtra("content",mapdata.get("content").toString());
                                 intent.putExtra("merId",merId);//	商户Id

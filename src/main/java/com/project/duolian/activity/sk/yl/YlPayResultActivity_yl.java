@@ -114,7 +114,7 @@ public class YlPayResultActivity_yl extends BaseActivity {
                 } else {
                     view.loadUrl(url);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
 
@@ -191,6 +191,7 @@ public class YlPayResultActivity_yl extends BaseActivity {
                             intent.putExtra("money", transAmt);
                             intent.putExtra("cardPhone", cardPhone);
                             intent.putExtra("name", name);
+                            intent.putExtra("channelCode", channelCode);
                             startActivity(intent);
                         }
                     }
