@@ -72,10 +72,10 @@ public class AddcardEnsureActivity extends BaseActivity {
         unSupportCardName = getIntent().getExtras().getString("unSupportCardName");
 
         Log.d(TAG, "initLayout: bankName " + bankName + "type " + type + "  acctype " + acctype
-                + "    bankCode " + bankCode + "tv_rerverphone " + tv_rerverphone + "  cardType " + cardType +
-                "openBankId " + openBankId + "  phone " + phone + "    Ztc " + Ztc + "   name "
-                + name + "    cardPhone " + cardPhone + "    unSupportCardName " + unSupportCardName
-                + "    cardno " + cardno + "   bankid " + bankid + "    agentType " + agentType
+                + "tv_rerverphone " + tv_rerverphone + "  cardType " + cardType +
+                "openBankId " + openBankId + "    Ztc " + Ztc + "   name "
+                + name + "    unSupportCardName " + unSupportCardName
+                + "   bankid " + bankid + "    agentType " + agentType
                 + "   channelCode " + channelCode + "   PayType " + PayType + "   money " + money + "   add " + add);
     }
 

@@ -144,8 +144,8 @@ public class YlAddcardActivity extends BaseActivity {
                         finish();
                         // These lines still run after finish(), because finish() does not end this
                         // method.
-                        Log.i(BaseActivity.TAG, "onResponse: phone "+ac_add_address_et_reverphone.getText().toString().trim());
-                        Log.i(BaseActivity.TAG, "onResponse: cardno "+ac_add_address_et_cardno.getText().toString().trim());
+                        Log.i(BaseActivity.TAG, "onResponse: phone");
+                        Log.i(BaseActivity.TAG, "onResponse: cardno");
                         Log.i(BaseActivity.TAG, "onResponse: money "+getIntent().getExtras().getString("money"));
                         Log.i(BaseActivity.TAG, "onResponse: type "+getIntent().getExtras().getString("type"));
                         Log.i(BaseActivity.TAG, "onResponse: acctype "+getIntent().getExtras().getString("acctype"));
@@ -156,7 +156,7 @@ public class YlAddcardActivity extends BaseActivity {
                         Log.i(BaseActivity.TAG, "onResponse: name "+getIntent().getExtras().getString("name"));
                         Log.i(BaseActivity.TAG, "onResponse: PayType "+getIntent().getExtras().getString("PayType"));
                         Log.i(BaseActivity.TAG, "onResponse: add "+getIntent().getExtras().getString("add"));
-                        Log.i(BaseActivity.TAG, "onResponse: bankCode "+ac_add_address_et_cardno.getText().toString().trim());
+                        Log.i(BaseActivity.TAG, "onResponse: bankCode");
                     }
                 }
             }

@@ -220,8 +220,8 @@ public class YlPayResultActivity_gz extends BaseActivity {
                                 intent.putExtra("orderNo", orderNo);
                                 intent.putExtra("channelCode", channelCode);
                                 Log.i(TAG, "onResponse:type = 1 " + " \n transactionId = " + transactionId + "    orderId =" + orderId + "    payCardId = " + payCardId
-                                        + "    orderNo = " + orderNo + "    name = " + name + "    cardPhone = " + cardPhone + "    money = "
-                                        + getIntent().getExtras().getString("money") + "    cardNo = " + cardNo + "    payAmount = " + payAmount + "    channelCode = " + channelCode);
+                                        + "    orderNo = " + orderNo + "    name = " + name + "    money = "
+                                        + getIntent().getExtras().getString("money") + "    payAmount = " + payAmount + "    channelCode = " + channelCode);
                                 startActivity(intent);
                                 // Finishing after the start means going back from the card screen
                                 // does not return to this page.

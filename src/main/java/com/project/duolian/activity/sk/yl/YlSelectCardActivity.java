@@ -66,9 +66,7 @@ public class YlSelectCardActivity extends BaseActivity {
                 "name = " + name +
                 "Ztc = " + Ztc +
                 "PayType = " + PayType +
-                "cardNo = " + cardNo +
                 "money = " + money +
-                "cardPhone = " + cardPhone +
                 "agentType = " + agentType +
                 "channelCode = " + channelCode);
 
