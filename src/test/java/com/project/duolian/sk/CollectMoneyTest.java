@@ -324,10 +324,23 @@ public class CollectMoneyTest extends AppDriver {
     }
 
     @Test
-    public void cardWithoutABankNameIsTakenByBothPickers() throws Exception {
+    public void cardWithoutABankNameIsBoundAndTakenByThePickers() throws Exception {
         Merchant m = ready();
-        Card card = new Card(m, "6200001234560004", new Card.Bin("620000", "999", "", "J"), m.phone);
-        store().cards.add(card);
+        Card.Bin unnamed = new Card.Bin("620000", "999", "", "J");
+        store().bins.add(unnamed);
+        try {
+            YlAddcardActivity add = open(cards("300", "银联小额"), R.id.mLin_addcard);
+            type(add, R.id.ac_add_address_et_reverphone, m.phone);
+            type(add, R.id.ac_add_address_et_cardno, "6200001234560004");
+            click(add, R.id.btaddcards);
+            AddcardEnsureActivity ensure = follow(5000);
+            click(ensure, R.id.tv_ylpay_ensure);
+            assertEquals(YlSelectCardActivity2.class.getName(), awaitStarted(5000).getComponent().getClassName());
+        } finally {
+            store().bins.remove(unnamed);
+        }
+        Card card = store().cards.get(store().cards.size() - 1);
+        assertEquals("6200001234560004", card.cardNo);
         tapCard(cards("300", "银联小额"), card);
         assertEquals(YlSelectCardActivity2.class.getName(), nextScreen());
         YlOnlineActivity picker = launch(new Intent(app(), YlOnlineActivity.class)

@@ -217,11 +217,11 @@ public class AddcardEnsureActivity extends BaseActivity {
     }
 
     private void startInt(int flag) {
-        String bankNames = bankName.substring(0, 2);
+        String bankNames = bankName.substring(0, Math.min(2, bankName.length()));
         Log.i(TAG, "startInt: bankNames = " + bankNames);
         Log.i(TAG, "startInt: 开始判断是否支持");
         //判断银行是否在不支持列表中，然后做出提示。
-        if (!(unSupportCardName.equals("")) && unSupportCardName.contains(bankNames)) {
+        if (!(unSupportCardName.equals("")) && !bankNames.equals("") && unSupportCardName.contains(bankNames)) {
             Log.i(TAG, "startInt: 不支持，提示信息");
             unSupportCardName = unSupportCardName.replace("。", "银行、");
             Log.i(TAG, "startInt: unSupportCardName = " + unSupportCardName);
