@@ -25,6 +25,7 @@ import com.project.duolian.activity.sk.yl.YlAddcardActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity;
 import com.project.duolian.activity.sk.yl.YlOnlineActivity2;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity;
+import com.project.duolian.activity.sk.yl.YlPayResultActivity2;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity_gz;
 import com.project.duolian.activity.sk.yl.YlPayResultActivity_yl;
 import com.project.duolian.activity.sk.yl.YlPaySuccessActivity;
@@ -33,17 +34,25 @@ import com.project.duolian.activity.sk.yl.YlSelectCardActivity2;
 import com.project.duolian.activity.sk.yl.YlSelectCardActivity3;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
 
+import standin.Call;
 import standin.Card;
 import standin.Channel;
 import standin.Merchant;
 import standin.Order;
 import standin.PayEndpoints;
+import standin.StandInServer;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -290,6 +299,113 @@ public class CollectMoneyTest extends AppDriver {
         assertEquals(online.channelCode, o.channel.channelCode);
         get(page.getIntent().getStringExtra("content") + "/confirm");
         assertEquals("S", o.status);
+    }
+
+    @Test
+    public void walletTabsOpenTheirOwnChannelsPastAnUnknownTabAndWhenEmpty() throws Exception {
+        ready();
+        List<Channel> own = new ArrayList<>(store().channels);
+        String t5 = store().t5Switch;
+        store().channels.add(0, new Channel("400", "400", "其他", "4001", "2", "T1", "0.0050", "0", "10.00", "5000.00"));
+        try {
+            New_Soukuan_Activity ns = pad();
+            pressKeys(ns, "300");
+            choose(ns, "银联", "银联在线");
+            assertEquals("5001", nextStarted().getStringExtra("channelCode"));
+            store().channels.removeIf(ch -> ch.tab.equals("300"));
+            store().t5Switch = "1";
+            ListView rows = confirm(ns, "微信").getContentView().findViewById(R.id.mListView_popup);
+            assertEquals(0, rows.getAdapter().getCount());
+        } finally {
+            store().channels.clear();
+            store().channels.addAll(own);
+            store().t5Switch = t5;
+        }
+    }
+
+    @Test
+    public void cardWithoutABankNameIsBoundAndTakenByThePickers() throws Exception {
+        Merchant m = ready();
+        Card.Bin unnamed = new Card.Bin("620000", "999", "", "J");
+        store().bins.add(unnamed);
+        try {
+            YlAddcardActivity add = open(cards("300", "银联小额"), R.id.mLin_addcard);
+            type(add, R.id.ac_add_address_et_reverphone, m.phone);
+            type(add, R.id.ac_add_address_et_cardno, "6200001234560004");
+            click(add, R.id.btaddcards);
+            AddcardEnsureActivity ensure = follow(5000);
+            click(ensure, R.id.tv_ylpay_ensure);
+            assertEquals(YlSelectCardActivity2.class.getName(), awaitStarted(5000).getComponent().getClassName());
+        } finally {
+            store().bins.remove(unnamed);
+        }
+        Card card = store().cards.get(store().cards.size() - 1);
+        assertEquals("6200001234560004", card.cardNo);
+        tapCard(cards("300", "银联小额"), card);
+        assertEquals(YlSelectCardActivity2.class.getName(), nextScreen());
+        YlOnlineActivity picker = launch(new Intent(app(), YlOnlineActivity.class)
+                .putExtra("money", "300.00").putExtra("type", "10").putExtra("acctype", "0").putExtra("name", "银联小额")
+                .putExtra("PayType", "520").putExtra("channelCode", "5801").putExtra("unSupportCardName", "邮储。"));
+        ListView list = ReflectionHelpers.getField(picker, "listview");
+        assertSoon(() -> list.getAdapter().getCount() == 2);
+        int i = row(list, card);
+        list.performItemClick(null, i, i);
+        assertEquals(YlSelectCardActivity2.class.getName(), nextScreen());
+    }
+
+    @Test
+    public void cardListReplyWithoutItsListEmptiesBothPickersAcrossAResume() throws Exception {
+        Merchant m = ready();
+        Card other = PayEndpoints.addCard(store(), m, "6225880012340002", m.phone, false);
+        New_Soukuan_Activity ns = pad();
+        pressKeys(ns, "300");
+        choose(ns, "银联", "银联在线");
+        ActivityController<YlOnlineActivity2> two = Robolectric.buildActivity(YlOnlineActivity2.class, nextStarted()).setup();
+        ListView list = two.get().findViewById(R.id.list_msg);
+        assertSoon(() -> list.getAdapter().getCount() == 2);
+        // The card list answered without its ordersInfo field, the stand-in's own endpoint put back after.
+        Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(backend(), "endpoints");
+        StandInServer.Endpoint own = endpoints.get("/queryMerTransCard");
+        backend().registerToken("/queryMerTransCard", c -> Call.ok());
+        try {
+            deleteRow(list, other);
+            assertSoon(() -> list.getAdapter().getCount() == 0);
+            two.pause().resume();
+            int replied = replies("/queryMerTransCard");
+            ActivityController<YlOnlineActivity> one = Robolectric.buildActivity(YlOnlineActivity.class, new Intent(app(), YlOnlineActivity.class)
+                    .putExtra("money", "300.00").putExtra("type", "10").putExtra("acctype", "11").putExtra("name", "银联在线")
+                    .putExtra("PayType", "500").putExtra("channelCode", "5001").putExtra("unSupportCardName", "")).setup();
+            assertSoon(() -> replies("/queryMerTransCard") > replied + 1);
+            one.pause().resume();
+            idle();
+        } finally {
+            backend().registerToken("/queryMerTransCard", own);
+        }
+    }
+
+    @Test
+    public void bankPagesLoadTheLinksTheyFollowThemselves() throws Exception {
+        for (Class<? extends Activity> cls : Arrays.asList(YlPayResultActivity2.class, YlPayResultActivity_gz.class,
+                YlPayResultActivity_yl.class)) {
+            Activity page = launch(new Intent(app(), cls).putExtra("content", backend().baseUrl() + "/payPage/0"));
+            WebView web = page.findViewById(R.id.contract_content);
+            String link = backend().baseUrl() + "/payPage/1";
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+            assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        }
+    }
+
+    @Test
+    public void pointsBankPageOpenedAgainKeepsItsChannel() throws Exception {
+        Merchant m = ready();
+        Card card = PayEndpoints.addCard(store(), m, "6228480012340003", m.phone, false);
+        tapCard(cards("600", "银联积分"), card);
+        YlSelectCardActivity2 select = follow(1000);
+        click(select, R.id.bt_ylnexts);
+        YlPayResultActivity_yl page = follow(5000);
+        land(page);
+        YlPayResultActivity_yl again = follow(5000);
+        assertEquals("5802", again.getIntent().getStringExtra("channelCode"));
     }
 
     // ---- the way there ----

@@ -122,7 +122,7 @@ public class YlPayResultActivity_gz extends BaseActivity {
                 }else{
                     view.loadUrl(url);
                 }
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
         });
@@ -220,14 +220,14 @@ public class YlPayResultActivity_gz extends BaseActivity {
                                 intent.putExtra("orderNo", orderNo);
                                 intent.putExtra("channelCode", channelCode);
                                 Log.i(TAG, "onResponse:type = 1 " + " \n transactionId = " + transactionId + "    orderId =" + orderId + "    payCardId = " + payCardId
-                                        + "    orderNo = " + orderNo + "    name = " + name + "    cardPhone = " + cardPhone + "    money = "
-                                        + getIntent().getExtras().getString("money") + "    cardNo = " + cardNo + "    payAmount = " + payAmount + "    channelCode = " + channelCode);
+                                        + "    orderNo = " + orderNo + "    name = " + name + "    money = "
+                                        + getIntent().getExtras().getString("money") + "    payAmount = " + payAmount + "    channelCode = " + channelCode);
                                 startActivity(intent);
                                 // Finishing after the start means going back from the card screen
                                 // does not return to this page.
                                 finish();
                             }
-                        }else if(type.equals("3")){
+                        }else if(type.equals("3") && mapdata.get("content") != null){
                                 Intent intent = new Intent(getActivity(), YlPayResultActivity_gz.class);
                                 intent.putExtra("content",mapdata.get("content").toString());
                                 intent.putExtra("merId",merId);//	商户Id
