@@ -518,7 +518,7 @@ public class MainActivity extends TabActivity {
 		pro = new ProgressDialog(this);
 		pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pro.setMessage("正在下载");
-		pro.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		pro.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 
 		pro.show();
 

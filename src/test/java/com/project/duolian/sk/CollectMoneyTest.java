@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import standin.Call;
 import standin.Card;
@@ -364,9 +363,7 @@ public class CollectMoneyTest extends AppDriver {
         ListView list = two.get().findViewById(R.id.list_msg);
         assertSoon(() -> list.getAdapter().getCount() == 2);
         // The card list answered without its ordersInfo field, the stand-in's own endpoint put back after.
-        Map<String, StandInServer.Endpoint> endpoints = ReflectionHelpers.getField(backend(), "endpoints");
-        StandInServer.Endpoint own = endpoints.get("/queryMerTransCard");
-        backend().registerToken("/queryMerTransCard", c -> Call.ok());
+        StandInServer.Endpoint own = backend().registerToken("/queryMerTransCard", c -> Call.ok());
         try {
             deleteRow(list, other);
             assertSoon(() -> list.getAdapter().getCount() == 0);
