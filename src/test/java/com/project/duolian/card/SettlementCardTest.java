@@ -1,6 +1,7 @@
 package com.project.duolian.card;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evtevia.view.util.MD5Util;
@@ -17,9 +18,11 @@ import com.project.duolian.activity.home.qianbao.WalletActivity;
 
 import org.junit.Test;
 
+import standin.Call;
 import standin.Card;
 import standin.Merchant;
 import standin.PayEndpoints;
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +76,23 @@ public class SettlementCardTest extends AppDriver {
         assertTrue(second.settlement);
         assertFalse(first.settlement);
         assertEquals("农业银行", m.bankName);
+    }
+
+    @Test
+    public void deletingTheLastCardEmptiesTheListWhenTheReplyHasNoCardList() throws Exception {
+        Merchant m = signIn();
+        PayEndpoints.addCard(backend().store, m, "6228480000002222", m.phone, false);
+        CardListActivity cards = launch(CardListActivity.class);
+        ListView list = cards.findViewById(R.id.list_msg);
+        assertSoon(() -> list.getAdapter().getCount() == 1);
+        StandInServer.Endpoint own = backend().registerToken("/queryMerTransCard", c -> Call.ok());
+        try {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+            ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
+            assertSoon(() -> list.getAdapter().getCount() == 0);
+        } finally {
+            backend().registerToken("/queryMerTransCard", own);
+        }
     }
 
     @Test

@@ -196,6 +196,34 @@ public class EarningsTest extends AppDriver {
         assertSoon(() -> lv.getAdapter().getCount() == 13);
     }
 
+    @Test
+    public void inviteeAndCommissionListsLoadMoreAfterAFailedOne() throws Exception {
+        Merchant a = verifiedMerchant();
+        for (int i = 0; i < 11; i++) {
+            st.commissions.add(new Store.Commission(a, invitee(a, "0"), BigDecimal.ONE, System.currentTimeMillis()));
+        }
+        EarningsActivity ear = earnings(a);
+        Earning_Content ec = open(ear, R.id.mLin_earning_wsm);
+        ListView invitees = ec.findViewById(R.id.homelistview);
+        assertSoon(() -> invitees.getCount() == 12);
+        assertTrue(offline(() -> {
+            click(ec, R.id.xlistview_footer_content);
+            return toast(ec.getString(R.string.error_prompt));
+        }));
+        click(ec, R.id.xlistview_footer_content);
+        assertSoon(() -> invitees.getCount() == 13);
+
+        CumulativeActivity cum = open(ear, R.id.mText_mingxi);
+        ListView commissions = cum.findViewById(R.id.homelistview);
+        assertSoon(() -> commissions.getCount() == 12);
+        assertTrue(offline(() -> {
+            click(cum, R.id.xlistview_footer_content);
+            return toast(cum.getString(R.string.error_prompt));
+        }));
+        click(cum, R.id.xlistview_footer_content);
+        assertSoon(() -> commissions.getCount() == 13);
+    }
+
     private Merchant invitee(Merchant inviter, String auth) {
         Merchant m = st.addMerchant(String.valueOf(13600000000L + st.merchants.size()), "123456");
         m.inviter = inviter;

@@ -55,14 +55,10 @@ public class LoginTest extends SignInDriver {
             backend().registerToken("/queryMerInfo", info);
         }
 
-        StandInServer gone = StandInServer.start(0);
-        gone.stop();
-        UrlConstants.SERVER_IP = gone.baseUrl();
-        try {
+        offline(() -> {
             splashOpensLogin();
-        } finally {
-            backend();
-        }
+            return null;
+        });
         assertTrue(volleyThreads() - threads <= 4);
     }
 

@@ -156,6 +156,26 @@ public class ShareTest extends AppDriver {
         }
     }
 
+    @Test
+    public void feedLoadMoreAfterAFailedOneAsksForTheSamePage() throws Exception {
+        Store st = backend().store;
+        st.posts.clear();
+        for (int i = 0; i < 12; i++) {
+            Store.Post p = new Store.Post("第" + i + "条资讯");
+            p.createTime -= i * 60000L;
+            st.posts.add(p);
+        }
+        click(shareTab(signIn()), R.id.mLin_wak);
+        DocumentActivity doc = launch(nextStarted());
+        ListView list = doc.findViewById(R.id.homelistview);
+        assertSoon(() -> list.getAdapter().getCount() == 12);
+        assertTrue(offline(() -> {
+            click(doc, R.id.xlistview_footer_content);
+            return toast(doc.getString(R.string.error_prompt));
+        }));
+        loadMore(doc, list, 14);
+    }
+
     /** The row on screen whose title starts with the text. */
     private static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -700,10 +700,12 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                             showToast(getActivity(), "暂无数据");
                         }
                     } else {
+                        page--;
                         onLoad();
                         showToast(getActivity(), "暂无数据");
                     }
                 } else {
+                    page--;
                     onLoad();
                     showToast(getActivity(), "暂无数据");
                 }
@@ -712,6 +714,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(),getResources().getString(R.string.error_prompt));

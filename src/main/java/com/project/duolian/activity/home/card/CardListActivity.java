@@ -23,6 +23,7 @@ import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.AuthUtils;
 import com.project.duolian.util.UrlConstants;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -151,7 +152,7 @@ public class CardListActivity extends BaseActivity {
 				progressDialog.dismiss();
 				Map<String, Object> mapdata = parseJsonMap(result);
 				if ((mapdata.get("respCode") != null) && (mapdata.get("respCode").toString().equals("000"))) {
-					listmapcard = (List<Map<String, Object>>) mapdata.get("ordersInfo");
+					listmapcard = mapdata.get("ordersInfo") != null ? (List<Map<String, Object>>) mapdata.get("ordersInfo") : new ArrayList<Map<String, Object>>();
 					if(listmapcard!=null){
 						ListCard2Adapter adapter = new ListCard2Adapter(CardListActivity.this, listmapcard);
 						listview.setAdapter(adapter);

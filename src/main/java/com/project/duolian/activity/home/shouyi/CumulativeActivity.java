@@ -349,12 +349,14 @@ public class CumulativeActivity extends BaseActivity implements XListView.IXList
                             showToast(getActivity(), "暂无数据");
                         }
                     } else {
+                        page--;
                         progressDialog.dismiss();
                         onLoad();
                         showToast(getActivity(), "暂无数据");
                     }
                 } else {
                     // 提示
+                    page--;
                     progressDialog.dismiss();
                     onLoad();
                     showToast(getActivity(), "暂无数据");
@@ -366,6 +368,7 @@ public class CumulativeActivity extends BaseActivity implements XListView.IXList
 
             @Override
             public void onErrorResponse() {
+                page--;
                 onLoad();
                 progressDialog.dismiss();
                 showToast(getActivity(), getResources().getString(R.string.error_prompt));

@@ -241,6 +241,7 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 						}
 
 					} else {
+						page--;
 						onLoad();
 						progressDialog.dismiss();
 						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
@@ -250,6 +251,8 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 
 			@Override
 			public void onErrorResponse() {
+				page--;
+				onLoad();
 				progressDialog.dismiss();
 				showToast(getActivity(), getResources().getString(R.string.error_prompt));
 			}
@@ -271,7 +274,7 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 	@Override
 	public void onLoadMore() {
 		Log.i(TAG, "onLoadMore: 加载");
-		// page is advanced before the request and stays advanced whatever the response is.
+		// page is advanced before the request; a refused or failed request steps it back.
 		page +=1; //新增列表项
 		try {
 			sendMyCommercialListMore();
