@@ -47,6 +47,17 @@ public class RegisterTest extends SignInDriver {
     }
 
     @Test
+    public void passwordTypedWithASpaceAfterItIsSavedAsItWasRegistered() throws Exception {
+        Merchant inviter = merchant();
+        String phone = newPhone();
+        step1(phone, inviter.inviteCode);
+        codeThenPassword(follow(5000), sentCode(phone), PWD + " ");
+        assertSoon(() -> backend().store.byPhone(phone) != null);
+        main(backend().store.byPhone(phone));
+        assertEquals(MD5Util.md5(PWD), loginPrefs().getString("loginPwd", ""));
+    }
+
+    @Test
     public void registeredMerchantStaysSignedInWhenTheLoginAfterItFails() throws Exception {
         Merchant inviter = merchant();
         String phone = newPhone();

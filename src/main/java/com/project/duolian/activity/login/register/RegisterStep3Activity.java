@@ -173,7 +173,7 @@ public class RegisterStep3Activity extends BaseActivity {
 						}
 
 						sp.edit().putString("username",getIntent().getExtras().getString("phone")).commit();
-						sp.edit().putString("loginPwd",MD5Util.md5(et_inputpwd.getText().toString())).commit();
+						sp.edit().putString("loginPwd",MD5Util.md5(et_inputpwd.getText().toString().trim())).commit();
 						sp.edit().putBoolean("login", true).commit();
 
 						showToast(RegisterStep3Activity.this, "注册成功");
