@@ -405,6 +405,15 @@ public abstract class AppDriver {
         }
     }
 
+    /** Taps the list's "load more" while the backend is out of reach (its error toast shown), then taps it again. */
+    public static void loadMoreAfterAFailedOne(Activity a) throws Exception {
+        assertTrue(offline(() -> {
+            click(a, R.id.xlistview_footer_content);
+            return toast(a.getString(R.string.error_prompt));
+        }));
+        click(a, R.id.xlistview_footer_content);
+    }
+
     /** The texts a person sees in the activity's window, the dialog or the view. */
     public static String visibleTexts(Object where) {
         StringBuilder sb = new StringBuilder();

@@ -188,11 +188,7 @@ public class EarningsTest extends AppDriver {
         ShareWithDrawListActivity records = launch(ShareWithDrawListActivity.class);
         ListView lv = records.findViewById(R.id.lv_rebateout);
         assertSoon(() -> lv.getAdapter().getCount() == 12);
-        assertTrue(offline(() -> {
-            click(records, R.id.xlistview_footer_content);
-            return toast(records.getString(R.string.error_prompt));
-        }));
-        click(records, R.id.xlistview_footer_content);
+        loadMoreAfterAFailedOne(records);
         assertSoon(() -> lv.getAdapter().getCount() == 13);
     }
 
@@ -206,21 +202,13 @@ public class EarningsTest extends AppDriver {
         Earning_Content ec = open(ear, R.id.mLin_earning_wsm);
         ListView invitees = ec.findViewById(R.id.homelistview);
         assertSoon(() -> invitees.getCount() == 12);
-        assertTrue(offline(() -> {
-            click(ec, R.id.xlistview_footer_content);
-            return toast(ec.getString(R.string.error_prompt));
-        }));
-        click(ec, R.id.xlistview_footer_content);
+        loadMoreAfterAFailedOne(ec);
         assertSoon(() -> invitees.getCount() == 13);
 
         CumulativeActivity cum = open(ear, R.id.mText_mingxi);
         ListView commissions = cum.findViewById(R.id.homelistview);
         assertSoon(() -> commissions.getCount() == 12);
-        assertTrue(offline(() -> {
-            click(cum, R.id.xlistview_footer_content);
-            return toast(cum.getString(R.string.error_prompt));
-        }));
-        click(cum, R.id.xlistview_footer_content);
+        loadMoreAfterAFailedOne(cum);
         assertSoon(() -> commissions.getCount() == 13);
     }
 

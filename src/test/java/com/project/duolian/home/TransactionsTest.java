@@ -26,7 +26,6 @@ import standin.Merchant;
 import standin.Order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TransactionsTest extends AppDriver {
@@ -136,11 +135,7 @@ public class TransactionsTest extends AppDriver {
         TransactActivity t = launch(TransactActivity.class);
         ListView lv = t.findViewById(R.id.homelistview);
         assertSoon(() -> lv.getAdapter().getCount() == 12);
-        assertTrue(offline(() -> {
-            click(t, R.id.xlistview_footer_content);
-            return toast(t.getString(R.string.error_prompt));
-        }));
-        click(t, R.id.xlistview_footer_content);
+        loadMoreAfterAFailedOne(t);
         assertSoon(() -> lv.getAdapter().getCount() == 13 && full.orderNum.equals(((Map<?, ?>) lv.getAdapter().getItem(11)).get("orderNum")));
 
         lv.performItemClick(null, 11, 11);

@@ -169,11 +169,8 @@ public class ShareTest extends AppDriver {
         DocumentActivity doc = launch(nextStarted());
         ListView list = doc.findViewById(R.id.homelistview);
         assertSoon(() -> list.getAdapter().getCount() == 12);
-        assertTrue(offline(() -> {
-            click(doc, R.id.xlistview_footer_content);
-            return toast(doc.getString(R.string.error_prompt));
-        }));
-        loadMore(doc, list, 14);
+        loadMoreAfterAFailedOne(doc);
+        assertSoon(() -> list.getAdapter().getCount() == 14);
     }
 
     /** The row on screen whose title starts with the text. */

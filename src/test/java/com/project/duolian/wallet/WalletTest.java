@@ -110,11 +110,7 @@ public class WalletTest extends AppDriver {
         MessageListOldActivity bills = recordsScreen(wallet, R.id.tv_zhangdan);
         ListView list = bills.findViewById(R.id.homelistview);
         assertEquals(12, list.getAdapter().getCount());
-        assertTrue(offline(() -> {
-            click(bills, R.id.xlistview_footer_content);
-            return toast(bills.getString(R.string.error_prompt));
-        }));
-        click(bills, R.id.xlistview_footer_content);
+        loadMoreAfterAFailedOne(bills);
         assertSoon(() -> list.getAdapter().getCount() == 13);
 
         list.performItemClick(null, 11, 0);
