@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.project.duolian.activity.home.jyjl.MessageContentActivity;
 import com.project.duolian.http.HttpRequest;
 import com.project.duolian.util.UrlConstants;
 import com.project.duolian.util.Utils;
@@ -412,6 +414,17 @@ public abstract class AppDriver {
             return toast(a.getString(R.string.error_prompt));
         }));
         click(a, R.id.xlistview_footer_content);
+    }
+
+    /** Opens the record details of row 11 (one of accType "1") and then of row 1 (a record with neither accType nor
+     *  cdType): the second shows its own amount and no accType row left from the first. */
+    public static void assertBareRecordAfterAFullOne(ListView list, String bareAmount) throws Exception {
+        list.performItemClick(null, 11, 11);
+        assertEquals("T+1入账", text(follow(1000), R.id.tv_content_acctype));
+        list.performItemClick(null, 1, 1);
+        MessageContentActivity detail = follow(1000);
+        assertEquals(bareAmount, text(detail, R.id.tv_content_amount));
+        assertEquals(View.GONE, detail.findViewById(R.id.lin_content_acctype).getVisibility());
     }
 
     /** The texts a person sees in the activity's window, the dialog or the view. */

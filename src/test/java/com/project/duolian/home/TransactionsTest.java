@@ -2,7 +2,6 @@ package com.project.duolian.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -138,12 +137,7 @@ public class TransactionsTest extends AppDriver {
         loadMoreAfterAFailedOne(t);
         assertSoon(() -> lv.getAdapter().getCount() == 13 && full.orderNum.equals(((Map<?, ?>) lv.getAdapter().getItem(11)).get("orderNum")));
 
-        lv.performItemClick(null, 11, 11);
-        assertEquals("T+1入账", text(follow(1000), R.id.tv_content_acctype));
-        lv.performItemClick(null, 1, 1);
-        MessageContentActivity detail = follow(1000);
-        assertEquals("5.00元", text(detail, R.id.tv_content_amount));
-        assertEquals(View.GONE, detail.findViewById(R.id.lin_content_acctype).getVisibility());
+        assertBareRecordAfterAFullOne(lv, "5.00元");
     }
 
     @Test

@@ -2,12 +2,10 @@ package com.project.duolian.wallet;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.project.duolian.AppDriver;
 import com.project.duolian.R;
-import com.project.duolian.activity.home.jyjl.MessageContentActivity;
 import com.project.duolian.activity.home.qianbao.WalletActivity;
 import com.project.duolian.activity.home.qianbao.WithDrawActivity;
 import com.project.duolian.activity.home.qianbao.ZhuanhangActivity;
@@ -113,12 +111,7 @@ public class WalletTest extends AppDriver {
         loadMoreAfterAFailedOne(bills);
         assertSoon(() -> list.getAdapter().getCount() == 13);
 
-        list.performItemClick(null, 11, 0);
-        assertEquals("T+1入账", text(follow(1000), R.id.tv_content_acctype));
-        list.performItemClick(null, 1, 0);
-        MessageContentActivity detail = follow(1000);
-        assertEquals("10.00元", text(detail, R.id.tv_content_amount));
-        assertEquals(View.GONE, detail.findViewById(R.id.lin_content_acctype).getVisibility());
+        assertBareRecordAfterAFullOne(list, "10.00元");
     }
 
     private Order bill(Order o) {
