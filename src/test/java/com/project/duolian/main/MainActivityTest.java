@@ -127,7 +127,7 @@ public class MainActivityTest extends AppDriver {
         Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)
                 .putExtra("news", "限额调整@").putExtra("title", "@")).setup().windowFocusChanged(true);
         idle();
-        assertEquals("限额调整", dialogText(R.id.message));
+        assertEquals("限额调整", text(showing("").get(0), R.id.message));
     }
 
     private static Dialog update() throws Exception {
