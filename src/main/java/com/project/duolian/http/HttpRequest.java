@@ -92,7 +92,7 @@ public abstract class HttpRequest {
             e1.printStackTrace();
         }
 
-        Log.i("jsonObject是多少***", ""+setUtf(jsonObject.toString()));
+        Log.i("jsonObject是多少***", ""+jsonObject.names());
         String encrypt = DESutil.EncryptAsDoNet(URLEncoder.encode(jsonObject.toString(), "utf-8"), keys);
         final JSONObject localAjaxParams = new JSONObject();
         try {
@@ -135,7 +135,7 @@ public abstract class HttpRequest {
                         }
 
                         Utils.getUrlResponse(url);
-                        Log.i(url+"        response是多少***", parseJsonMap(getUtf(DESresult)).toString());
+                        Log.i(url+"        response是多少***", jsonMap.keySet().toString());
                         HttpRequest.this.onResponse(getUtf(DESresult));
                         return;
                     } catch (Exception e) {
@@ -176,7 +176,7 @@ public abstract class HttpRequest {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        Log.i("jsonObject是多少***", ""+jsonObject.toString());
+        Log.i("jsonObject是多少***", ""+jsonObject.names());
         String encrypt = DESutil.EncryptAsDoNet(URLEncoder.encode(jsonObject.toString(), "utf-8"), keys);
         final JSONObject localAjaxParams = new JSONObject();
         try {
@@ -219,7 +219,7 @@ public abstract class HttpRequest {
                         }
 
                         Utils.getUrlResponse(url);
-                        Log.i(url+"        response是多少***", parseJsonMap(getUtf(DESresult)).toString());
+                        Log.i(url+"        response是多少***", jsonMap.keySet().toString());
                         HttpRequest.this.onResponse(getUtf(DESresult));
                         return;
                     } catch (Exception e) {
@@ -258,7 +258,7 @@ public abstract class HttpRequest {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        Log.i("jsonObject是多少***", ""+jsonObject.toString());
+        Log.i("jsonObject是多少***", ""+jsonObject.names());
         String encrypt = DESutil.EncryptAsDoNet(URLEncoder.encode(jsonObject.toString(), "utf-8"), keys);
         final JSONObject localAjaxParams = new JSONObject();
         try {
@@ -285,7 +285,7 @@ public abstract class HttpRequest {
                         }
 
                         Utils.getUrlResponse(url);
-                        Log.i(url+"        response是多少***", parseJsonMap(getUtf(DESresult)).toString());
+                        Log.i(url+"        response是多少***", jsonMap.keySet().toString());
                         HttpRequest.this.onResponse(setUtf(getUtf(DESresult)));
                         return;
                     } catch (Exception e) {

@@ -36,6 +36,7 @@ import com.project.duolian.activity.sk.yl.YlSelectCardActivity3;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -175,6 +176,10 @@ public class CollectMoneyTest extends AppDriver {
         land(page);
         assertTrue(follow(1000) instanceof YlPaySuccessActivity);
         assertEquals("298.50", m.avlAmt);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("6222021234567890123") || item.msg.contains(m.phone)
+                    || item.msg.contains("300.00"));
+        }
     }
 
     @Test

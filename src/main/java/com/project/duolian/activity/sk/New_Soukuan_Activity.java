@@ -969,7 +969,7 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
         boolean b;
         String authState = PreferencesUtils.getString(this.getActivity(), PreferencesUtils.AUTHENTICATIONSTATUS);
         strmoneys = tv_money.getText().toString().trim();
-        Log.d(TAG, " strmoneys ==" + strmoneys);
+        Log.d(TAG, " strmoneys");
 
         // A trailing '.' is dropped so it is not counted in the repeated-character check below.
         if (strmoneys.length() > 0 && strmoneys.charAt(strmoneys.length() - 1) == '.') {

@@ -76,7 +76,7 @@ public class AddcardEnsureActivity extends BaseActivity {
                 "openBankId " + openBankId + "    Ztc " + Ztc + "   name "
                 + name + "    unSupportCardName " + unSupportCardName
                 + "   bankid " + bankid + "    agentType " + agentType
-                + "   channelCode " + channelCode + "   PayType " + PayType + "   money " + money + "   add " + add);
+                + "   channelCode " + channelCode + "   PayType " + PayType + "   add " + add);
     }
 
     @Override

@@ -90,9 +90,9 @@ public class YlAddcardActivity extends BaseActivity {
         new HttpRequest(this.getApplicationContext()) {
             @Override
             public void onResponse(String result) {
-                Log.e("result***", result);
                 progressDialog.dismiss();
                 Map<String, Object> mapdata = parseJsonMap(result);
+                Log.e("result***", "" + mapdata.keySet());
                 // Only a respCode of "000" moves on. Any other code, or a response without one,
                 // leaves this screen open with the dialog dismissed and no message shown.
                 if (mapdata.get("respCode") != null) {
@@ -146,7 +146,7 @@ public class YlAddcardActivity extends BaseActivity {
                         // method.
                         Log.i(BaseActivity.TAG, "onResponse: phone");
                         Log.i(BaseActivity.TAG, "onResponse: cardno");
-                        Log.i(BaseActivity.TAG, "onResponse: money "+getIntent().getExtras().getString("money"));
+                        Log.i(BaseActivity.TAG, "onResponse: money");
                         Log.i(BaseActivity.TAG, "onResponse: type "+getIntent().getExtras().getString("type"));
                         Log.i(BaseActivity.TAG, "onResponse: acctype "+getIntent().getExtras().getString("acctype"));
                         Log.i(BaseActivity.TAG, "onResponse: bankid "+bankid);

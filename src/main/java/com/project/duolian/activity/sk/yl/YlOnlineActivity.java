@@ -96,8 +96,8 @@ public class YlOnlineActivity extends BaseActivity {
 			PayType = "500";
 		}
 
-		Log.e("输入金额***",themoney);
-		Log.i(TAG, "initLayout: " + "  themoney:" + themoney + "   type:" + type + "   acctype:" + acctype + "   agentType:" +agentType+
+		Log.e("输入金额***", "");
+		Log.i(TAG, "initLayout: " + "   type:" + type + "   acctype:" + acctype + "   agentType:" +agentType+
 				 "   Ztc:" + Ztc + "   transType:" + transType +"    name:" + name +  "   PayType:" + PayType +  "    channelCode:" + channelCode);
 	}
 
@@ -389,7 +389,7 @@ public class YlOnlineActivity extends BaseActivity {
 			public void onResponse(String result) {
 				progressDialog.dismiss();
 				Map<String, Object> mapdata = parseJsonMap(result);
-				Log.i(BaseActivity.TAG, "onResponse: " + mapdata.toString());
+				Log.i(BaseActivity.TAG, "onResponse: " + mapdata.keySet());
 				// Only respCode "000" counts as success. On any other code the list stays empty,
 				// because onResume cleared it first.
 				if (mapdata.get("respCode") != null

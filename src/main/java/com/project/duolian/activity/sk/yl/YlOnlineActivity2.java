@@ -71,9 +71,8 @@ public class YlOnlineActivity2 extends BaseActivity {
         if(PayType==null){
             PayType="500";
         }
-        Log.e("输入金额***",themoney);
+        Log.e("输入金额***", "");
         Log.i(TAG, "initLayout: " +
-                "   themoney:" + themoney +
                 "   type:" + type +
                 "   acctype:" + acctype +
                 "   agentType:" + agentType +
@@ -330,7 +329,7 @@ public class YlOnlineActivity2 extends BaseActivity {
             public void onResponse(String result) {
                 progressDialog.dismiss();
                 Map<String, Object> mapdata = parseJsonMap(result);
-                Log.i(TAG, "onResponse: " + mapdata.toString());
+                Log.i(TAG, "onResponse: " + mapdata.keySet());
 
                 if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")) {
 

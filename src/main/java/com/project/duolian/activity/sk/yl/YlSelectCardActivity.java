@@ -62,11 +62,9 @@ public class YlSelectCardActivity extends BaseActivity {
         Log.i(TAG, "initView: cardId = " + cardId +
                 "type = " + type +
                 "acctype = " + acctype +
-                "themoneys = " + themoneys +
                 "name = " + name +
                 "Ztc = " + Ztc +
                 "PayType = " + PayType +
-                "money = " + money +
                 "agentType = " + agentType +
                 "channelCode = " + channelCode);
 
