@@ -73,6 +73,7 @@ public class RegisterTest extends SignInDriver {
         Merchant m = backend().store.byPhone(phone);
         assertEquals(m.merId, pref(PreferencesUtils.MERID));
         assertSame(m, backend().store.tokens.get(pref(PreferencesUtils.TOKEN)));
+        assertEquals("F20180002", pref(PreferencesUtils.AGENTID));
     }
 
     @Test

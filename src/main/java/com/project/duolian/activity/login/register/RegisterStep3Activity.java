@@ -151,8 +151,12 @@ public class RegisterStep3Activity extends BaseActivity {
 					if (mapdata.get("respCode").toString()
 							.equals("000")) {
 
+						String agentId = PreferencesUtils.getString(RegisterStep3Activity.this,
+								PreferencesUtils.AGENTID);
 						PreferencesUtils
 								.clear(RegisterStep3Activity.this);
+						PreferencesUtils.putString(RegisterStep3Activity.this,
+								PreferencesUtils.AGENTID, agentId);
 						PreferencesUtils.putString(
 								RegisterStep3Activity.this,
 								PreferencesUtils.AUTHENTICATIONSTATUS,
