@@ -47,7 +47,7 @@ public class ReferrerHelpTest extends MeDriver {
         AdministratorActivity admin = open(me, R.id.lin_tjr);
         ListView list = admin.findViewById(R.id.mListView_Admin);
         assertSoon(() -> list.getAdapter().getCount() == 2);
-        assertTrue(visibleTexts(admin).endsWith("| 推荐人 | 张*丰 | 2020年05月06日 09:07 | 137****5678 | 李* | 2020年05月06日 09:07 | 138****4321 |"));
+        assertTrue(visibleTexts(admin).endsWith("| 推荐人 | 钻石：张*丰 | 2020年05月06日 09:07 | 137****5678 | 代理商：李* | 2020年05月06日 09:07 | 138****4321 |"));
 
         list.getChildAt(1).findViewById(R.id.mLinear_opone).performClick();
         Intent call = nextStarted();

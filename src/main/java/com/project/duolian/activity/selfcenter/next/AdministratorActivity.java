@@ -333,9 +333,11 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
 
 
 
-            // This overwrites any level-prefixed name set in the first block. The row ends up
-            // showing only the masked nickname.
-            mViewHolder.mText_admin_name.setText(Parent);
+            // A row that got its level-prefixed name in the first block keeps it; any other row
+            // shows only the masked nickname.
+            if (Referrer_int != 2 || Daferrer_int != 2) {
+                mViewHolder.mText_admin_name.setText(Parent);
+            }
             if (mList_admin.get(position).containsKey("mobile") && mList_admin.get(position).get("mobile") != null) {
                 String thename = mList_admin.get(position).get("mobile").toString();
                 // Keeps the first 3 and last 4 characters. Example: "13812345678" becomes
