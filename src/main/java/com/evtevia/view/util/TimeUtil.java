@@ -25,26 +25,23 @@ public class TimeUtil {
         Date date = new Date(timeStamp);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = simpleDateFormat.format(date);
-        SimpleDateFormat NewFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date myDate = NewFormat.parse(dateStr);
-        return myDate;
+        SimpleDateFormat parseFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return parseFormat.parse(dateStr);
     }
     /**
      * 将毫秒时间戳字符串格式化为 yyyy年MM月dd日 HH:mm
      */
-    public static String getStrTime(String sj1) {
+    public static String getStrTime(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         // A null or non-numeric string throws NumberFormatException. HH gives 24-hour values
         // 00–23.
-        long lcc = Long.valueOf(sj1);
-        String str = sdf.format(new Date(lcc));
-        return str;
+        long millis = Long.valueOf(timeStamp);
+        return sdf.format(new Date(millis));
     }
-    public static String getStrTime2(String sj1) {
+    public static String getStrTime2(String timeStamp) {
         SimpleDateFormat sdf = new SimpleDateFormat("dd"+"MM月"+"\n"+"HH:mm");
-        long lcc = Long.valueOf(sj1);
-        String str = sdf.format(new Date(lcc));
-        return str;
+        long millis = Long.valueOf(timeStamp);
+        return sdf.format(new Date(millis));
     }
     public static String getTimeFormatText(Date date) {
         if (date == null) {
