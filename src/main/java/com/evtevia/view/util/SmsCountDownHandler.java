@@ -14,17 +14,18 @@ public class SmsCountDownHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        // The counter is driven by r posting itself: START sets 90 and runs r at once, r
-        // decrements first, so the first WAIT reports 89 and TIMEUP follows 89 seconds later.
+        // The counter is driven by counterRunnable posting itself: START sets 90 and runs it at
+        // once, it decrements first, so the first WAIT reports 89 and TIMEUP follows 89 seconds
+        // later.
         switch (msg.what) {
             case START:
                 counter = 90;
-                post(r);
+                post(counterRunnable);
                 break;
             case WAIT:
                 triggerTimeer(counter);
-                // Only WAIT reschedules r, so the count stops after TIMEUP.
-                postDelayed(r, 1000);
+                // Only WAIT reschedules counterRunnable, so the count stops after TIMEUP.
+                postDelayed(counterRunnable, 1000);
                 break;
             case TIMEUP:
                 triggerTimeer(counter);
@@ -74,13 +75,13 @@ public class SmsCountDownHandler extends Handler {
     }
 
     public void stop() {
-        this.removeCallbacks(r);
+        this.removeCallbacks(counterRunnable);
         this.getLooper().quit();
     }
 
     public void stopCount(){
         mOnCountDownListener.onTimeUp();
-        this.removeCallbacks(r);
+        this.removeCallbacks(counterRunnable);
     }
 
     public void setOnCountDownListener(OnCountDownListener l){
@@ -108,7 +109,7 @@ public class SmsCountDownHandler extends Handler {
 
     private volatile int counter = 120;
 
-    private CounterRunnable r = new CounterRunnable();
+    private CounterRunnable counterRunnable = new CounterRunnable();
 
     private OnCountDownListener mOnCountDownListener;
 
