@@ -62,8 +62,7 @@ public class MitakeHttpGet implements Runnable {
 
     public @Override
     void run() {
-        // 10 is Process.THREAD_PRIORITY_BACKGROUND, so network work yields to the UI thread.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // ########################
         // 基礎資訊
         String path = params.ip + params.api;
@@ -192,7 +191,7 @@ public class MitakeHttpGet implements Runnable {
 
                 // ########################
                 // Non HTTP OK
-            }else if (conn.getResponseCode() == 404) {
+            }else if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 httpData.code = conn.getResponseCode();
                 httpData.message = conn.getResponseMessage();
                 params.callback.callback(httpData);

@@ -41,8 +41,7 @@ public class MitakeHttpPost implements Runnable {
 
     public @Override
     void run() {
-        // 10 is Process.THREAD_PRIORITY_BACKGROUND, so network work yields to the UI thread.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // ########################
         // 基礎資訊
         String path = params.ip + params.api;
@@ -92,7 +91,7 @@ public class MitakeHttpPost implements Runnable {
 
             // ########################
             // 如果參數是 byte[]
-            if (1 == params.C2SDataType) {
+            if (MitakeHttpParams.C_S_DATA_TYPE_BYTES == params.C2SDataType) {
                 conn.setRequestProperty("Content-type", "multipart/form-data");
             }
 
@@ -191,7 +190,7 @@ public class MitakeHttpPost implements Runnable {
 
                 // ########################
                 // 非 HTTP OK
-            } else if (conn.getResponseCode() == 404) {
+            } else if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 httpData.code = conn.getResponseCode();
                 httpData.message = conn.getResponseMessage();
                 params.callback.callback(httpData);
