@@ -47,7 +47,7 @@ public abstract class HttpRequest {
         if (requestQueue == null) {
             requestQueue = Volley.newRequestQueue(context);
         }
-        sp = context.getSharedPreferences("self", 0);
+        sp = context.getSharedPreferences("self", Context.MODE_PRIVATE);
         packageName = context.getPackageName();
         try {
             versionName = context.getPackageManager().getPackageInfo(packageName,0).versionName;
@@ -82,7 +82,7 @@ public abstract class HttpRequest {
         }
     }
     public void post(final String url, JSONObject jsonObject, File file) throws UnsupportedEncodingException {
-        Utils.getUrlName(url);
+        Utils.logRequest(url);
         Log.i("url是多少***", ""+url);
         try {
             jsonObject.put("agentId", agentId);
@@ -100,8 +100,6 @@ public abstract class HttpRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = HttpRequest.requestQueue;
-
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -109,8 +107,8 @@ public abstract class HttpRequest {
                     String json = response.toString();
                     print(json);
                     try {
-                        String newdjson = parseJsonMap(setUtf(json)).get("flypayContent").toString();
-                        String DESresult = DESutil.DecryptDoNet(newdjson, keys);
+                        String encryptedReply = parseJsonMap(setUtf(json)).get("flypayContent").toString();
+                        String DESresult = DESutil.DecryptDoNet(encryptedReply, keys);
                         Map<String, Object> jsonMap = parseJsonMap(getUtf(DESresult));
                         if(jsonMap.get("respCode")!=null&&!jsonMap.get("respCode").toString().equals("000")){
                             if(jsonMap.get("respCode").toString().equals("008")){
@@ -134,7 +132,7 @@ public abstract class HttpRequest {
 
                         }
 
-                        Utils.getUrlResponse(url);
+                        Utils.logResponse(url);
                         Log.i(url+"        response是多少***", jsonMap.keySet().toString());
                         HttpRequest.this.onResponse(getUtf(DESresult));
                         return;
@@ -161,13 +159,13 @@ public abstract class HttpRequest {
                 return headers;
             }
         };
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
 
     }
 
     public void post(final String url, JSONObject jsonObject, File file,final String token) throws UnsupportedEncodingException {
-        Utils.getUrlName(url);
+        Utils.logRequest(url);
         Log.i("url是多少***", ""+url);
         try {
             jsonObject.put("agentId", agentId);
@@ -184,8 +182,6 @@ public abstract class HttpRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = HttpRequest.requestQueue;
-
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -193,8 +189,8 @@ public abstract class HttpRequest {
                     String json = response.toString();
                     print(json);
                     try {
-                        String newdjson = parseJsonMap(setUtf(json)).get("flypayContent").toString();
-                        String DESresult = DESutil.DecryptDoNet(newdjson, keys);
+                        String encryptedReply = parseJsonMap(setUtf(json)).get("flypayContent").toString();
+                        String DESresult = DESutil.DecryptDoNet(encryptedReply, keys);
 
                         Map<String, Object> jsonMap = parseJsonMap(getUtf(DESresult));
                         if(jsonMap.get("respCode")!=null&&!jsonMap.get("respCode").toString().equals("000")){
@@ -218,7 +214,7 @@ public abstract class HttpRequest {
                             }
                         }
 
-                        Utils.getUrlResponse(url);
+                        Utils.logResponse(url);
                         Log.i(url+"        response是多少***", jsonMap.keySet().toString());
                         HttpRequest.this.onResponse(getUtf(DESresult));
                         return;
@@ -245,11 +241,11 @@ public abstract class HttpRequest {
                 return headers;
             }
         };
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
     public void postWithoutMsg(final String url, JSONObject jsonObject, File file,final String token) throws UnsupportedEncodingException {
-        Utils.getUrlName(url);
+        Utils.logRequest(url);
         Log.i("url是多少***", ""+url);
         try {
             jsonObject.put("agentId", agentId);
@@ -266,8 +262,6 @@ public abstract class HttpRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = HttpRequest.requestQueue;
-
         JsonRequest<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url, localAjaxParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -275,8 +269,8 @@ public abstract class HttpRequest {
                     String json = response.toString();
                     print(json);
                     try {
-                        String newdjson = parseJsonMap(setUtf(json)).get("flypayContent").toString();
-                        String DESresult = DESutil.DecryptDoNet(newdjson, keys);
+                        String encryptedReply = parseJsonMap(setUtf(json)).get("flypayContent").toString();
+                        String DESresult = DESutil.DecryptDoNet(encryptedReply, keys);
                         Map<String, Object> jsonMap = parseJsonMap(getUtf(DESresult));
                         if(jsonMap.get("respCode")!=null&&!jsonMap.get("respCode").toString().equals("000")){
                                if(jsonMap.get("respDesc")!=null) {
@@ -284,7 +278,7 @@ public abstract class HttpRequest {
                                }
                         }
 
-                        Utils.getUrlResponse(url);
+                        Utils.logResponse(url);
                         Log.i(url+"        response是多少***", jsonMap.keySet().toString());
                         HttpRequest.this.onResponse(setUtf(getUtf(DESresult)));
                         return;
@@ -311,7 +305,7 @@ public abstract class HttpRequest {
                 return headers;
             }
         };
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(5000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonRequest);
     }
 
@@ -353,13 +347,13 @@ public abstract class HttpRequest {
      * 设置utf-8
      */
     public String setUtf(String str) {
-        String str2 = "";
+        String result = "";
         try {
-            str2 = new String(str.getBytes(), "UTF-8");
+            result = new String(str.getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return str2;
+        return result;
     }
 
 
@@ -367,12 +361,12 @@ public abstract class HttpRequest {
      * 获取utf-8
      */
     public String getUtf(String str) {
-        String str2 = "";
+        String result = "";
         try {
-            str2 = URLDecoder.decode(str, "utf-8");
+            result = URLDecoder.decode(str, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return str2;
+        return result;
     }
 }

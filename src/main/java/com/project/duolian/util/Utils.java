@@ -184,13 +184,13 @@ public class Utils {
     /** A size x size QR code of the text, black on white; null when it cannot be encoded. */
     public static Bitmap createQRImage(String text, int size) {
         try {
-            Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hst);
+            Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
             int[] pixels = new int[size * size];
             for (int y = 0; y < size; y++) {
                 for (int x = 0; x < size; x++) {
-                    pixels[y * size + x] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
+                    pixels[y * size + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -214,11 +214,11 @@ public class Utils {
         }
     }
 
-    public static void getUrlName(String url) {
+    public static void logRequest(String url) {
         Log.i(TAG, "request: " + url);
     }
 
-    public static void getUrlResponse(String url) {
+    public static void logResponse(String url) {
         Log.i(TAG, "response: " + url);
     }
 }
