@@ -325,9 +325,9 @@ public class AuthUtils {
 	/**
 	 * 打电话或者复制
 	 * @param context
-	 * @param poene
+	 * @param phone
 	 */
-	public static  void showPoneDialog (final Activity context,final String poene){
+	public static  void showPoneDialog (final Activity context,final String phone){
 		
 		 final Dialog dialog = new Dialog(context,R.style.flashbuyDialog);
 		 LayoutInflater inflater = context.getLayoutInflater();
@@ -342,17 +342,16 @@ public class AuthUtils {
 				dialog.dismiss();
 			     // Only numbers that pass isMobileNO are dialed. Otherwise a toast is shown and
 			     // nothing is called.
-			     if (Utils.isMobileNO(poene)) {
+			     if (Utils.isMobileNO(phone)) {
 			    	
-			            Log.i("", "要拨打的电话是: " + poene);
+			            Log.i("", "要拨打的电话是: " + phone);
 			            // ACTION_CALL places the call without a confirmation screen and needs the
 			            // CALL_PHONE permission, so the permission is checked first. Without it,
 			            // only a toast is shown.
 			            if (Utils.Permission_CALL_PHONE(context)) {
-			            	String number = poene;
 			            	Intent intent = new Intent();
 		            	    intent.setAction("android.intent.action.CALL");
-		            	    intent.setData(Uri.parse("tel:" + number));
+		            	    intent.setData(Uri.parse("tel:" + phone));
 		            	    context.startActivity(intent);
 	            	   }else {
 							Utils.showToast(context, "请开启电话权限");
@@ -371,7 +370,7 @@ public class AuthUtils {
 				dialog.dismiss();
 				// Copies the raw string passed in, even if it fails the number check used for
 				// dialing.
-				Utils.setCopy_Text(context, poene, 1);
+				Utils.setCopy_Text(context, phone, 1);
 			}
 		});
 		 dialog.setContentView(view);
@@ -692,7 +691,7 @@ public class AuthUtils {
 	 * @param context
 	 */
 
-	public static void showLoginOutDialog(final Activity context) {
+	public static void showSettlementCardUndeletableDialog(final Activity context) {
 		final Dialog dialogs = new Dialog(context, R.style.flashbuyDialog);
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.custom_dailog_01, null);
@@ -803,15 +802,15 @@ public class AuthUtils {
 		/**
 		 * Holds the Activity for as long as the popup keeps this listener.
 		 */
-		Activity ac;
+		Activity activity;
 
-		public poponDismissListener(Activity ac) {
-			this.ac = ac;
+		public poponDismissListener(Activity activity) {
+			this.activity = activity;
 		}
 
 		@Override
 		public void onDismiss() {
-			backgroundAlpha(ac, 1f);
+			backgroundAlpha(activity, 1f);
 		}
 	}
 	

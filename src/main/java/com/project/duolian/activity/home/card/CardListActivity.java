@@ -100,7 +100,7 @@ public class CardListActivity extends BaseActivity {
 						Log.e("position****", position + "");
 						// the current settlement card cannot be deleted
 						if (listmapcard.get(position).get("isSettlmentCard").toString().equals("1")) {
-							AuthUtils.showLoginOutDialog(CardListActivity.this.getActivity());
+							AuthUtils.showSettlementCardUndeletableDialog(CardListActivity.this.getActivity());
 						} else {
 							deleteCard(listmapcard.get(position).get("cardId").toString());
 						}

@@ -330,7 +330,7 @@ public class YlOnlineActivity extends BaseActivity {
 								.get("isSettlmentCard").toString()
 								.equals("1")) {
 							AuthUtils
-									.showLoginOutDialog(getActivity());
+									.showSettlementCardUndeletableDialog(getActivity());
 							return;
 						} else {
 							deleteCard(listmapcard.get(position)

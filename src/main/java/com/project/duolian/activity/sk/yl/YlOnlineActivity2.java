@@ -275,7 +275,7 @@ public class YlOnlineActivity2 extends BaseActivity {
                         try {
                             Log.e("position****",position+"");
                             if(listmapcard.get(position).get("isSettlmentCard").toString().equals("1")){
-                                AuthUtils.showLoginOutDialog(getActivity());
+                                AuthUtils.showSettlementCardUndeletableDialog(getActivity());
                             }else {
                                 deleteCard(listmapcard.get(position).get("cardId").toString());
                             }
