@@ -79,7 +79,7 @@ public class FileUtil {
         ObjectInputStream ois = null;
         // Stays null if opening or reading fails, so callers get null for a missing or unreadable
         // file.
-        String authorsList = null;
+        String content = null;
         try {
             fis = new FileInputStream(file);
             // Building the ObjectInputStream consumes the stream header, so the raw bytes read
@@ -91,7 +91,7 @@ public class FileUtil {
             fis.read(buffer);
             String  s = EncodingUtils.getString(buffer, "UTF-8");
             s = s.substring(3, s.length());
-            authorsList = s;
+            content = s;
             Log.i("缓存", name + ": 读取缓存" + " s:" + s);
 
         } catch (StreamCorruptedException e) {
@@ -108,16 +108,16 @@ public class FileUtil {
             } catch (Exception e) {
             }
         }
-        return authorsList;
+        return content;
     }
 
 
     //判断缓存是否已经失效
-    public static boolean isCacheDataFailure(File data, int CACHE_TIME) {
+    public static boolean isCacheDataFailure(File data, int cacheTime) {
         boolean failure = false;
         // File.lastModified() returns 0 for a missing file, so the age test already marks it
         // expired.
-        if (System.currentTimeMillis() - data.lastModified() > CACHE_TIME)//System.currentTimeMillis()系统当前的时间
+        if (System.currentTimeMillis() - data.lastModified() > cacheTime)//System.currentTimeMillis()系统当前的时间
             failure = true;
         else if (!data.exists())
             failure = true;

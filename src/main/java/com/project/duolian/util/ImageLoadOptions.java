@@ -16,7 +16,7 @@ public class ImageLoadOptions {
      * on disk, decoded as ARGB_8888, and faded in over 100 ms.
      */
     public static DisplayImageOptions getOptions() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.img_default_avatar) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.img_default_avatar)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.img_default_avatar) // 设置图片加载/解码过程中错误时候显示的图片
@@ -28,16 +28,13 @@ public class ImageLoadOptions {
                 .resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
                 .displayer(new FadeInBitmapDisplayer(100))// 是否图片加载好后渐入的动画时间
                 .build();
-
-        return options;
-
     }
     /**
      * Same settings as getOptions. The id argument is the drawable used for the loading, empty and
      * failure states.
      */
     public static DisplayImageOptions getOptions2(int  id) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showImageOnLoading(id) // 设置图片在下载期间显示的图片
                 .showImageForEmptyUri(id)// 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(id) // 设置图片加载/解码过程中错误时候显示的图片
@@ -49,9 +46,6 @@ public class ImageLoadOptions {
                 .resetViewBeforeLoading(true)// 设置图片在下载前是否重置，复位
                 .displayer(new FadeInBitmapDisplayer(100))// 是否图片加载好后渐入的动画时间
                 .build();
-
-        return options;
-
     }
 
 }
