@@ -130,11 +130,11 @@ public class CumulativeActivity extends BaseActivity implements XListView.IXList
 
             @Override
             public void onClick(View v) {
-                DatePickerDialog2 mChangeBirthDialog = new DatePickerDialog2(getActivity());
-                mChangeBirthDialog.setDialogMode(1);
-                mChangeBirthDialog.show();
+                DatePickerDialog2 datePickerDialog = new DatePickerDialog2(getActivity());
+                datePickerDialog.setDialogMode(1);
+                datePickerDialog.show();
 
-                mChangeBirthDialog.setDatePickListener(new DatePickerDialog2.OnDatePickListener() {
+                datePickerDialog.setDatePickListener(new DatePickerDialog2.OnDatePickListener() {
 
                     @Override
                     public void onClick(String date1, String date2, String end1, String end2) {
@@ -496,9 +496,9 @@ public class CumulativeActivity extends BaseActivity implements XListView.IXList
             result = year1 + month1 + "01";
         } else if (i == 1) {
             // 下月第一天
-            int cur_day0 = Integer.parseInt(month1);
+            int currentMonth = Integer.parseInt(month1);
             Calendar calendar = Calendar.getInstance();
-            calendar.set(Calendar.DATE, cur_day0 + 1);
+            calendar.set(Calendar.DATE, currentMonth + 1);
             String dateString = format.format(calendar.getTime());
             String[] currentTimeArrays = dateString.split("-");
             year2 = currentTimeArrays[0];

@@ -412,16 +412,15 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 			private TextView mText_admin_phone; //号码
 		}
 	}
-	private void operateDialog(String opent){
-		Log.i(TAG, "要拨打的电话是: "+opent);
+	private void operateDialog(String phone){
+		Log.i(TAG, "要拨打的电话是: "+phone);
 		// ACTION_CALL dials at once, so it runs only when the call-phone permission check passes.
 		// Otherwise the user is asked to enable it.
 		if (Utils.Permission_CALL_PHONE(getActivity())) {
-			String number = opent;
 			// 直接拨打电话
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.CALL");
-			intent.setData(Uri.parse("tel:"+number));
+			intent.setAction(Intent.ACTION_CALL);
+			intent.setData(Uri.parse("tel:"+phone));
 			startActivity(intent);
 		} else {
 			showToast(getActivity(),"请开启电话权限");

@@ -106,7 +106,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                 view2.setVisibility(View.VISIBLE);
                 mText_text.setVisibility(View.GONE);
                 if (getQuerEearningsTwo != null) {
-                    getThere(getQuerEearningsTwo);
+                    showCounts(getQuerEearningsTwo);
                 } else {
                     try {
                         getQuerEearningsTwo();
@@ -121,7 +121,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                 view2.setVisibility(View.VISIBLE);
                 mText_text.setVisibility(View.GONE);
                 if (getQuerEearningsThere != null) {
-                    getThere(getQuerEearningsThere);
+                    showCounts(getQuerEearningsThere);
                 } else {
                     try {
                         getQuerEearningsThere();
@@ -136,7 +136,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                 mLin_earning_yyzx.setVisibility(View.GONE);
                 view2.setVisibility(View.GONE);
                 if (getQuerEearningsFour != null) {
-                    getThere(getQuerEearningsFour);
+                    showCounts(getQuerEearningsFour);
                 } else {
                     try {
                         getQuerEearningsFour();
@@ -247,7 +247,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                         view2.setVisibility(View.VISIBLE);
                         mText_text.setVisibility(View.GONE);
                         if (getQuerEearningsTwo != null) {
-                            getThere(getQuerEearningsTwo);
+                            showCounts(getQuerEearningsTwo);
                         } else {
                             try {
                                 getQuerEearningsTwo();
@@ -262,7 +262,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                         view2.setVisibility(View.VISIBLE);
                         mText_text.setVisibility(View.GONE);
                         if (getQuerEearningsThere != null) {
-                            getThere(getQuerEearningsThere);
+                            showCounts(getQuerEearningsThere);
                         } else {
                             try {
                                 getQuerEearningsThere();
@@ -277,7 +277,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                         view2.setVisibility(View.GONE);
                         mText_text.setVisibility(View.VISIBLE);
                         if (getQuerEearningsFour != null) {
-                            getThere(getQuerEearningsFour);
+                            showCounts(getQuerEearningsFour);
                         } else {
                             try {
                                 getQuerEearningsFour();
@@ -585,7 +585,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                         // The map is cached only on respCode "000". After a failure it stays null,
                         // so the next visit to this tab or the next resume requests it again.
                         getQuerEearningsTwo = mapdata;
-                        getThere(getQuerEearningsTwo);
+                        showCounts(getQuerEearningsTwo);
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
@@ -630,7 +630,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                     if (mapdata.get("respCode").toString().equals("000")) {
                         Log.i(TAG, "getQuerEearningsThere: " + mapdata.toString());
                         getQuerEearningsThere = mapdata;
-                        getThere(getQuerEearningsThere);
+                        showCounts(getQuerEearningsThere);
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
@@ -671,7 +671,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
                     if (mapdata.get("respCode").toString().equals("000")) {
                         Log.i(TAG, "getQuerEearningsFour: " + mapdata.toString());
                         getQuerEearningsFour = mapdata;
-                        getThere(getQuerEearningsFour);
+                        showCounts(getQuerEearningsFour);
                         progressDialog.dismiss();
                     } else {
                         progressDialog.dismiss();
@@ -693,7 +693,7 @@ public class EarningsActivity extends BaseFragmentActivity implements View.OnCli
      * Fills the four count tiles from one cached or fresh response. Any key the response lacks
      * shows as "0". Both the cache path and the network path call this.
      */
-    private void getThere(Map<String, Object> mMapdata) {
+    private void showCounts(Map<String, Object> mMapdata) {
         String ZauthTrue = "0";
         String ZauthFalse = "0";
         String Dzian = "0";
