@@ -42,7 +42,7 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 	 * 0 makes a click on the second image start the purchase flow; 1 makes it hand over the agent
 	 * portal address instead. It stays 0 until a successful user-info reply sets it.
 	 */
-	private int ifint = 0;
+	private int secondImageMode = 0;
 
 	@Override
 	public void initLayout(){
@@ -95,8 +95,8 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 		super.onResume();
 		try {
 			sendUserInfoRequest();
-		} catch (JSONException mE) {
-			mE.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -112,13 +112,13 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 				break;
 
 				case R.id.mImage_gsjs_2:
-					if(ifint==1){
+					if(secondImageMode==1){
 						Utils.setCopy_Text(getActivity(),"http://agent-portal.example:8082/portal/admin/agent",0);
 					}else{
 						// Reads the tier cached by the last user-info reply. An empty value means
 						// nothing has been cached yet. A value that is not a whole number makes
 						// Integer.valueOf throw NumberFormatException.
-						String type = PreferencesUtils.getString(getActivity(), PreferencesUtils.MERTYPE).toString().trim();
+						String type = PreferencesUtils.getString(getActivity(), PreferencesUtils.MERTYPE).trim();
 						if(!type.equals("")){
 							int types = Integer.valueOf(type);
 							// Only tiers 24, 23 and 21 are offered the purchase. The price goes
@@ -158,7 +158,7 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 			public void onResponse(String result){
 				Map<String, Object> mapdata = parseJsonMap(result);
 				// Only respCode "000" counts as success. Any other reply just closes the dialog
-				// and leaves the cache, ifint and the second image as they were.
+				// and leaves the cache, secondImageMode and the second image as they were.
 				if(mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")){
 					//电话
 					if(mapdata.containsKey("phone")) {
@@ -258,16 +258,16 @@ public class FlbActivity extends BaseActivity implements View.OnClickListener{
 
 					String type = mapdata.get("merType") != null ? mapdata.get("merType").toString() : "0";
 					int types = Integer.valueOf(type);
-					// Tiers 24 and 23 get the purchase image and ifint 0. Every other tier, and a
+					// Tiers 24 and 23 get the purchase image and secondImageMode 0. Every other tier, and a
 					// missing one (read as 0), gets the alternative image, a shorter aspect ratio
-					// and ifint 1.
+					// and secondImageMode 1.
 					if(types==24||types==23){
 						mImage_gsjs_2.setImageBitmap(readBitMap(R.mipmap.updete_2));
-						ifint = 0;
+						secondImageMode = 0;
 						setP(mImage_gsjs_2,82,75);
 					}else{
 						mImage_gsjs_2.setImageBitmap(readBitMap(R.mipmap.updete_2_1));
-						ifint = 1;
+						secondImageMode = 1;
 						setP(mImage_gsjs_2,70,75);
 					}
 					progressDialog.dismiss();

@@ -65,7 +65,7 @@ public class Flb_fx_Activity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 			case R.id.mText_gm:
-				String type = PreferencesUtils.getString(getActivity(),PreferencesUtils.MERTYPE).toString().trim();
+				String type = PreferencesUtils.getString(getActivity(),PreferencesUtils.MERTYPE).trim();
 				if (!type.equals("")){
 					int types = Integer.valueOf(type);
 					// Here purchase is refused only for tiers 22, 5 and 4. Every other tier goes

@@ -45,7 +45,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 	 * 0 sends clicks on the second image to the purchase flow; 1 sends them to the agent portal
 	 * address. It is set only by a successful user-info reply.
 	 */
-	private int ifint = 0;
+	private int secondImageMode = 0;
 
 	@Override
 	public void initLayout(){
@@ -94,8 +94,8 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 		super.onResume();
 		try {
 			sendUserInfoRequest();
-		} catch (JSONException mE) {
-			mE.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -111,10 +111,10 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 				break;
 
 				case R.id.mImage_gsjs_2:
-					if(ifint==1){
+					if(secondImageMode==1){
 						Utils.setCopy_Text(getActivity(),"http://agent-portal.example:8082/portal/admin/agent",0);
 					}else{
-						String type = PreferencesUtils.getString(getActivity(), PreferencesUtils.MERTYPE).toString().trim();
+						String type = PreferencesUtils.getString(getActivity(), PreferencesUtils.MERTYPE).trim();
 						if(!type.equals("")){
 							int types = Integer.valueOf(type);
 							// Only tiers 24, 23 and 21 may buy. The price travels as the string
@@ -152,7 +152,7 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onResponse(String result){
 				Map<String, Object> mapdata = parseJsonMap(result);
-				// Any respCode other than "000" leaves the cached tier, ifint and the second image
+				// Any respCode other than "000" leaves the cached tier, secondImageMode and the second image
 				// unchanged, and only closes the dialog.
 				if(mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")){
 					//商户等级
@@ -162,15 +162,15 @@ public class MakeMoneyActivity extends BaseActivity implements View.OnClickListe
 					}
 					String type = mapdata.get("merType") != null ? mapdata.get("merType").toString() : "0";
 					int types = Integer.valueOf(type);
-					// Tiers 24 and 23 get the purchase image and ifint 0. All other tiers, and a
-					// missing one (read as 0), get the alternative image and ifint 1.
+					// Tiers 24 and 23 get the purchase image and secondImageMode 0. All other tiers, and a
+					// missing one (read as 0), get the alternative image and secondImageMode 1.
 					if(types==24||types==23){
 						mImage_gsjs_2.setImageBitmap(readBitMap(R.mipmap.img_updete_22_2));
-						ifint = 0;
+						secondImageMode = 0;
 						setP(mImage_gsjs_2,56,75);
 					}else{
 						mImage_gsjs_2.setImageBitmap(readBitMap(R.mipmap.img_updete_22));
-						ifint = 1;
+						secondImageMode = 1;
 						setP(mImage_gsjs_2,43,75);
 					}
 					progressDialog.dismiss();
