@@ -51,19 +51,19 @@ public class Cwhhr_Activity extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Sets the view to full screen width and scales its height by the ratio h/w. Example: on a
-     * 1080 px screen with h=125 and w=75, the height is 1080*125/75 = 1800.
+     * Sets the view to full screen width and scales its height by the ratio height/width. Example:
+     * on a 1080 px screen with height=125 and width=75, the height is 1080*125/75 = 1800.
      */
-    public void setP(View vv, int h, int w){
-        RelativeLayout.LayoutParams llp=(RelativeLayout.LayoutParams)vv.getLayoutParams();
+    public void setP(View view, int height, int width){
+        RelativeLayout.LayoutParams llp=(RelativeLayout.LayoutParams)view.getLayoutParams();
         //set size
         llp.width= Utils.getScreenWidth(getActivity());
-        if(w-Utils.getScreenWidth(getActivity())>0) {
-            llp.height = w / Utils.getScreenWidth(getActivity()) * h;
+        if(width-Utils.getScreenWidth(getActivity())>0) {
+            llp.height = width / Utils.getScreenWidth(getActivity()) * height;
         }else {
-            llp.height = Utils.getScreenWidth(getActivity()) * h / w;
+            llp.height = Utils.getScreenWidth(getActivity()) * height / width;
         }
-        vv.setLayoutParams(llp);
+        view.setLayoutParams(llp);
 
     }
 
@@ -98,7 +98,7 @@ public class Cwhhr_Activity extends BaseActivity implements View.OnClickListener
 
                 // An empty MERTYPE means the member type was never loaded. A non-numeric value
                 // would make Integer.valueOf throw.
-                String type= PreferencesUtils.getString(getActivity(), PreferencesUtils.MERTYPE).toString().trim();
+                String type= PreferencesUtils.getString(getActivity(), PreferencesUtils.MERTYPE).trim();
                 if(!type.equals("")){
                     int types=Integer.valueOf(type);
                     // Only types 24, 23 and 21 may buy. All other types are told they already hold

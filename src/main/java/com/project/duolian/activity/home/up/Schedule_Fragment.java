@@ -75,16 +75,16 @@ public class Schedule_Fragment extends Fragment {
         return bitmap;
     }
 
-    public void setP(View vv, int h, int w) {
-        LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) vv.getLayoutParams();
+    public void setP(View view, int height, int width) {
+        LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) view.getLayoutParams();
         llp.width = Utils.getScreenWidth(getActivity());
         // 计算比例
-        if (w - Utils.getScreenWidth(getActivity()) > 0) {
-            llp.height = (w / Utils.getScreenWidth(getActivity())) * h;
+        if (width - Utils.getScreenWidth(getActivity()) > 0) {
+            llp.height = (width / Utils.getScreenWidth(getActivity())) * height;
         } else {
-            llp.height = Utils.getScreenWidth(getActivity()) * h / w;
+            llp.height = Utils.getScreenWidth(getActivity()) * height / width;
         }
-        vv.setLayoutParams(llp);
+        view.setLayoutParams(llp);
 
 
     }
