@@ -55,7 +55,7 @@ public class ScheduleActivity extends BaseFragmentActivity {
         tv_title.setText("费率详情");
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -92,22 +92,22 @@ public class ScheduleActivity extends BaseFragmentActivity {
 
     private void addFragment() {
         Log.d(TAG, "addFragment: ");
-        for (String Tilte : tabIndicators) {
-            Bundle abundle = new Bundle();
+        for (String title : tabIndicators) {
+            Bundle args = new Bundle();
 
-            if (Tilte.equals("普通")) {
-                abundle.putString("name", "普通");
-            } if (Tilte.equals("钻石")) {
-                abundle.putString("name", "钻石");
-            } if (Tilte.equals("经理人")) {
-                abundle.putString("name", "经理人");
-            } if (Tilte.equals("代理商")) {
-                abundle.putString("name", "代理商");
+            if (title.equals("普通")) {
+                args.putString("name", "普通");
+            } if (title.equals("钻石")) {
+                args.putString("name", "钻石");
+            } if (title.equals("经理人")) {
+                args.putString("name", "经理人");
+            } if (title.equals("代理商")) {
+                args.putString("name", "代理商");
             }
 
             mFragment = new Schedule_Fragment();
             tabFragments.add(mFragment);
-            mFragment.setArguments(abundle);
+            mFragment.setArguments(args);
         }
     }
 
@@ -118,7 +118,7 @@ public class ScheduleActivity extends BaseFragmentActivity {
         Log.d(TAG, "initTab: ");
         ViewCompat.setElevation(mTabTl, 4f);
         mTabTl.setupWithViewPager(mContentVp);
-        ShowTitile();
+        showTabTitles();
 
         Log.i(TAG, "initTab: userType " + userType);
         if (userType.equals("")) {
@@ -142,16 +142,16 @@ public class ScheduleActivity extends BaseFragmentActivity {
         }
     }
 
-    private void ShowTitile() {
-       Log.d(TAG, "ShowTitile: ");
+    private void showTabTitles() {
+       Log.d(TAG, "showTabTitles: ");
         for (int i = 0; i < tabIndicators.size(); i++) {
             TabLayout.Tab itemTab = mTabTl.getTabAt(i);
             if (itemTab != null) {
                 itemTab.setCustomView(R.layout.item_tab_layout_schedule);
                 TextView itemTv = (TextView) itemTab.getCustomView().findViewById(R.id.tv_menu_item);
-                CircleImageView ImageView1 = (CircleImageView) itemTab.getCustomView().findViewById(R.id.ImageView);
+                CircleImageView tabIcon = (CircleImageView) itemTab.getCustomView().findViewById(R.id.ImageView);
                 itemTv.setText(tabIndicators.get(i));
-                ImageView1.setImageResource(imageResIds.get(i));
+                tabIcon.setImageResource(imageResIds.get(i));
             }
         }
     }
