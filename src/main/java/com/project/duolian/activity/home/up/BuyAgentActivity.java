@@ -225,10 +225,10 @@ public class BuyAgentActivity extends BaseActivity implements PwdPanView.panList
         com.project.duolian.util.Utils.backgroundAlpha(this, 0.5f);
         PwdPanView pv = new PwdPanView();
         pv.setPanListener(BuyAgentActivity.this);
-        View vv = pv.getView(BuyAgentActivity.this);
-        ImageButton leftButton=(ImageButton) vv.findViewById(R.id.leftButton);
-        TextView tv_wjmm=(TextView) vv.findViewById(R.id.tv_wjmm);
-        popupWindowPwd = new PopupWindow(vv,  LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View panelView = pv.getView(BuyAgentActivity.this);
+        ImageButton leftButton=(ImageButton) panelView.findViewById(R.id.leftButton);
+        TextView tv_wjmm=(TextView) panelView.findViewById(R.id.tv_wjmm);
+        popupWindowPwd = new PopupWindow(panelView,  LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Focusable lets the panel receive taps and the back key. The background drawable lets
         // taps outside the panel dismiss it.
         popupWindowPwd.setFocusable(true);
@@ -267,7 +267,7 @@ public class BuyAgentActivity extends BaseActivity implements PwdPanView.panList
     }
 
     //正在购买..
-    public void sendWithDrawRequest(String str) throws JSONException{
+    public void sendBuyRequest(String password) throws JSONException{
         // Pays for the upgrade from the wallet balance using transType "20". The password panel
         // stays open until a response arrives.
         progressDialog.show();
@@ -278,7 +278,7 @@ public class BuyAgentActivity extends BaseActivity implements PwdPanView.panList
         localAjaxParams.put("agentType",agentType);
         localAjaxParams.put("transType","20");
         // Only the MD5 hash of the entered password is sent, never the digits themselves.
-        localAjaxParams.put("transPwd",MD5Util.md5(str));
+        localAjaxParams.put("transPwd",MD5Util.md5(password));
         localAjaxParams.put("appType","android");
         new HttpRequest(getApplicationContext()){
             @Override
@@ -316,7 +316,7 @@ public class BuyAgentActivity extends BaseActivity implements PwdPanView.panList
     @Override
     public void getNumber(String number) {
         try {
-            sendWithDrawRequest(number);
+            sendBuyRequest(number);
         } catch (JSONException e) {
             e.printStackTrace();
         }
