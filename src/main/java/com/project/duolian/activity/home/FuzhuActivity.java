@@ -113,10 +113,10 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
         sy_mLine_sy.setOnClickListener(this);
         rightButton.setOnClickListener(this);
         tv_notice.setOnClickListener(this);
-        LinearLayout.LayoutParams titl = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
-        titl.width = Utils.getScreenWidth(this);
-        titl.height = Utils.getScreenWidth(this) * 195 / 500;
-        viewPager.setLayoutParams(titl);
+        LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
+        bannerParams.width = Utils.getScreenWidth(this);
+        bannerParams.height = Utils.getScreenWidth(this) * 195 / 500;
+        viewPager.setLayoutParams(bannerParams);
         viewPager.init(R.drawable.indicator_focused, R.drawable.indicator,
                 10, 5, 2, 20);
         viewPager.setAutoNext(true, 4000);
@@ -253,7 +253,7 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.tv_notice:
                 if (mAdvertisements.size() > 0) {
-                    AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0).toString());
+                    AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0));
                 }
                 break;
         }
@@ -438,8 +438,8 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
                             rlp.topMargin = 10;
                             rightButton.setLayoutParams(rlp);
                             try {
-                                BigDecimal bigs = new BigDecimal(str_unread);
-                                if (bigs.intValue() > 99) {
+                                BigDecimal count = new BigDecimal(str_unread);
+                                if (count.intValue() > 99) {
                                     tv_nums.setText("99");
                                 } else {
                                     tv_nums.setText(str_unread);
@@ -519,8 +519,8 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
                         List<Map<String, Object>> mapdatas =
                                 (List<Map<String, Object>>) mapdata.get("channelInfo");
                         if (mapdatas.size() > 0) {
-                            for (Map<String, Object> apdatas : mapdatas) {
-                                mAdvertisements.add(apdatas.get("text1").toString());
+                            for (Map<String, Object> entry : mapdatas) {
+                                mAdvertisements.add(entry.get("text1").toString());
                             }
                         }
                     }
@@ -549,7 +549,7 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
                     }
                     String text = "";
                     for (int i = 0; i < mAdvertisements.size(); i++) {
-                        text += mAdvertisements.get(i).toString() + "           ";
+                        text += mAdvertisements.get(i) + "           ";
                     }
                     Log.i(TAG, "handleMessage: text " + text);
                     tv_notice.setText(text);
@@ -589,9 +589,9 @@ public class FuzhuActivity extends BaseActivity implements View.OnClickListener 
                         List<Map<String, Object>> mapdatas =
                                 (List<Map<String, Object>>) mapdata.get("banners");
                         if (mapdatas.size() > 0) {
-                            for (Map<String, Object> apdatas : mapdatas) {
-                                GetBanner mGetBanner = new GetBanner(apdatas.get("imgUrl").toString(),
-                                        apdatas.get("actionUrl").toString(), apdatas.get("name").toString());
+                            for (Map<String, Object> entry : mapdatas) {
+                                GetBanner mGetBanner = new GetBanner(entry.get("imgUrl").toString(),
+                                        entry.get("actionUrl").toString(), entry.get("name").toString());
                                 mBannerList.add(mGetBanner);
                             }
                             Log.i(TAG, "onResponse: mBannerList " + mBannerList.toString());

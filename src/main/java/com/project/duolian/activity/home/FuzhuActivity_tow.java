@@ -112,12 +112,12 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
         tv_notice.setOnClickListener(this);
 
         //动态设置ViewPager的高度
-        LinearLayout.LayoutParams titl = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
-        titl.width = Utils.getScreenWidth(getActivity());
+        LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
+        bannerParams.width = Utils.getScreenWidth(getActivity());
         // The banner keeps a 500:195 aspect ratio. For a 1080-pixel-wide screen: 1080 * 195 / 500
         // = 421 (integer division truncates 421.2).
-        titl.height = Utils.getScreenWidth(getActivity()) * 195 / 500;
-        viewPager.setLayoutParams(titl);
+        bannerParams.height = Utils.getScreenWidth(getActivity()) * 195 / 500;
+        viewPager.setLayoutParams(bannerParams);
         viewPager.init(R.drawable.indicator_focused, R.drawable.indicator, 10, 5, 2, 20);
         viewPager.setAutoNext(true, 4000);
 
@@ -243,7 +243,7 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
                 // The dialog shows only the first notice line, while the marquee shows all of them
                 // joined. Until the notice reply has filled the list, a tap shows nothing.
                 if (mAdvertisements.size() > 0) {
-                    AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0).toString());
+                    AuthUtils.showDialogNotice(getActivity(), "钱袋快报", mAdvertisements.get(0));
                 }
                 break;
             case R.id.line_jieqian: //借钱
@@ -409,8 +409,8 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
                             // Counts above 99 are capped, so "150" displays as "99". A string
                             // BigDecimal cannot parse is ignored and leaves the previous badge
                             // text.
-                            BigDecimal bigs = new BigDecimal(str_unread);
-                            if (bigs.intValue() > 99) {
+                            BigDecimal count = new BigDecimal(str_unread);
+                            if (count.intValue() > 99) {
                                 tv_nums.setText("99");
                             } else {
                                 tv_nums.setText(str_unread);
@@ -476,9 +476,9 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
                 if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")) {
                     List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata.get("channelInfo");
                     if (mapdatas.size() > 0) {
-                        for (Map<String, Object> apdatas : mapdatas) {
+                        for (Map<String, Object> entry : mapdatas) {
                             // Only the "text1" value of each entry is used.
-                            mAdvertisements.add(apdatas.get("text1").toString());
+                            mAdvertisements.add(entry.get("text1").toString());
                         }
                     }
                 }
@@ -523,11 +523,11 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
                     if (mapdata.get("respCode").toString().equals("000")) {
                         List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata.get("banners");
                         if (mapdatas.size() > 0) {
-                            for (Map<String, Object> apdatas : mapdatas) {
+                            for (Map<String, Object> entry : mapdatas) {
                                 // Each banner entry is read for imgUrl, actionUrl and name.
-                                GetBanner mGetBanner = new GetBanner(apdatas.get("imgUrl").toString(),
-                                        apdatas.get("actionUrl").toString(),
-                                        apdatas.get("name").toString());
+                                GetBanner mGetBanner = new GetBanner(entry.get("imgUrl").toString(),
+                                        entry.get("actionUrl").toString(),
+                                        entry.get("name").toString());
                                 mBannerList.add(mGetBanner);
                             }
                             Log.i(TAG, "onResponse: mBannerList " + mBannerList.toString());
@@ -626,7 +626,7 @@ public class FuzhuActivity_tow extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < mAdvertisements.size(); i++) {
                         // Entries are joined with a run of spaces after each one. For example, "A"
                         // and "B" become "A", spaces, "B", spaces.
-                        text += mAdvertisements.get(i).toString() + "           ";
+                        text += mAdvertisements.get(i) + "           ";
                     }
                     Log.i(TAG, "handleMessage: text " + text);
                     tv_notice.setText(text);
