@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /** Web page screen: loads extra "content" (URL) under the title extra "text". */
 public class XYKtActivity extends BaseActivity {
 
-    private WebView mContentTetView;
+    private WebView mContentWebView;
     private ProgressBar pbProgress;
 
     @Override
@@ -35,33 +35,33 @@ public class XYKtActivity extends BaseActivity {
     public void initView() {
         ((TextView) findViewById(R.id.tv_title)).setText(getIntent().getExtras().getString("text"));
         pbProgress = (ProgressBar) findViewById(R.id.pbProgress);
-        mContentTetView = (WebView) findViewById(R.id.contract_content);
+        mContentWebView = (WebView) findViewById(R.id.contract_content);
         findViewById(R.id.leftButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mContentTetView.canGoBack()) {
-                    mContentTetView.goBack();
+                if (mContentWebView.canGoBack()) {
+                    mContentWebView.goBack();
                 } else {
                     finish();
                 }
             }
         });
 
-        WebSettings settings = mContentTetView.getSettings();
+        WebSettings settings = mContentWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
-        mContentTetView.setWebViewClient(new WebViewClient() {
+        mContentWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
             }
         });
-        mContentTetView.setWebChromeClient(new WebChromeClient() {
+        mContentWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
@@ -72,7 +72,7 @@ public class XYKtActivity extends BaseActivity {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        mContentTetView.loadUrl(getIntent().getExtras().getString("content"));
+        mContentWebView.loadUrl(getIntent().getExtras().getString("content"));
     }
 
     /** Loan authorisation (AuthUtils.showDialogLoan): /setLoanType, then stores the merchant's loan type. */
