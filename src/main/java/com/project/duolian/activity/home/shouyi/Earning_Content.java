@@ -155,9 +155,9 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 						// The first page replaces the list, and a new adapter is attached each
 						// time.
 						mList_admin.clear();
-						List<Map<String, Object>> listmap2 = (List<Map<String, Object>>) mapdata.get("ordersInfo");
-						if (listmap2 != null) {
-							mList_admin.addAll(listmap2);
+						List<Map<String, Object>> ordersInfo = (List<Map<String, Object>>) mapdata.get("ordersInfo");
+						if (ordersInfo != null) {
+							mList_admin.addAll(ordersInfo);
 							Log.i(TAG, "mList_admin: " + mList_admin.toString());
 							adapter = new AdminSelectAdapter();
 							homelistview.setAdapter(adapter);
@@ -223,11 +223,11 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 				if (mapdata.get("respCode") != null) {
 					if (mapdata.get("respCode").toString().equals("000")) {
 						Log.i(TAG, "onResponse: " + mapdata.toString());
-						List<Map<String, Object>> listmap2 = (List<Map<String, Object>>) mapdata.get("ordersInfo");
-						if (listmap2 != null) {
+						List<Map<String, Object>> ordersInfo = (List<Map<String, Object>>) mapdata.get("ordersInfo");
+						if (ordersInfo != null) {
 							// Later pages append to the list. Only the adapter created by an earlier
 							// first-page response that carried ordersInfo can be notified.
-							mList_admin.addAll(listmap2);
+							mList_admin.addAll(ordersInfo);
 							Log.i(TAG, "onResponse: " + mList_admin.toString());
 							if (adapter != null) adapter.notifyDataSetChanged();
 							progressDialog.dismiss();
