@@ -155,9 +155,9 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 						// The first page replaces the list, and a new adapter is attached each
 						// time.
 						mList_admin.clear();
-						List<Map<String, Object>> listmap2 = (List<Map<String, Object>>) mapdata.get("ordersInfo");
-						if (listmap2 != null) {
-							mList_admin.addAll(listmap2);
+						List<Map<String, Object>> ordersInfo = (List<Map<String, Object>>) mapdata.get("ordersInfo");
+						if (ordersInfo != null) {
+							mList_admin.addAll(ordersInfo);
 							Log.i(TAG, "mList_admin: " + mList_admin.toString());
 							adapter = new AdminSelectAdapter();
 							homelistview.setAdapter(adapter);
@@ -223,11 +223,11 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 				if (mapdata.get("respCode") != null) {
 					if (mapdata.get("respCode").toString().equals("000")) {
 						Log.i(TAG, "onResponse: " + mapdata.toString());
-						List<Map<String, Object>> listmap2 = (List<Map<String, Object>>) mapdata.get("ordersInfo");
-						if (listmap2 != null) {
+						List<Map<String, Object>> ordersInfo = (List<Map<String, Object>>) mapdata.get("ordersInfo");
+						if (ordersInfo != null) {
 							// Later pages append to the list. Only the adapter created by an earlier
 							// first-page response that carried ordersInfo can be notified.
-							mList_admin.addAll(listmap2);
+							mList_admin.addAll(ordersInfo);
 							Log.i(TAG, "onResponse: " + mList_admin.toString());
 							if (adapter != null) adapter.notifyDataSetChanged();
 							progressDialog.dismiss();
@@ -412,16 +412,15 @@ public class Earning_Content extends BaseActivity implements XListView.IXListVie
 			private TextView mText_admin_phone; //号码
 		}
 	}
-	private void operateDialog(String opent){
-		Log.i(TAG, "要拨打的电话是: "+opent);
+	private void operateDialog(String phone){
+		Log.i(TAG, "要拨打的电话是: "+phone);
 		// ACTION_CALL dials at once, so it runs only when the call-phone permission check passes.
 		// Otherwise the user is asked to enable it.
 		if (Utils.Permission_CALL_PHONE(getActivity())) {
-			String number = opent;
 			// 直接拨打电话
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.CALL");
-			intent.setData(Uri.parse("tel:"+number));
+			intent.setAction(Intent.ACTION_CALL);
+			intent.setData(Uri.parse("tel:"+phone));
 			startActivity(intent);
 		} else {
 			showToast(getActivity(),"请开启电话权限");
