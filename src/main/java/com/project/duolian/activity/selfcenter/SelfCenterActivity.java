@@ -523,8 +523,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
      * 测试上传图片
      *
      */
-    private void doUploadTest(String uris) {
-        String path = uris;
+    private void doUploadTest(String path) {
         String url = UrlConstants.uploadFaceImg();
         Map<String, String> params = new HashMap<String, String>();
         params.put("merId",

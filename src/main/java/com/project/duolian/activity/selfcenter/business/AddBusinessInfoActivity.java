@@ -530,8 +530,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 	}
 
     private static RequestQueue mSingleQueue;
-    private void doUploadTest(String uris) {
-		String path = uris;
+    private void doUploadTest(String path) {
 		String url = UrlConstants.uploadHeadImage();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("merId", PreferencesUtils.getString(AddBusinessInfoActivity.this, PreferencesUtils.MERID));

@@ -89,16 +89,15 @@ public class AppMessActivity extends BaseActivity implements View.OnClickListene
     }
 
     public String getVersionName(Context context) {
-        String verion = null;
+        String version = null;
         try {
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
-            verion = (pi.versionName);
-            String versioncode = pi.versionCode + "";
+            version = pi.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return verion;
+        return version;
     }
 
     public void sendAppVersionRequest() throws JSONException {

@@ -72,11 +72,10 @@ public class CheckVersionUpdateActivity extends BaseActivity {
         pro.setMessage("正在下载");
         pro.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         pro.show();
-        final String urlString = url;
         new Thread() {
             public void run() {
                 try {
-                    File file = DownLoadManager.getFileFromServer(urlString, pro);
+                    File file = DownLoadManager.getFileFromServer(url, pro);
                     pro.dismiss();
                     sleep(1000);
                     installApk(file);

@@ -83,8 +83,8 @@ public class SmrzStep2Activity extends BaseActivity {
 		et_year = (EditText)findViewById(R.id.et_year);
 		line_aqm = (RelativeLayout)findViewById(R.id.line_aqm);
 		lineyxqz = (RelativeLayout)findViewById(R.id.lineyxqz);
-		v_aqm = (View)findViewById(R.id.v_aqm);
-		v_4 = (View)findViewById(R.id.v_4);
+		v_aqm = findViewById(R.id.v_aqm);
+		v_4 = findViewById(R.id.v_4);
 		leftButton = (ImageButton) findViewById(R.id.leftButton);
 		bt_next4 = (Button) findViewById(R.id.bt_next4);
 
