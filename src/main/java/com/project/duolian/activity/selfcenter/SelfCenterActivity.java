@@ -511,7 +511,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
                 case 170:// 返回的结果
                     // The crop writes to PickUtils.tempPicture; that file is what gets uploaded.
                     Log.i("", "onActivityResult: " + PickUtils.tempPicture.getPath());
-                    doUploadTest(PickUtils.tempPicture.getPath());
+                    uploadAvatar(PickUtils.tempPicture.getPath());
                     break;
             }
         }
@@ -523,7 +523,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
      * 测试上传图片
      *
      */
-    private void doUploadTest(String path) {
+    private void uploadAvatar(String path) {
         String url = UrlConstants.uploadFaceImg();
         Map<String, String> params = new HashMap<String, String>();
         params.put("merId",

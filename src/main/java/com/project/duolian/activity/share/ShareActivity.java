@@ -80,12 +80,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		switch (v.getId()) {
 
 			case R.id.mLin_fxewm:
-				if (!setAuth()) {
+				if (!blockedByAuth()) {
 					startActivity(new Intent(getActivity(),ShareTgActivity2.class));
 				}
 				break;
 			case R.id.mLin_fxweb:
-				if (!setAuth()) {
+				if (!blockedByAuth()) {
 					try {
 						sendAgentRequest();
 					} catch (JSONException e) {
@@ -95,7 +95,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				break;
 
 			case R.id.mLin_wak:
-				if (!setAuth()) {
+				if (!blockedByAuth()) {
 					Intent i_fxsm = new Intent(getActivity(), DocumentActivity.class);
 					startActivity(i_fxsm);
 				}
@@ -105,7 +105,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	}
 
 	// Returns true when the user is not yet authenticated and the action must be blocked
-	private boolean setAuth() {
+	private boolean blockedByAuth() {
 		String authState = PreferencesUtils.getString(getActivity(),
 				PreferencesUtils.AUTHENTICATIONSTATUS);
 		if (authState.equals("-1")) {

@@ -286,7 +286,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 										dizhi = tv_selecps.getText().toString()  + tv_seleccs.getText().toString()  + tv_selectarea.getText().toString()  + et_address.getText().toString();
 
 										try {
-											sendRgshRequest();
+											sendAddMerchantRequest();
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -518,7 +518,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 
 				Utils.SaveBitmap(Utils.getimage(picPath), str_picname);
 				picmaibo = "mnt/sdcard/picture/" + str_picname;
-				doUploadTest(picmaibo);
+				uploadPicture(picmaibo);
 
 			} catch (NullPointerException e) {
 
@@ -530,7 +530,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 	}
 
     private static RequestQueue mSingleQueue;
-    private void doUploadTest(String path) {
+    private void uploadPicture(String path) {
 		String url = UrlConstants.uploadHeadImage();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("merId", PreferencesUtils.getString(AddBusinessInfoActivity.this, PreferencesUtils.MERID));
@@ -558,7 +558,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 					}
 
 					// fileName is stored only when respCode is "000". The stored name, not the
-					// local path, is what sendRgshRequest submits.
+					// local path, is what sendAddMerchantRequest submits.
 					Map<String, Object> mapdata = parseJsonMap(response);
 					if(mapdata.get("respCode") != null){
 						if (mapdata.get("respCode").toString().equals("000")) {
@@ -663,7 +663,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 		handler.sendEmptyMessage(2);
 	}
 
-	public void sendRgshRequest() throws JSONException {
+	public void sendAddMerchantRequest() throws JSONException {
 		 progressDialog.show();
 		String url = UrlConstants.AddMerAu();
 		JSONObject localAjaxParams = new JSONObject();

@@ -91,7 +91,7 @@ public class MyCodeActivity extends BaseActivity {
             }
         });
         try {
-            sendSmsRequest();
+            sendCollectionCodeRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -121,7 +121,7 @@ public class MyCodeActivity extends BaseActivity {
     /*
     * 收款码的请求
     * */
-    public void sendSmsRequest() throws JSONException {
+    public void sendCollectionCodeRequest() throws JSONException {
         // Both callbacks dismiss this dialog, so it never stays open after a reply or an error.
         progressDialog.show();
         String url = UrlConstants.getCollectionCode();

@@ -91,17 +91,16 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
     /**
      * 拨打电话
      *
-     * @param opent 电话号码
+     * @param phone 电话号码
      */
-    private void operateDialog(String opent) {
-        Log.i(TAG, "要拨打的电话是: " + opent);
+    private void callPhone(String phone) {
+        Log.i(TAG, "要拨打的电话是: " + phone);
         // ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE permission.
         // Without it, the user is only asked to enable it.
         if (Utils.Permission_CALL_PHONE(getActivity())) {
-            String number = opent;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + number));
+            intent.setData(Uri.parse("tel:" + phone));
             startActivity(intent);
         } else {
             showToast(getActivity(), "请开启电话权限");
@@ -361,7 +360,7 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
                     if (mList_admin.get(position).containsKey("privacyType") && mList_admin.get(position).get("privacyType").toString().trim() != null) {
                         if (mList_admin.get(position).get("privacyType").toString().trim().equals("1")) {
                             if (Utils.isMobileNO(mList_admin.get(position).get("mobile").toString().trim())) {
-                                operateDialog(mList_admin.get(position).get("mobile").toString());
+                                callPhone(mList_admin.get(position).get("mobile").toString());
                             } else {
                                 showToast(getActivity(), "手机号不正确");
                             }
@@ -370,7 +369,7 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
                         }
                     } else {
                         if (Utils.isMobileNO(mList_admin.get(position).get("mobile").toString().trim())) {
-                            operateDialog(mList_admin.get(position).get("mobile").toString());
+                            callPhone(mList_admin.get(position).get("mobile").toString());
                         } else {
                             showToast(getActivity(), "手机号不正确");
                         }

@@ -79,7 +79,7 @@ public class BusinessParActivity extends BaseActivity {
 					showToast(BusinessParActivity.this,"请输入项目叙述");
 				}else {
 					try {
-						sendSmsRequest();
+						sendBusinessRequest();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -129,7 +129,7 @@ public class BusinessParActivity extends BaseActivity {
 	 * Shows the progress dialog, which both callbacks dismiss. The body carries the saved merchant
 	 * id, and the saved login token goes with postToken.
 	 */
-	public void sendSmsRequest() throws JSONException {
+	public void sendBusinessRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.addBusiness();
 		JSONObject localAjaxParams = new JSONObject();

@@ -76,7 +76,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.mLin_kfrx:
 
-                operateDialog();
+                callService();
                 break;
         }
 
@@ -85,7 +85,7 @@ public class CustomerActivity extends BaseActivity implements View.OnClickListen
     /**
      * 直接拨打客服电话（需要电话权限）
      */
-    private void operateDialog() {
+    private void callService() {
 
         // ACTION_CALL places the call at once and requires CALL_PHONE, so the check comes first.
         // Without the permission the user only gets a toast; no permission request is made here.

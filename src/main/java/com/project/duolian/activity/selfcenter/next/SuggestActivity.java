@@ -92,7 +92,7 @@ public class SuggestActivity extends BaseActivity {
 					}
 
 					try {
-						sendSmsRequest();
+						sendFeedbackRequest();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -108,7 +108,7 @@ public class SuggestActivity extends BaseActivity {
 	 * Posts the feedback text with the saved merchant id and login token. Both callbacks dismiss
 	 * the progress dialog.
 	 */
-	public void sendSmsRequest() throws JSONException {
+	public void sendFeedbackRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getFeedBack();
 		JSONObject localAjaxParams = new JSONObject();

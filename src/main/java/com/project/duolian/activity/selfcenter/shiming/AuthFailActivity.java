@@ -116,12 +116,12 @@ public class AuthFailActivity extends BaseActivity {
 		try {
 			// Runs on every resume, so coming back from the verification flow refreshes the status
 			// and reasons.
-			sendSmsRequest();
+			queryFailureReason();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
-	public void sendSmsRequest() throws JSONException {
+	public void queryFailureReason() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.queryAuthFailureReason();
 		JSONObject localAjaxParams = new JSONObject();

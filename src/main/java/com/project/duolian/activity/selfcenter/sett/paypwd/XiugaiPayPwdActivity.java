@@ -68,7 +68,7 @@ public class XiugaiPayPwdActivity extends BaseActivity {
 					showToast(XiugaiPayPwdActivity.this, "密码不一致");
 				} else{
 					try {
-						sendSmsRequest();
+						sendModifyPayPwdRequest();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -119,7 +119,7 @@ public class XiugaiPayPwdActivity extends BaseActivity {
 		});
 	}
 
-	public void sendSmsRequest() throws JSONException {
+	public void sendModifyPayPwdRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getupdateTransPwdPwdUrl();
 		JSONObject localAjaxParams = new JSONObject();

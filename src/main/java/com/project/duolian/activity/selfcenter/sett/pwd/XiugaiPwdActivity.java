@@ -78,7 +78,7 @@ public class XiugaiPwdActivity extends BaseActivity {
 					showToast(XiugaiPwdActivity.this, "密码不一致");
 				} else{
 					try {
-						sendSmsRequest();
+						sendModifyPwdRequest();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -87,7 +87,7 @@ public class XiugaiPwdActivity extends BaseActivity {
 		});
 	}
 
-	public void sendSmsRequest() throws JSONException {
+	public void sendModifyPwdRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getupdateLoginPwdUrl();
 		JSONObject localAjaxParams = new JSONObject();

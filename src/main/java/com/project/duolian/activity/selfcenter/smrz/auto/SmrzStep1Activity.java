@@ -117,7 +117,7 @@ public class SmrzStep1Activity extends BaseActivity {
 					}else {
 						//信用卡校验
 						try {
-							sendSmsRequest(et_smrz_cardno.getText().toString().trim());
+							validateBankCard(et_smrz_cardno.getText().toString().trim());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -143,7 +143,7 @@ public class SmrzStep1Activity extends BaseActivity {
 	 * Posts the card number together with the stored merId and token. The result decides whether
 	 * the flow moves to step 2.
 	 */
-	public void sendSmsRequest(String bankCode) throws JSONException {
+	public void validateBankCard(String bankCode) throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getvalidateBankCodeUrl();
 		JSONObject localAjaxParams = new JSONObject();

@@ -141,7 +141,7 @@ public class SmrzStep2Activity extends BaseActivity {
 		});
 		
 	}
-	public void sendSmsRequest(String bankCode) throws JSONException {
+	public void validateBankCard(String bankCode) throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getvalidateBankCodeUrl();
 		JSONObject localAjaxParams = new JSONObject();

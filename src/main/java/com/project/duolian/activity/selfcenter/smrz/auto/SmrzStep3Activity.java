@@ -85,14 +85,14 @@ public class SmrzStep3Activity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				try {
-					senAuthRequest();
+					sendAuthRequest();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		});
 	}
-	public void senAuthRequest() throws JSONException {
+	public void sendAuthRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getAuthen();
 		JSONObject localAjaxParams = new JSONObject();
