@@ -61,12 +61,12 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
      * Counts image loads that ended, loaded, failed or cancelled (see setImage). It is static, so
      * it is shared by every instance of this activity.
      */
-    private static int number = 0;
+    private static int loadsEnded = 0;
     /**
-     * Counts image loads requested from getView. It is static and compared with number before
+     * Counts image loads requested from getView. It is static and compared with loadsEnded before
      * pictures may be saved.
      */
-    private static int number_2 = 0;
+    private static int loadsRequested = 0;
     private LayoutInflater layoutInflater;
     private int page = 1;
     /**
@@ -74,7 +74,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
      * field shared by every row, so it holds whatever the most recently run row or click set; the
      * toggle itself reads its own row's label.
      */
-    boolean VandINV = true;
+    boolean titleCollapsed = true;
     private TextView tv_title;
     private ImageButton leftButton;
 
@@ -199,12 +199,12 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             final ArrayList<String> picList = new ArrayList<>();
             // Swaps the HTML curly-quote entities in the title for the real quotation mark
             // characters before display.
-            String aa2 = mList_IT.get(position).get("text1").toString().replace("&ldquo;","\u201c");
-            String aa3 = aa2.replace("&rdquo;","\u201d");
-            viewHolder.mText_new_title.setText(aa3);
-            String aa = TimeUtil.getStrTime2(mList_IT.get(position).get("createTime") + "");
-            int len = aa.length();
-            SpannableString mSpannableString = new SpannableString(aa) ;
+            String quotedTitle = mList_IT.get(position).get("text1").toString().replace("&ldquo;","\u201c");
+            String title = quotedTitle.replace("&rdquo;","\u201d");
+            viewHolder.mText_new_title.setText(title);
+            String time = TimeUtil.getStrTime2(mList_IT.get(position).get("createTime") + "");
+            int len = time.length();
+            SpannableString mSpannableString = new SpannableString(time) ;
             // The three spans cover characters 0–2, 2–5 and 5 to the end, so the formatted time
             // must be at least 5 characters long; a shorter string makes setSpan throw
             // IndexOutOfBoundsException.
@@ -295,7 +295,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo1_url.equals("")) {
                 viewHolder.ImageView.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView, photo1_url);
 
@@ -304,7 +304,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo2_url.equals("")) {
                 viewHolder.ImageView2.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView2.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView2, photo2_url);
             }
@@ -312,7 +312,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo3_url.equals("")) {
                 viewHolder.ImageView3.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView3.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView3, photo3_url);
             }
@@ -320,7 +320,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo4_url.equals("")) {
                 viewHolder.ImageView4.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView4.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView4, photo4_url);
             }
@@ -328,7 +328,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo5_url.equals("")) {
                 viewHolder.ImageView5.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView5.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView5, photo5_url);
             }
@@ -336,7 +336,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo6_url.equals("")) {
                 viewHolder.ImageView6.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView6.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView6, photo6_url);
             }
@@ -344,14 +344,14 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo7_url.equals("")) {
                 viewHolder.ImageView7.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView7.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView7, photo7_url);
             }
             if (photo8_url.equals("")) {
                 viewHolder.ImageView8.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView8.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView8, photo8_url);
             }
@@ -359,7 +359,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
             if (photo9_url.equals("")) {
                 viewHolder.ImageView9.setVisibility(View.INVISIBLE);
             } else {
-                number_2++;
+                loadsRequested++;
                 viewHolder.ImageView9.setVisibility(View.VISIBLE);
                 setImage(viewHolder.ImageView9, photo9_url);
             }
@@ -391,7 +391,7 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                     // Saving is allowed only when the ended-load count equals the requested-load
                     // count, i.e. no picture of the list is still loading. Both counters are static
                     // and accumulate over every row and every getView call.
-                    if (number == number_2) {
+                    if (loadsEnded == loadsRequested) {
                         final DisplayImageOptions options = new DisplayImageOptions.Builder()
                                 .cacheInMemory(true)
                                 .build();
@@ -399,15 +399,15 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                         // The loads and file writes run off the main thread.
                         new Thread() {
                             public void run() {
-                                boby_tp(holder.ImageView, ImageLoader.getInstance().loadImageSync(finalPhoto1_url, options));
-                                boby_tp(holder.ImageView2, ImageLoader.getInstance().loadImageSync(finalPhoto2_url, options));
-                                boby_tp(holder.ImageView3, ImageLoader.getInstance().loadImageSync(finalPhoto3_url, options));
-                                boby_tp(holder.ImageView4, ImageLoader.getInstance().loadImageSync(finalPhoto4_url, options));
-                                boby_tp(holder.ImageView5, ImageLoader.getInstance().loadImageSync(finalPhoto5_url, options));
-                                boby_tp(holder.ImageView6, ImageLoader.getInstance().loadImageSync(finalPhoto6_url, options));
-                                boby_tp(holder.ImageView7, ImageLoader.getInstance().loadImageSync(finalPhoto7_url, options));
-                                boby_tp(holder.ImageView8, ImageLoader.getInstance().loadImageSync(finalPhoto8_url, options));
-                                boby_tp(holder.ImageView9, ImageLoader.getInstance().loadImageSync(finalPhoto9_url, options));
+                                saveIfShown(holder.ImageView, ImageLoader.getInstance().loadImageSync(finalPhoto1_url, options));
+                                saveIfShown(holder.ImageView2, ImageLoader.getInstance().loadImageSync(finalPhoto2_url, options));
+                                saveIfShown(holder.ImageView3, ImageLoader.getInstance().loadImageSync(finalPhoto3_url, options));
+                                saveIfShown(holder.ImageView4, ImageLoader.getInstance().loadImageSync(finalPhoto4_url, options));
+                                saveIfShown(holder.ImageView5, ImageLoader.getInstance().loadImageSync(finalPhoto5_url, options));
+                                saveIfShown(holder.ImageView6, ImageLoader.getInstance().loadImageSync(finalPhoto6_url, options));
+                                saveIfShown(holder.ImageView7, ImageLoader.getInstance().loadImageSync(finalPhoto7_url, options));
+                                saveIfShown(holder.ImageView8, ImageLoader.getInstance().loadImageSync(finalPhoto8_url, options));
+                                saveIfShown(holder.ImageView9, ImageLoader.getInstance().loadImageSync(finalPhoto9_url, options));
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -437,19 +437,19 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                 @Override
                 public void run() {
 
-                    boolean b = isTextView(holder.mText_new_title);
-                    VandINV = b;
+                    boolean b = isLongerThanThreeLines(holder.mText_new_title);
+                    titleCollapsed = b;
                     Log.d("TextViewActivity", "b----:" + b);
-                    Log.d("TextViewActivity", "VandINV----:" + VandINV);
-                    if (VandINV) {
-                        VandINV = true;
+                    Log.d("TextViewActivity", "titleCollapsed----:" + titleCollapsed);
+                    if (titleCollapsed) {
+                        titleCollapsed = true;
                         holder.mText_new_mroe.setVisibility(View.VISIBLE);
                         holder.mText_new_mroe.setText("更多");
                         holder.mText_new_title.setMaxLines(3);
                         holder.mText_new_title.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
                         holder.mText_new_title.requestLayout();
                     } else {
-                        VandINV = false;
+                        titleCollapsed = false;
                         holder.mText_new_mroe.setVisibility(View.INVISIBLE);
                     }
                 }
@@ -460,13 +460,13 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                     // Flips between the expanded title (no line limit, "收回") and the collapsed
                     // title (three lines with an ellipsis, "更多"), as this row's label shows.
                     if (holder.mText_new_mroe.getText().toString().equals("更多")) {
-                        VandINV = false;
+                        titleCollapsed = false;
                         holder.mText_new_mroe.setVisibility(View.VISIBLE);
                         holder.mText_new_mroe.setText("收回");
                         holder.mText_new_title.setMaxLines(Integer.MAX_VALUE);
                         holder.mText_new_title.requestLayout();
                     } else {
-                        VandINV = true;
+                        titleCollapsed = true;
                         holder.mText_new_mroe.setVisibility(View.VISIBLE);
                         holder.mText_new_mroe.setText("更多");
                         holder.mText_new_title.setMaxLines(3);
@@ -557,19 +557,19 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
                     @Override
                     public void onLoadingFailed(String mS, View mView, FailReason mFailReason) {
                         Log.i(TAG, "onLoadingFailed: mS " + mS + "    mView " + mView + "   mFailReason " + mFailReason);
-                        number++;
+                        loadsEnded++;
                     }
 
                     @Override
                     public void onLoadingComplete(String mS, View mView, Bitmap mBitmap) {
                         Log.i(TAG, "onLoadingComplete: mS " + mS + "    mView " + mView + "   mBitmap " + mBitmap);
-                        number++;
+                        loadsEnded++;
                     }
 
                     @Override
                     public void onLoadingCancelled(String mS, View mView) {
                         Log.i(TAG, "onLoadingCancelled:mS " + mS + "    mView " + mView);
-                        number++;
+                        loadsEnded++;
                     }
                 });
     }
@@ -584,12 +584,12 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
         private TextView mText_new_title, mText_new_date, mText_new_bctp, mText_new_fzwm, mText_new_mroe;
     }
 
-    private void boby_tp(final ImageView mViewHolder, final Bitmap Bitmaps) {
+    private void saveIfShown(final ImageView imageView, final Bitmap bitmap) {
         // Only slots visible in the row are saved, so slots with no picture are skipped even
         // though a bitmap was requested for them; so is a picture that failed to load.
-        if (mViewHolder.getVisibility() == View.VISIBLE && Bitmaps != null) {
+        if (imageView.getVisibility() == View.VISIBLE && bitmap != null) {
             try {
-                saveFile(Bitmaps);
+                saveFile(bitmap);
             } catch (IOException mE) {
                 mE.printStackTrace();
             }
@@ -602,13 +602,13 @@ public class DocumentActivity extends BaseActivity implements XListView.IXListVi
      * @param view 传入的textView
      * @return
      */
-    private boolean isTextView(TextView view) {
+    private boolean isLongerThanThreeLines(TextView view) {
         float textViewWidth = view.getPaint().measureText(view.getText().toString());
         // Compares the title's width on one unbroken line with three lines of content width. For
         // example, a 300 px wide view with 10 px padding on each side gives 280 × 3 = 840 px, so a
         // title measuring 900 px returns true.
-        float mtextViewWidth = (view.getWidth() - view.getPaddingRight() - view.getPaddingLeft()) * 3;
-        return textViewWidth > mtextViewWidth;
+        float threeLinesWidth = (view.getWidth() - view.getPaddingRight() - view.getPaddingLeft()) * 3;
+        return textViewWidth > threeLinesWidth;
     }
 
     /**
