@@ -62,13 +62,13 @@ public class AddBusinessInfoActivity extends BaseActivity{
 	private Button bt_submit;
 	private Dialog dialog;
 	private ImageView img_sl_sfzz, img_sl_sfzf, img_sl_zz, img_sl_dn, img_sl_md, img_sl_sc;
-    private int thepostion = 0;
-    private String stritem = "";
+    private int selectedPosition = 0;
+    private String selectedItem = "";
     private PopupWindow popupWindow;
 	private EditText et_dpname,et_address;
 	private View parent;
     private String picPath = null;
-	private String picmaibo = "";
+	private String savedPicPath = "";
 	private String str_picname = "";
 	/**
 	 * This records which of the six image slots, 1 to 6, the next photo fills. It is read when the
@@ -86,7 +86,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 	 * 1 means a business licence is supplied (strpath3, img_sl_zz). 0 means a hand-held ID photo
 	 * is used instead (strpath6, img_sl_sc). It decides both what submit checks and what is sent.
 	 */
-	private int flagg = 1 ;
+	private int licenseChoice = 1 ;
 	private String dizhi = "";
 	private RelativeLayout rel_province, rel_city, rel_area;
 	private List<String> listprovince;
@@ -173,7 +173,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 		iv_has.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				flagg = 1 ;
+				licenseChoice = 1 ;
 				iv_has.setImageResource(R.drawable.pointin);
 				iv_no.setImageResource(R.drawable.pointoff);
 				img_sl_zz.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 		iv_no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				flagg = 0 ;
+				licenseChoice = 0 ;
 				iv_has.setImageResource(R.drawable.pointoff);
 				iv_no.setImageResource(R.drawable.pointin);
 				img_sl_zz.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 			public void onClick(View arg0) {
 				// Checks run in a fixed order and stop at the first missing item. The order is
 				// shop name, the four address parts, front ID, back ID, then the licence or
-				// hand-held photo depending on flagg, then interior and shop front.
+				// hand-held photo depending on licenseChoice, then interior and shop front.
 				if(et_dpname.getText().toString().equals("")){
 					Toast.makeText(AddBusinessInfoActivity.this, "请输入店铺名称", Toast.LENGTH_SHORT).show();	
 				}else{
@@ -261,12 +261,12 @@ public class AddBusinessInfoActivity extends BaseActivity{
 							if(strpath2.equals("")){
 								Toast.makeText(AddBusinessInfoActivity.this, "请传法人身份证反面照", Toast.LENGTH_SHORT).show();
 							}else{
-								if(flagg == 1){
+								if(licenseChoice == 1){
 									if(strpath3.equals("")){
 										Toast.makeText(AddBusinessInfoActivity.this, "请传营业执照", Toast.LENGTH_SHORT).show();
 										return;
 									}
-								}else if(flagg == 0){
+								}else if(licenseChoice == 0){
 									if(strpath6.equals("")){
 										Toast.makeText(AddBusinessInfoActivity.this, "请传手持身份证", Toast.LENGTH_SHORT).show();
 										return;
@@ -391,22 +391,22 @@ public class AddBusinessInfoActivity extends BaseActivity{
 
 
 
-	public void initBottomPopwindow(final List<String> liststr, final int fflags) {
+	public void initBottomPopwindow(final List<String> liststr, final int level) {
 		View contentView = getLayoutInflater().inflate(R.layout.wheelcontent, null);
-		String[] PLANETS = new String[liststr.size()];
+		String[] items = new String[liststr.size()];
 		for (int i = 0; i < liststr.size(); i++) {
-			PLANETS[i] = liststr.get(i);
+			items[i] = liststr.get(i);
 		}
 
 		WheelView wv = (WheelView) contentView.findViewById(R.id.wheel_view_wv);
 		TextView tv_msgdate = (TextView) contentView.findViewById(R.id.tv_msgdate);
 		wv.setOffset(1);
-		wv.setItems(Arrays.asList(PLANETS));
+		wv.setItems(Arrays.asList(items));
 		wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {
-				thepostion = selectedIndex;
-				stritem = item;
+				selectedPosition = selectedIndex;
+				selectedItem = item;
 
 			}
 		});
@@ -417,19 +417,19 @@ public class AddBusinessInfoActivity extends BaseActivity{
 				// A position of 0 means no onSelected arrived since the popup opened, so the first
 				// entry is taken. Both fields are reset after confirming, so the next popup starts
 				// fresh.
-				if (thepostion == 0) {
-					thepostion = 1;
-					stritem = liststr.get(0);
+				if (selectedPosition == 0) {
+					selectedPosition = 1;
+					selectedItem = liststr.get(0);
 				}
-				if (fflags == 1) {
-					tv_selecps.setText(stritem);
-				} else if (fflags == 2) {
-					tv_seleccs.setText(stritem);
-				}else if (fflags == 3) {
-					tv_selectarea.setText(stritem);
+				if (level == 1) {
+					tv_selecps.setText(selectedItem);
+				} else if (level == 2) {
+					tv_seleccs.setText(selectedItem);
+				}else if (level == 3) {
+					tv_selectarea.setText(selectedItem);
 				}
-				thepostion = 0;
-				stritem = "";
+				selectedPosition = 0;
+				selectedItem = "";
 
 			}
 		});
@@ -491,13 +491,13 @@ public class AddBusinessInfoActivity extends BaseActivity{
 				}
 			}
 
-			String[] pojo = { MediaStore.Images.Media.DATA };
+			String[] projection = { MediaStore.Images.Media.DATA };
 			try {
-				Cursor cursor = managedQuery(photoUri, pojo, null, null, null);
+				Cursor cursor = managedQuery(photoUri, projection, null, null, null);
 
 				if (cursor != null) {
 
-					int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+					int columnIndex = cursor.getColumnIndexOrThrow(projection[0]);
 
 					cursor.moveToFirst();
 
@@ -505,7 +505,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 
 					// managedQuery leaves the cursor to the activity, so it is closed by hand only
 					// below API 14.
-					if (Build.VERSION.SDK_INT < 14) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						cursor.close();
 					}
 				}
@@ -517,8 +517,8 @@ public class AddBusinessInfoActivity extends BaseActivity{
 				Log.e("str_picname是多少……", "str_picname = " + str_picname);
 
 				Utils.SaveBitmap(Utils.getimage(picPath), str_picname);
-				picmaibo = "mnt/sdcard/picture/" + str_picname;
-				uploadPicture(picmaibo);
+				savedPicPath = "mnt/sdcard/picture/" + str_picname;
+				uploadPicture(savedPicPath);
 
 			} catch (NullPointerException e) {
 
@@ -535,10 +535,10 @@ public class AddBusinessInfoActivity extends BaseActivity{
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("merId", PreferencesUtils.getString(AddBusinessInfoActivity.this, PreferencesUtils.MERID));
 		params.put("appType", "android");
-		File f1= new File(path);
+		File file= new File(path);
 		// The file is only sent if the saved copy exists at this path. The progress dialog is
 		// shown only on that branch, so every response path must dismiss it.
-		if (!f1.exists()) {
+		if (!file.exists()) {
 			Toast.makeText(getApplicationContext(), "图片不存在，测试无效", Toast.LENGTH_SHORT).show();
 		}
 		else{
@@ -597,7 +597,7 @@ public class AddBusinessInfoActivity extends BaseActivity{
 					Toast.makeText(getApplicationContext(), "上传失败 ", Toast.LENGTH_SHORT).show();
 					Log.i("YanZi", "error,response = " + error.getMessage());
 				}
-			}, "jarFile", f1, params);
+			}, "jarFile", file, params);
 			mSingleQueue.add(request);
 		}
 	}
@@ -637,20 +637,20 @@ public class AddBusinessInfoActivity extends BaseActivity{
 		handler.sendEmptyMessage(1);
 	}
 
-	public void initAreaDatas(String strp, String strc){
+	public void initAreaDatas(String province, String city){
 		listarea = new ArrayList<>();
 		for (int i = 0; i < listmap.size(); i++){
-			if (listmap.get(i).get("name").toString().equals(strp)){
+			if (listmap.get(i).get("name").toString().equals(province)){
 				List<Map<String, Object>> listcitys = parseJsonList(listmap.get(i).get("sub").toString());
 				for (int j = 0; j < listcitys.size(); j++){
-					if (listcitys.get(j).get("name").toString().equals(strc)){
+					if (listcitys.get(j).get("name").toString().equals(city)){
 						try {
 							// Area entries are plain strings, not objects, so they are read
 							// straight from the JSON array. A malformed array leaves listarea
 							// empty, but message 2 is still sent.
-							JSONArray jas = new JSONArray(listcitys.get(j).get("sub").toString());
-							for (int k = 0; k < jas.length();k++){
-								listarea.add(jas.get(k).toString());
+							JSONArray areas = new JSONArray(listcitys.get(j).get("sub").toString());
+							for (int k = 0; k < areas.length();k++){
+								listarea.add(areas.get(k).toString());
 							}
 							listarea.add("");
 							listarea.add("");
@@ -674,9 +674,9 @@ public class AddBusinessInfoActivity extends BaseActivity{
 		localAjaxParams.put("backIDPath", strpath2);
 		// Only one of licensePath and handInCashierDeskPath is sent, matching the choice checked
 		// on submit.
-		if(flagg == 1){
+		if(licenseChoice == 1){
 			localAjaxParams.put("licensePath", strpath3);
-		}else if(flagg == 0){
+		}else if(licenseChoice == 0){
 			localAjaxParams.put("handInCashierDeskPath", strpath6);
 		}
 		localAjaxParams.put("interiorView1Path", strpath4);
