@@ -529,9 +529,9 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
         params.put("merId",
                 PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
         params.put("appType", "android");
-        File f1 = new File(path);
+        File file = new File(path);
         // A missing cropped file sends no request and shows no progress dialog.
-        if (!f1.exists()) {
+        if (!file.exists()) {
             Toast.makeText(getApplicationContext(), "图片不存在，测试无效", Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -586,7 +586,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
                     Toast.makeText(getApplicationContext(), "上传失败 ",
                             Toast.LENGTH_SHORT).show();
                 }
-            }, "jarFile", f1, params);
+            }, "jarFile", file, params);
             // The multipart file part is named "jarFile", with merId and appType sent as plain
             // fields.
             mSingleQueue.add(request);

@@ -181,16 +181,16 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			if (url == null || "".equals(url) || url.length() < 1) {
 				bitmap = null;
 			}else{
-				Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
-				hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+				Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+				hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 				QRCodeWriter writer = new QRCodeWriter();
-				BitMatrix martix = writer.encode(url, BarcodeFormat.QR_CODE,QR_WIDTH, QR_HEIGHT,hst);
+				BitMatrix matrix = writer.encode(url, BarcodeFormat.QR_CODE,QR_WIDTH, QR_HEIGHT,hints);
 
 				int[] pixels = new int[QR_WIDTH * QR_HEIGHT];
 
 				for (int y = 0; y < QR_HEIGHT; y++) {
 					for (int x = 0; x < QR_WIDTH; x++) {
-						if (martix.get(x, y)) {
+						if (matrix.get(x, y)) {
 							pixels[y * QR_WIDTH + x] = 0xff000000;
 						} else {
 							pixels[y * QR_WIDTH + x] = 0xffffffff; // -1

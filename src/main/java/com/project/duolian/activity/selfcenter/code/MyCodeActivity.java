@@ -79,8 +79,8 @@ public class MyCodeActivity extends BaseActivity {
         // Width becomes the screen width and height scales by it. Example: on a 1080 px wide
         // screen, 1080 / 702 * 309 ≈ 475.4, so the height is 475; for ivicon1, 1080 / 702 * 150 ≈
         // 230.8, so it is 230.
-        setP(ivicon,309,702);
-        setP(ivicon1,150,702);
+        setScaledSize(ivicon,309,702);
+        setScaledSize(ivicon1,150,702);
 
         leftButton = (ImageButton) findViewById(R.id.leftButton1);
         tv_title.setText("聚合收款码");
@@ -101,18 +101,18 @@ public class MyCodeActivity extends BaseActivity {
     /**
      * 设置控件的大小
      */
-    public void setP(View view, int H, int w) {
+    public void setScaledSize(View view, int height, int width) {
         // The cast requires the view's parent to be a LinearLayout; any other parent throws
         // ClassCastException.
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) view.getLayoutParams();
         llp.width = Utils.getScreenWidth(getActivity());
-        if(w - Utils.getScreenWidth(getActivity())>0){
+        if(width - Utils.getScreenWidth(getActivity())>0){
             // The values are converted to double so the ratio is not cut by integer division.
             // Example: on a 480 px screen, 480 / 702 * 309 = 211.3, and the int cast truncates it
             // to 211.
-            llp.height = (int) (Double.valueOf("" + Utils.getScreenWidth(getActivity())) / Double.valueOf("" + w) * Double.valueOf("" + H));
+            llp.height = (int) (Double.valueOf("" + Utils.getScreenWidth(getActivity())) / Double.valueOf("" + width) * Double.valueOf("" + height));
         }else{
-            llp.height = (int) (Double.valueOf("" + Utils.getScreenWidth(getActivity())) / Double.valueOf("" + w) * Double.valueOf("" + H));
+            llp.height = (int) (Double.valueOf("" + Utils.getScreenWidth(getActivity())) / Double.valueOf("" + width) * Double.valueOf("" + height));
         }
         view.setLayoutParams(llp);
 

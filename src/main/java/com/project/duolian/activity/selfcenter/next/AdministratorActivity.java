@@ -338,13 +338,13 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
                 mViewHolder.mText_admin_name.setText(Parent);
             }
             if (mList_admin.get(position).containsKey("mobile") && mList_admin.get(position).get("mobile") != null) {
-                String thename = mList_admin.get(position).get("mobile").toString();
+                String mobile = mList_admin.get(position).get("mobile").toString();
                 // Keeps the first 3 and last 4 characters. Example: "13812345678" becomes
                 // "138****5678". Numbers shorter than 6 characters are shown as they are.
-                if (thename.length() >= 6) {
-                    thename = thename.substring(0, 3) + "****" + thename.substring(thename.length() - 4, thename.length());
+                if (mobile.length() >= 6) {
+                    mobile = mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4, mobile.length());
                 }
-                mViewHolder.mText_admin_phone.setText(thename);
+                mViewHolder.mText_admin_phone.setText(mobile);
             }
             /**
              * 优先隐私

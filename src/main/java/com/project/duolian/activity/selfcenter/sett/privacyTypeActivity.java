@@ -24,7 +24,7 @@ public class privacyTypeActivity extends BaseActivity implements View.OnClickLis
     private ToggleButton mToBut_privacy;
     private TextView mText_privacy_content;
     private String privacyType = "1";
-    private String privacys = "0";
+    private String requestedType = "0";
     private String content_yes = "您的联系方式将展示给您的所有下级看到\n如不想展示，请在上方进行设置关闭";
     private String content_no = "您的联系方式将不会展示给您的所有下级\n如想展示，请在上方进行设置开启";
 
@@ -64,9 +64,9 @@ public class privacyTypeActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.mToBut_privacy:
                 if (privacyType.equals("1")) {
-                    privacys = "0";
+                    requestedType = "0";
                 } else {
-                    privacys = "1";
+                    requestedType = "1";
                 }
                 try {
                     SetPrivacyType();
@@ -84,7 +84,7 @@ public class privacyTypeActivity extends BaseActivity implements View.OnClickLis
 
         JSONObject localAjaxParams = new JSONObject();
         localAjaxParams.put("merId", PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
-        localAjaxParams.put("privacyType", privacys);
+        localAjaxParams.put("privacyType", requestedType);
         String url = UrlConstants.getSetPrivacyType();
         new HttpRequest(getApplicationContext()) {
 
@@ -93,9 +93,9 @@ public class privacyTypeActivity extends BaseActivity implements View.OnClickLis
                 Map<String, Object> mapdata = parseJsonMap(result);
                 Log.i(TAG, "onResponse: " + mapdata.toString());
                 if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")) {
-                    String privacyTypes = mapdata.get("privacyType").toString();
-                    Log.i(TAG, " 服务器返回的 privacyType " + privacyTypes);
-                    if (privacyTypes.equals("1")) {
+                    String returnedType = mapdata.get("privacyType").toString();
+                    Log.i(TAG, " 服务器返回的 privacyType " + returnedType);
+                    if (returnedType.equals("1")) {
                         mToBut_privacy.setChecked(true);
                         mText_privacy_content.setText(content_yes);
                         PreferencesUtils.putString(getActivity(), PreferencesUtils.PRIVACYTYPE, "1");

@@ -144,22 +144,22 @@ public class AuthFailActivity extends BaseActivity {
 							String failText = "";
 							// errorContent is a semicolon-separated list, and each item becomes a
 							// numbered line. For example, "a;b" becomes "1、a\n2、b\n".
-							String[] sz = mapdata.get("errorContent").toString().split(";");
-							for (int i = 0; i < sz.length; i++) {
-								failText = failText +   (i+1)+ "、"+sz[i]+"\n";
+							String[] reasons = mapdata.get("errorContent").toString().split(";");
+							for (int i = 0; i < reasons.length; i++) {
+								failText = failText +   (i+1)+ "、"+reasons[i]+"\n";
 							}
 							tvfail.setText(failText);
 						}
 						if (mapdata.containsKey("idNo")&&mapdata.get("idNo")!=null) {
 							
-							String thename = mapdata.get("idNo").toString();
+							String idNo = mapdata.get("idNo").toString();
 							// Keeps the first four and last four characters with ten stars between
 							// them, so an 18-character number stays 18 long. Values shorter than
 							// six characters are shown unmasked.
-							if (thename.length()>=6) {
-								thename = thename.substring(0,4)+"**********"+thename.substring(thename.length()-4,thename.length());
+							if (idNo.length()>=6) {
+								idNo = idNo.substring(0,4)+"**********"+idNo.substring(idNo.length()-4,idNo.length());
 							}
-							  tv_idno.setText(thename);
+							  tv_idno.setText(idNo);
 							
 						} 
 						if (mapdata.get("authenticationStatus") != null) {

@@ -36,14 +36,14 @@ public class XiugaiPwdActivity extends BaseActivity {
 	private EditText et_newpwd;
 	private EditText et_ensurenewpwd;
 	private ImageButton leftButton;
-	private String phong;
+	private String phone;
 	private SharedPreferences sp;
 
 	@Override
 	public void initLayout() {
 		BaseApplication.getInstance().addUpdatePwdActivity(this);
 		setContentView(R.layout.xiugai_pwd2);
-		phong = PreferencesUtils.getString(this, PreferencesUtils.PHONE);
+		phone = PreferencesUtils.getString(this, PreferencesUtils.PHONE);
 		sp = getSharedPreferences("self", MODE_PRIVATE);
 	}
 
@@ -93,7 +93,7 @@ public class XiugaiPwdActivity extends BaseActivity {
 		JSONObject localAjaxParams = new JSONObject();
 		localAjaxParams.put("agentId",
 				PreferencesUtils.getString(this, PreferencesUtils.AGENTID));
-		localAjaxParams.put("phone", phong);
+		localAjaxParams.put("phone", phone);
 		localAjaxParams.put("oldPwd", MD5Util.md5(et_oldpwd.getText().toString()));
 		localAjaxParams.put("newPwd", MD5Util.md5(et_newpwd.getText().toString()));
 		localAjaxParams.put("appType", "android");
@@ -109,7 +109,7 @@ public class XiugaiPwdActivity extends BaseActivity {
 					BaseApplication.getInstance().exitUpdatePwd();
 					BaseApplication.getInstance().exitAll();
 					PreferencesUtils.clear(XiugaiPwdActivity.this);
-					sp.edit().putString("username", phong).commit();
+					sp.edit().putString("username", phone).commit();
 					sp.edit().putString("loginPwd", MD5Util.md5(et_newpwd.getText().toString())).commit();
 					sp.edit().putBoolean("login", true).commit();
 					startActivity(new Intent(getActivity(),LoginActivity.class));

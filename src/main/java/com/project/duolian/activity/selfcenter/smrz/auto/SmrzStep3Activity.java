@@ -38,7 +38,7 @@ public class SmrzStep3Activity extends BaseActivity {
 	private String merid="";
 	private String strname="";
 	private String stridno="";
-	private String str_reverphone="";
+	private String str_reservedphone="";
 	private String strcardno="";
 	
 	@Override
@@ -64,12 +64,12 @@ public class SmrzStep3Activity extends BaseActivity {
 
 		strname=getIntent().getExtras().getString("name");
 		stridno=getIntent().getExtras().getString("idno");
-		str_reverphone=getIntent().getExtras().getString("phoneno");
+		str_reservedphone=getIntent().getExtras().getString("phoneno");
 		strcardno=getIntent().getExtras().getString("cardno");
 
 		tv_name.setText(strname);
 		tv_idno.setText(stridno);
-		tv_phoneno.setText(str_reverphone);
+		tv_phoneno.setText(str_reservedphone);
 		tv_cardno.setText(strcardno);
 		tv_aqm.setText(getIntent().getExtras().getString("aqmcode"));
 		tv_yxq.setText(getIntent().getExtras().getString("year"));
@@ -109,7 +109,7 @@ public class SmrzStep3Activity extends BaseActivity {
 		localAjaxParams.put("merId", merid);
 		localAjaxParams.put("realName", strname);
 		localAjaxParams.put("idNo", encIdNo);
-		localAjaxParams.put("reservedPhone", str_reverphone);
+		localAjaxParams.put("reservedPhone", str_reservedphone);
 		localAjaxParams.put("cardNo",encCardNo );
 		localAjaxParams.put("appType", "android");
 		localAjaxParams.put("cardType",getIntent().getExtras().getString("cardtype") );

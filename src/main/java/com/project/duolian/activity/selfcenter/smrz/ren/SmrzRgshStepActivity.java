@@ -130,13 +130,13 @@ public class SmrzRgshStepActivity extends BaseActivity {
 		if (requestCode != 0 || resultCode != Activity.RESULT_OK) {
 			return;
 		}
-		String[] pojo = {MediaStore.Images.Media.DATA};
-		Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+		String[] projection = {MediaStore.Images.Media.DATA};
+		Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
 		if (cursor == null || !cursor.moveToFirst()) {
 			showToast(this, "图片上传失败");
 			return;
 		}
-		picPath = cursor.getString(cursor.getColumnIndexOrThrow(pojo[0]));
+		picPath = cursor.getString(cursor.getColumnIndexOrThrow(projection[0]));
 		cursor.close();
 		String picName = new File(picPath).getName();
 		Utils.SaveBitmap(Utils.getimage(picPath), picName);
