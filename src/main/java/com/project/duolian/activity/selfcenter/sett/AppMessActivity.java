@@ -69,8 +69,8 @@ public class AppMessActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.lin_yjfk:
-                Intent Intent_setting = new Intent(getActivity(), SuggestActivity.class);
-                startActivity(Intent_setting);
+                Intent Intent_suggest = new Intent(getActivity(), SuggestActivity.class);
+                startActivity(Intent_suggest);
                 break;
             case R.id.lin_lxkf:
                 startActivity(new Intent(getActivity(), CustomerActivity.class));

@@ -90,8 +90,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.rel_appicon:
-                Intent Intent_setting = new Intent(this, AppMessActivity.class);
-                startActivity(Intent_setting);
+                Intent Intent_appMess = new Intent(this, AppMessActivity.class);
+                startActivity(Intent_appMess);
                 break;
             case R.id.rel_mertype:
                 AuthUtils.showMerTypeDialog(getActivity());
