@@ -511,7 +511,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
                 case 170:// 返回的结果
                     // The crop writes to PickUtils.tempPicture; that file is what gets uploaded.
                     Log.i("", "onActivityResult: " + PickUtils.tempPicture.getPath());
-                    doUploadTest(PickUtils.tempPicture.getPath());
+                    uploadAvatar(PickUtils.tempPicture.getPath());
                     break;
             }
         }
@@ -523,16 +523,15 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
      * 测试上传图片
      *
      */
-    private void doUploadTest(String uris) {
-        String path = uris;
+    private void uploadAvatar(String path) {
         String url = UrlConstants.uploadFaceImg();
         Map<String, String> params = new HashMap<String, String>();
         params.put("merId",
                 PreferencesUtils.getString(getActivity(), PreferencesUtils.MERID));
         params.put("appType", "android");
-        File f1 = new File(path);
+        File file = new File(path);
         // A missing cropped file sends no request and shows no progress dialog.
-        if (!f1.exists()) {
+        if (!file.exists()) {
             Toast.makeText(getApplicationContext(), "图片不存在，测试无效", Toast.LENGTH_SHORT)
                     .show();
         } else {
@@ -587,7 +586,7 @@ public class SelfCenterActivity extends Activity implements OnClickListener {
                     Toast.makeText(getApplicationContext(), "上传失败 ",
                             Toast.LENGTH_SHORT).show();
                 }
-            }, "jarFile", f1, params);
+            }, "jarFile", file, params);
             // The multipart file part is named "jarFile", with merId and appType sent as plain
             // fields.
             mSingleQueue.add(request);

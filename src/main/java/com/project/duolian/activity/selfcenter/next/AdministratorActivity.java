@@ -91,17 +91,16 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
     /**
      * 拨打电话
      *
-     * @param opent 电话号码
+     * @param phone 电话号码
      */
-    private void operateDialog(String opent) {
-        Log.i(TAG, "要拨打的电话是: " + opent);
+    private void callPhone(String phone) {
+        Log.i(TAG, "要拨打的电话是: " + phone);
         // ACTION_CALL dials without a confirmation screen and needs the CALL_PHONE permission.
         // Without it, the user is only asked to enable it.
         if (Utils.Permission_CALL_PHONE(getActivity())) {
-            String number = opent;
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_CALL);
-            intent.setData(Uri.parse("tel:" + number));
+            intent.setData(Uri.parse("tel:" + phone));
             startActivity(intent);
         } else {
             showToast(getActivity(), "请开启电话权限");
@@ -339,13 +338,13 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
                 mViewHolder.mText_admin_name.setText(Parent);
             }
             if (mList_admin.get(position).containsKey("mobile") && mList_admin.get(position).get("mobile") != null) {
-                String thename = mList_admin.get(position).get("mobile").toString();
+                String mobile = mList_admin.get(position).get("mobile").toString();
                 // Keeps the first 3 and last 4 characters. Example: "13812345678" becomes
                 // "138****5678". Numbers shorter than 6 characters are shown as they are.
-                if (thename.length() >= 6) {
-                    thename = thename.substring(0, 3) + "****" + thename.substring(thename.length() - 4, thename.length());
+                if (mobile.length() >= 6) {
+                    mobile = mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4, mobile.length());
                 }
-                mViewHolder.mText_admin_phone.setText(thename);
+                mViewHolder.mText_admin_phone.setText(mobile);
             }
             /**
              * 优先隐私
@@ -361,7 +360,7 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
                     if (mList_admin.get(position).containsKey("privacyType") && mList_admin.get(position).get("privacyType").toString().trim() != null) {
                         if (mList_admin.get(position).get("privacyType").toString().trim().equals("1")) {
                             if (Utils.isMobileNO(mList_admin.get(position).get("mobile").toString().trim())) {
-                                operateDialog(mList_admin.get(position).get("mobile").toString());
+                                callPhone(mList_admin.get(position).get("mobile").toString());
                             } else {
                                 showToast(getActivity(), "手机号不正确");
                             }
@@ -370,7 +369,7 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
                         }
                     } else {
                         if (Utils.isMobileNO(mList_admin.get(position).get("mobile").toString().trim())) {
-                            operateDialog(mList_admin.get(position).get("mobile").toString());
+                            callPhone(mList_admin.get(position).get("mobile").toString());
                         } else {
                             showToast(getActivity(), "手机号不正确");
                         }
