@@ -127,13 +127,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public List<Map<String, Object>> parseJsonList(String jsonStr) {
-        List<Map<String, Object>> linkedList = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         try {
-            linkedList = JSON.parseObject(jsonStr, new TypeReference<List<Map<String, Object>>>() {
+            list = JSON.parseObject(jsonStr, new TypeReference<List<Map<String, Object>>>() {
             });
         } catch (Exception e) {
         }
-        return linkedList;
+        return list;
     }
 
 }
