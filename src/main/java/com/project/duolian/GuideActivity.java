@@ -69,8 +69,8 @@ public class GuideActivity extends Activity {
 
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
-            Boolean mBoolean = sp.getBoolean("login", false);
-            Log.d(TAG, "loginsss  " + mBoolean);
+            Boolean loggedIn = sp.getBoolean("login", false);
+            Log.d(TAG, "loginsss  " + loggedIn);
             // 从登录sp中，取出账号和密码
             loginName = sp.getString("username", "");
             loginPwd = sp.getString("loginPwd", "");
@@ -82,7 +82,7 @@ public class GuideActivity extends Activity {
                 finish();
             }
             else{
-            if (mBoolean){
+            if (loggedIn){
                 if(!loginName.equals("")&&!loginPwd.equals("")){
                     //进行登录请求
                     try {
@@ -118,7 +118,7 @@ public class GuideActivity extends Activity {
         JSONObject localAjaxParams = new JSONObject();
         localAjaxParams.put("loginName",loginName);
         localAjaxParams.put("loginPwd",loginPwd);
-        Log.e(TAG, "sendLoginRequest 账号: "+localAjaxParams.getString("loginName").toString() );
+        Log.e(TAG, "sendLoginRequest 账号: "+localAjaxParams.getString("loginName") );
 
         new HttpRequest(getApplicationContext()) {
             @Override

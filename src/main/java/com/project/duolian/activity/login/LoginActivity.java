@@ -106,11 +106,11 @@ public class LoginActivity extends Activity {
 
         initView();
 
-        Boolean mBoolean =sp.getBoolean("login",false);
+        Boolean loggedIn =sp.getBoolean("login",false);
 
-        Log.d(TAG, "loginsss  "+mBoolean);
+        Log.d(TAG, "loginsss  "+loggedIn);
 
-        if (!UrlConstants.IF_SERVER_IP&&mBoolean){
+        if (!UrlConstants.IF_SERVER_IP&&loggedIn){
             try {
                 sendLoginRequest("t");
             } catch (JSONException e) {
@@ -298,8 +298,8 @@ public class LoginActivity extends Activity {
     /**
      * 发送登陆请求
      */
-    public  void sendLoginRequest(final String s) throws JSONException {
-        Log.d(TAG, "sendLoginRequest: s = "+s);
+    public  void sendLoginRequest(final String mode) throws JSONException {
+        Log.d(TAG, "sendLoginRequest: mode = "+mode);
         progressDialog.show();
         String url = UrlConstants.getloginCode();
         JSONObject localAjaxParams = new JSONObject();
@@ -309,13 +309,13 @@ public class LoginActivity extends Activity {
         localAjaxParams.put("nickname",wxself.getString("nickname",""));
         localAjaxParams.put("unionid",wxself.getString("unionid",""));
         localAjaxParams.put("openid",wxself.getString("openid",""));
-        if (s.equals("f")) {
+        if (mode.equals("f")) {
             Log.d(TAG, "sendLoginRequest: name f ");
             localAjaxParams.put("loginName", et_username.getText().toString());        //手机号
             localAjaxParams.put("loginPwd", MD5Util.md5(et_password.getText().toString()));       //密码
         }
 
-        if (s.equals("t")) {
+        if (mode.equals("t")) {
             Log.d(TAG, "sendLoginRequest: name t ");
             localAjaxParams.put("loginName",sp.getString("username",et_username.getText().toString()));        //手机号
             localAjaxParams.put("loginPwd", sp.getString("loginPwd", MD5Util.md5(et_password.getText().toString())));      //密码
@@ -324,13 +324,13 @@ public class LoginActivity extends Activity {
 
 
 
-        Log.e(TAG, "sendLoginRequest 账号: "+ localAjaxParams.getString("loginName").toString());
-        Log.e(TAG, "sendLoginRequest nickname: "+ localAjaxParams.getString("nickname").toString());
-        Log.e(TAG, "sendLoginRequest unionid: "+ localAjaxParams.getString("unionid").toString());
-        Log.e(TAG, "sendLoginRequest openid: "+ localAjaxParams.getString("openid").toString());
+        Log.e(TAG, "sendLoginRequest 账号: "+ localAjaxParams.getString("loginName"));
+        Log.e(TAG, "sendLoginRequest nickname: "+ localAjaxParams.getString("nickname"));
+        Log.e(TAG, "sendLoginRequest unionid: "+ localAjaxParams.getString("unionid"));
+        Log.e(TAG, "sendLoginRequest openid: "+ localAjaxParams.getString("openid"));
 
 
-        if(!localAjaxParams.getString("loginPwd").toString().equals("")){
+        if(!localAjaxParams.getString("loginPwd").equals("")){
 
             new HttpRequest(getApplicationContext()) {
                 @Override
