@@ -72,7 +72,7 @@ public class ForgetPwdStep3Activity extends BaseActivity {
                     showToast(ForgetPwdStep3Activity.this, "两次密码不一致");
                 } else {
                     try {
-                        sendRegisterRequest();
+                        sendResetPwdRequest();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -105,7 +105,7 @@ public class ForgetPwdStep3Activity extends BaseActivity {
 
     }
 
-    public void sendRegisterRequest() throws JSONException {
+    public void sendResetPwdRequest() throws JSONException {
         progressDialog.show();
         String url = UrlConstants.forgetLoginPwd();
         JSONObject localAjaxParams = new JSONObject();
@@ -116,7 +116,7 @@ public class ForgetPwdStep3Activity extends BaseActivity {
         localAjaxParams.put("newPwd", MD5Util.md5(et_inputpwd.getText().toString().trim()));
         localAjaxParams.put("appType", "android");
 
-        HttpRequest httpRequest = new HttpRequest(getApplicationContext()) {
+        new HttpRequest(getApplicationContext()) {
 
             @Override
             public void onResponse(String result) {
@@ -148,9 +148,7 @@ public class ForgetPwdStep3Activity extends BaseActivity {
                 progressDialog.dismiss();
                 showToast(ForgetPwdStep3Activity.this, getResources().getString(R.string.error_prompt));
             }
-        };
-
-        httpRequest.post(url, localAjaxParams);
+        }.post(url, localAjaxParams);
 
     }
 
