@@ -200,14 +200,14 @@ public class MainActivity extends TabActivity {
 		} else if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			long secondTime = System.currentTimeMillis();
 			if (secondTime - firstTime > 1500) {
-				Toast.makeText(getApplicationContext(), "再按一次退出程序", 0)
+				Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT)
 						.show();
 				firstTime = secondTime;
 				return true;
 			} else {
 				try {
 					
-					SharedPreferences shares = getApplicationContext().getSharedPreferences("spdata", 0);
+					SharedPreferences shares = getApplicationContext().getSharedPreferences("spdata", Context.MODE_PRIVATE);
 					shares.edit().clear().commit();
 					
 					PreferencesUtils.clear(this);//清除首选项
@@ -259,7 +259,7 @@ public class MainActivity extends TabActivity {
 	public void registerMessageReceiver() {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
+		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
 		registerReceiver(mMessageReceiver, filter);
 	}
@@ -370,7 +370,7 @@ public class MainActivity extends TabActivity {
 	private void setTag(String strtag) {
 
 		if (TextUtils.isEmpty(strtag)) {
-			Toast.makeText(this, "异常", 0).show();
+			Toast.makeText(this, "异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -378,7 +378,7 @@ public class MainActivity extends TabActivity {
 		Set<String> tagSet = new LinkedHashSet<String>();
 		for (String sTagItme : sArray) {
 			if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
-				Toast.makeText(this, "为空", 0).show();
+				Toast.makeText(this, "为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			tagSet.add(sTagItme);
@@ -391,13 +391,13 @@ public class MainActivity extends TabActivity {
 
 	private void setAlias(String stralias) {
 		if (TextUtils.isEmpty(stralias)) {
-			Toast.makeText(this, "异常", 0).show();
+			Toast.makeText(this, "异常", Toast.LENGTH_SHORT).show();
 			;
 			return;
 		}
 
 		if (!ExampleUtil.isValidTagAndAlias(stralias)) {
-			Toast.makeText(this, "异常", 0).show();
+			Toast.makeText(this, "异常", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -471,7 +471,7 @@ public class MainActivity extends TabActivity {
 					downLoadApk(url);
 				} else {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					startActivity(intent);
