@@ -63,7 +63,7 @@ public class MainActivity extends TabActivity {
 	private Intent syIntent;
 	private Intent fxIntent;
 	private Intent grIntent;
-	private int not=0;
+	private int noticesShown=0;
 	
 	
 	
@@ -455,10 +455,10 @@ public class MainActivity extends TabActivity {
 		final Dialog dialogs = new Dialog(this, R.style.flashbuyDialog);
 		dialogs.setCancelable(false);
 		
-		View vv = LayoutInflater.from(this).inflate(R.layout.custom_dailog_02, null);
+		View dialogView = LayoutInflater.from(this).inflate(R.layout.custom_dailog_02, null);
 
-		Button determine = (Button) vv.findViewById(R.id.determine);
-		TextView title = (TextView) vv.findViewById(R.id.title);
+		Button determine = (Button) dialogView.findViewById(R.id.determine);
+		TextView title = (TextView) dialogView.findViewById(R.id.title);
 		title.setText("升级提示");
 		determine.setText("升级");
 		determine.setOnClickListener(new View.OnClickListener() {
@@ -480,7 +480,7 @@ public class MainActivity extends TabActivity {
 			}
 		});
 
-		Button cancel = (Button) vv.findViewById(R.id.cancel);
+		Button cancel = (Button) dialogView.findViewById(R.id.cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -493,13 +493,13 @@ public class MainActivity extends TabActivity {
 			}
 		});
 
-		TextView message = (TextView) vv.findViewById(R.id.message);
+		TextView message = (TextView) dialogView.findViewById(R.id.message);
 		if (messages.equals("")) {
 			message.setText("版本更新");
 		} else {
 			message.setText(messages);
 		}
-		dialogs.setContentView(vv);
+		dialogs.setContentView(dialogView);
 		dialogs.show();
 
 	}
@@ -565,32 +565,30 @@ public class MainActivity extends TabActivity {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		boolean isFocus =false;
-			isFocus = hasFocus;
 			
-			if(isFocus && not==0){
+			if(hasFocus && noticesShown==0){
 				if(null != this.getIntent().getExtras()){
 					Log.d(TAG,"主界面收到登陆时传过来的content 值 ： "+this.getIntent().getExtras().getString("news"));
 					Log.d(TAG,"主界面收到登陆时传过来的title 值 ： "+this.getIntent().getExtras().getString("title"));
 					String newstr = this.getIntent().getExtras().getString("news");
 					String title = this.getIntent().getExtras().getString("title");
 					
-					String[] strr = newstr.split("@");
-					String [] strrtitle = title.split("@", -1);
+					String[] newsItems = newstr.split("@");
+					String [] titleItems = title.split("@", -1);
 					
-					for (int i = 0; i < strr.length; i++) {
-						Log.d("strr[i]是多少***", strr[i]);
-						Log.d("strr2[i]是多少***", strrtitle[i]);
+					for (int i = 0; i < newsItems.length; i++) {
+						Log.d("newsItems[i]是多少***", newsItems[i]);
+						Log.d("titleItems[i]是多少***", titleItems[i]);
 
 
-						if(!strr[i].trim().equals("")){
-					String aa3 = strr[i].replace("&ldquo;", "“").replace("&rdquo;", "”");
-							String aa5 = strrtitle[i].replace("&ldquo;", "“").replace("&rdquo;", "”");
-							AuthUtils.showDialogNotice(this, aa5, aa3);
+						if(!newsItems[i].trim().equals("")){
+					String news = newsItems[i].replace("&ldquo;", "“").replace("&rdquo;", "”");
+							String newsTitle = titleItems[i].replace("&ldquo;", "“").replace("&rdquo;", "”");
+							AuthUtils.showDialogNotice(this, newsTitle, news);
 					}
 					}
 					
-					not=1;
+					noticesShown=1;
 					PreferencesUtils.putString(MainActivity.this, PreferencesUtils.CONTENTFLG, "1");
 					
 				}
