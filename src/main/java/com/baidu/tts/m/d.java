@@ -5,32 +5,32 @@ import com.baidu.tts.n.a;
 
 public class d<T> extends a<T> {
     private String a = "5";
-    private String b_3 = "5";
-    private String c_2 = "5";
-    private h d_3 = h.ZH;
-    private com.baidu.tts.f.d e = com.baidu.tts.f.d.UTF8;
+    private String b = "5";
+    private String c = "5";
+    private h language = h.ZH;
+    private com.baidu.tts.f.d textEncoding = com.baidu.tts.f.d.UTF8;
     private String f = "0";
 
     public String q() {
-        return e.a();
+        return textEncoding.a();
 
     }
 
     public String r() {
-        return e.b();
+        return textEncoding.b();
 
     }
 
-    public void a(com.baidu.tts.f.d e) {
-        this.e = e;
+    public void a(com.baidu.tts.f.d textEncoding) {
+        this.textEncoding = textEncoding;
     }
 
     public String s() {
-        return d_3.a();
+        return language.a();
     }
 
     public void i(String s) {
-        this.d_3 = h.a(s);
+        this.language = h.a(s);
     }
 
     public void j(String f) {
@@ -56,24 +56,24 @@ public class d<T> extends a<T> {
         return a;
     }
 
-    public void k(String a1) {
-        this.a = a1;
+    public void k(String a) {
+        this.a = a;
     }
 
     public String w() {
-        return b_3;
+        return b;
     }
 
-    public void l(String b_3) {
-        this.b_3 = b_3;
+    public void l(String b) {
+        this.b = b;
     }
 
     public String x() {
-        return c_2;
+        return c;
     }
 
-    public void m(String c_2) {
-        this.c_2 = c_2;
+    public void m(String c) {
+        this.c = c;
     }
 
     /**
@@ -81,7 +81,7 @@ public class d<T> extends a<T> {
      * defaults give 5.
      */
     public long y() {
-        return Long.parseLong(c_2);
+        return Long.parseLong(c);
     }
 
     public long z() {
@@ -89,6 +89,6 @@ public class d<T> extends a<T> {
     }
 
     public long A() {
-        return Long.parseLong(b_3);
+        return Long.parseLong(b);
     }
 }
