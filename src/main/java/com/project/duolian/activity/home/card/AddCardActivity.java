@@ -103,7 +103,7 @@ public class AddCardActivity extends BaseActivity {
 					showToast(AddCardActivity.this, "请输入开户行支行");
 					return;
 				}
-				testUpdateSettlementBankCards();
+				sendAddCardRequest();
 			}
 
 		});
@@ -122,7 +122,7 @@ public class AddCardActivity extends BaseActivity {
 	}
 
 	// 绑定银行卡
-	public void testUpdateSettlementBankCards() {
+	public void sendAddCardRequest() {
 
 		progressDialog.show();
 		String url = UrlConstants.getUpdateCard();

@@ -70,13 +70,13 @@ public class AddJskStep2Activity extends BaseActivity {
 		btaddcards.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				testUpdateSettlementBankCards();
+				sendAddCardRequest();
 			}
 
 		});
 	}
 
-	public void testUpdateSettlementBankCards() {
+	public void sendAddCardRequest() {
 		progressDialog.show();
 		String url = UrlConstants.getUpdateCard();
 		try {
