@@ -38,7 +38,6 @@ public class AddJskStep1Activity extends BaseActivity {
 	@Override
 	public void initView() {
 		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_title = (TextView) findViewById(R.id.tv_title);
 		bt_modifu = (Button) findViewById(R.id.bt_modifu);
 		et_bankno = (EditText) findViewById(R.id.et_bankno);
 		et_bankno_ensure = (EditText) findViewById(R.id.et_bankno_ensure);

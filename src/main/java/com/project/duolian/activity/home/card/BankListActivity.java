@@ -42,10 +42,10 @@ public class BankListActivity extends BaseActivity {
 				finish();
 			}
 		});
-		testUpdateSettlementBankCards();
+		sendBankListRequest();
 	}
 
-	public void testUpdateSettlementBankCards() {
+	public void sendBankListRequest() {
 		progressDialog.show();
 		String url = UrlConstants.getQueryBankList();
 		try {
@@ -65,16 +65,16 @@ public class BankListActivity extends BaseActivity {
 						if (mapdata.get("respCode").toString().equals("000")) {
 							final List<Map<String, Object>> listmap = (List<Map<String, Object>>) mapdata
 							.get("ordersInfo");
-							BankListAdapter adaper = new BankListAdapter(BankListActivity.this, listmap);
-							listview_bank.setAdapter(adaper);
+							BankListAdapter adapter = new BankListAdapter(BankListActivity.this, listmap);
+							listview_bank.setAdapter(adapter);
 							listview_bank.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
-								public void onItemClick(AdapterView<?> arg0,
-										View arg1, int arg2, long arg3) {
+								public void onItemClick(AdapterView<?> parent,
+										View view, int position, long id) {
 									Intent intent = new Intent();
-									intent.putExtra("bankIds", listmap.get(arg2).get("bankId").toString());
-									intent.putExtra("bankNames", listmap.get(arg2).get("bankName").toString());
+									intent.putExtra("bankIds", listmap.get(position).get("bankId").toString());
+									intent.putExtra("bankNames", listmap.get(position).get("bankName").toString());
 									setResult(23, intent);
 									finish();
 								}

@@ -129,13 +129,13 @@ public class CardListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			sendAgentIdRequest();
+			sendCardListRequest();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	};
 
-	public void sendAgentIdRequest() throws JSONException {
+	public void sendCardListRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getBindCardList();
 		JSONObject localAjaxParams = new JSONObject();
@@ -159,10 +159,10 @@ public class CardListActivity extends BaseActivity {
 						listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1,
-									int arg2, long arg3) {
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
 								try {
-									sendAgentIdRequest2(listmapcard.get(arg2).get("cardId").toString());
+									sendSetSettlementCardRequest(listmapcard.get(position).get("cardId").toString());
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -198,7 +198,7 @@ public class CardListActivity extends BaseActivity {
 				if ((mapdata.get("respCode") != null) && (mapdata.get("respCode").toString().equals("000"))) {
 					showToast(CardListActivity.this, "刪除成功");
 					try {
-						sendAgentIdRequest();
+						sendCardListRequest();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -213,7 +213,7 @@ public class CardListActivity extends BaseActivity {
 		}.postToken(url, localAjaxParams, PreferencesUtils.getString(CardListActivity.this, PreferencesUtils.TOKEN));
 	}
 	
-	public void sendAgentIdRequest2(String id) throws JSONException {
+	public void sendSetSettlementCardRequest(String id) throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.updateSltBankCard();
 		JSONObject localAjaxParams = new JSONObject();
@@ -231,7 +231,7 @@ public class CardListActivity extends BaseActivity {
 				if ((mapdata.get("respCode") != null) && (mapdata.get("respCode").toString().equals("000"))) {
 					showToast(CardListActivity.this, "替换成功");
 					try {
-						sendAgentIdRequest();
+						sendCardListRequest();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
