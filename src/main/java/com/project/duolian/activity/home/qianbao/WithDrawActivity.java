@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class WithDrawActivity extends BaseActivity implements PwdPanView.panListener{
 	private EditText et_inputmoney;
 	private ImageButton leftButton;
-	private TextView TextView;
+	private TextView tv_amount_range;
 	private TextView mText_share_content;
 	private TextView rightButton;
 	private View view;
@@ -63,7 +63,7 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 	@Override
 	public void initLayout() {
 		setContentView(R.layout.tixian);
-		parent = (View) findViewById(R.id.main);
+		parent = findViewById(R.id.main);
 	}
 	private String feestr="0";
 	private String dexchangeType="";// 是否开通 T0
@@ -84,9 +84,9 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 		text_qbtx = (TextView) findViewById(R.id.text_qbtx);
 		tv_fee2 = (TextView) findViewById(R.id.tv_fee2);
 		tv_fee3 = (TextView) findViewById(R.id.tv_fee3);
-		TextView = (TextView) findViewById(R.id.TextView);
+		tv_amount_range = (TextView) findViewById(R.id.TextView);
 		mText_share_content = (TextView) findViewById(R.id.mText_share_content);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 
 		leftButton = (ImageButton) findViewById(R.id.leftButton);
 
@@ -114,11 +114,11 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 					themoney = "0";
 				}
 
-				BigDecimal big1 = new BigDecimal(themoney);
-				BigDecimal big2 = new BigDecimal(feestr);
+				BigDecimal inputAmt = new BigDecimal(themoney);
+				BigDecimal fee = new BigDecimal(feestr);
 
-				BigDecimal dd = big1.subtract(big2);
-				String withdraw_money = dd.doubleValue() + "";
+				BigDecimal arrivalAmt = inputAmt.subtract(fee);
+				String withdraw_money = arrivalAmt.doubleValue() + "";
 				
 				tv_fee1.setText(themoney + "元");
 
@@ -127,9 +127,9 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 				
 				tv_fee3.setText(withdraw_money + "元");
 
-				if (dd.doubleValue() < 30000) {
+				if (arrivalAmt.doubleValue() < 30000) {
 					tv_fee2.setText(feestr + "元");
-				} else if (dd.doubleValue() >= 30000) {
+				} else if (arrivalAmt.doubleValue() >= 30000) {
 					tv_fee2.setText((int) (Float.valueOf(feestr) * 2) + "元");
 
 				} else {
@@ -173,10 +173,10 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 			@Override
 			public void onClick(View arg0) {
 				if (!et_inputmoney.getText().toString().trim().equals("")) {
-					float withdraw_money = Float.parseFloat(mymoney);
+					float balance = Float.parseFloat(mymoney);
 					float input_money = Float.parseFloat(et_inputmoney
 							.getText().toString().trim());
-					if (withdraw_money < input_money) {
+					if (balance < input_money) {
 						showToast(WithDrawActivity.this, "提现金额大于余额");
 						et_inputmoney.setText("");
 					} else if (input_money < Float.parseFloat(minFeeAmtd.trim())) {
@@ -336,7 +336,7 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 					tv_fee1.setText(themoney + "元");
 					tv_fee2.setText(feestr + "元");
 					tv_fee3.setText(withdraw_money + "元");
-					TextView.setText("单笔提现金额( " + minFeeAmtd + " - "
+					tv_amount_range.setText("单笔提现金额( " + minFeeAmtd + " - "
 							+ maxFeeAmtd + " )元");
 
 					transAmt = withdraw_money;
@@ -358,13 +358,13 @@ public class WithDrawActivity extends BaseActivity implements PwdPanView.panList
 	
 	private void operateDialogNew(final Activity context) {
 		backgroundAlpha(0.5f);
-		PwdPanView pv = new PwdPanView();
-		pv.setPanListener(this);
-		View vv = pv.getView(this);
-		ImageButton leftButton = (ImageButton) vv.findViewById(R.id.leftButton);
-		TextView tv_wjmm = (TextView) vv.findViewById(R.id.tv_wjmm);
+		PwdPanView pwdPan = new PwdPanView();
+		pwdPan.setPanListener(this);
+		View pwdView = pwdPan.getView(this);
+		ImageButton leftButton = (ImageButton) pwdView.findViewById(R.id.leftButton);
+		TextView tv_wjmm = (TextView) pwdView.findViewById(R.id.tv_wjmm);
 
-		popupWindowPwd = new PopupWindow(vv, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		popupWindowPwd = new PopupWindow(pwdView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		popupWindowPwd.setFocusable(true);
 		popupWindowPwd.setBackgroundDrawable(new BitmapDrawable());
 		popupWindowPwd.setOnDismissListener(new poponDismissListener());

@@ -80,12 +80,12 @@ public class ZhuanhangActivity extends BaseActivity implements PwdPanView.panLis
 	}
 
 	private void operateDialogNew() {
-		PwdPanView pv = new PwdPanView();
-		pv.setPanListener(this);
-		View vv = pv.getView(this);
-		ImageButton leftButton = (ImageButton) vv.findViewById(R.id.leftButton);
-		TextView tv_wjmm = (TextView) vv.findViewById(R.id.tv_wjmm);
-		popupWindowPwd = AuthUtils.inputPwdDialog(this, vv);
+		PwdPanView pwdPan = new PwdPanView();
+		pwdPan.setPanListener(this);
+		View pwdView = pwdPan.getView(this);
+		ImageButton leftButton = (ImageButton) pwdView.findViewById(R.id.leftButton);
+		TextView tv_wjmm = (TextView) pwdView.findViewById(R.id.tv_wjmm);
+		popupWindowPwd = AuthUtils.inputPwdDialog(this, pwdView);
 
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
