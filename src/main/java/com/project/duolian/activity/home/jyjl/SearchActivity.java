@@ -291,10 +291,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             case R.id.mLin_search_start_date:
                 // date1 is the compact yyyyMMdd value used for comparison and the query. date2 is
                 // the text shown in the label.
-                DatePickerDialog mChangeBirthDialog = new DatePickerDialog(getActivity());
-                mChangeBirthDialog.setDialogMode(1);
-                mChangeBirthDialog.show();
-                mChangeBirthDialog.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
+                DatePickerDialog startDatePicker = new DatePickerDialog(getActivity());
+                startDatePicker.setDialogMode(1);
+                startDatePicker.show();
+                startDatePicker.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
                     @Override
                     public void onClick(String date1, String date2) {
                         start_date = date1;
@@ -333,10 +333,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 
             case R.id.mLin_search_end_date:
-                DatePickerDialog mChangeBirthDialog2 = new DatePickerDialog(getActivity());
-                mChangeBirthDialog2.setDialogMode(1);
-                mChangeBirthDialog2.show();
-                mChangeBirthDialog2.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
+                DatePickerDialog endDatePicker = new DatePickerDialog(getActivity());
+                endDatePicker.setDialogMode(1);
+                endDatePicker.show();
+                endDatePicker.setDatePickListener(new DatePickerDialog.OnDatePickListener() {
                     @Override
                     public void onClick(String date1, String date2) {
                         end_date = date1;

@@ -68,24 +68,24 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {
-                        list_OnItemClickListener(arg2);
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
+                        openOrderDetail(position);
                     }
 
                 });
         // The first page loads as soon as the views exist, with empty status and type filters and
         // no dates.
         try {
-            sendAgentIdRequest();
+            sendOrderListRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void list_OnItemClickListener(int arg2) {
+    private void openOrderDetail(int position) {
         // 列表第一行是下拉刷新的头部
-        int pos = arg2 - 1;
+        int pos = position - 1;
 
         // Every field starts empty, so a key this row lacks or holds null shows empty rather than
         // the previously clicked row's value.
@@ -262,7 +262,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
      *
      * @throws JSONException
      */
-    public void sendAgentIdRequest() throws JSONException {
+    public void sendOrderListRequest() throws JSONException {
         progressDialog.show();
         String url = UrlConstants.getqueryOrderListUrl();
         JSONObject localAjaxParams = new JSONObject();
@@ -291,7 +291,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
                     if (mapdata.get("respCode").toString().equals("000")) {
                         List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata.get("ordersInfo");
                         // The list is replaced rather than appended, so a fresh adapter must be
-                        // built around it. sendAgentIdRequestMore appends to apk_list and calls
+                        // built around it. sendOrderListRequestMore appends to apk_list and calls
                         // notifyDataSetChanged, which only works while the adapter holds this same
                         // list object.
                         apk_list = mapdatas;
@@ -345,7 +345,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
      *
      * @throws JSONException
      */
-    public void sendAgentIdRequestMore() throws JSONException {
+    public void sendOrderListRequestMore() throws JSONException {
         progressDialog.show();
         String url = UrlConstants.getqueryOrderListUrl();
         JSONObject localAjaxParams = new JSONObject();
@@ -412,7 +412,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         // A refresh always restarts at page 1, so later load-mores count up from there again.
         page = 1;
         try {
-            sendAgentIdRequest();
+            sendOrderListRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -424,7 +424,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         // 10, the second load-more sends pageNum 3 and asks for rows 21 to 30.
         page++;
         try {
-            sendAgentIdRequestMore();
+            sendOrderListRequestMore();
         } catch (JSONException e) {
             e.printStackTrace();
         }
