@@ -117,7 +117,7 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 	 * First-page load. It replaces listmap and creates a new adapter, so any pages loaded earlier
 	 * are discarded.
 	 */
-	public void sendAgentIdRequest() throws JSONException {
+	public void sendMsgListRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.queryInfoList();
 		JSONObject localAjaxParams = new JSONObject();
@@ -160,7 +160,7 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 	 * Next-page load. It appends to listmap and notifies the adapter, both set in initView and
 	 * replaced by each successful first-page load.
 	 */
-	public void sendAgentIdRequestMore() throws JSONException {
+	public void sendMsgListRequestMore() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.queryInfoList();
 		JSONObject localAjaxParams = new JSONObject();
@@ -215,7 +215,7 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 	public void onRefresh() {
 		page = 1;
 		try {
-			sendAgentIdRequest();
+			sendMsgListRequest();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -226,7 +226,7 @@ public class MsgListActivity extends BaseActivity implements IXListViewListener 
 	public void onLoadMore() {
 		page++;
 		try {
-			sendAgentIdRequestMore();
+			sendMsgListRequestMore();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
