@@ -2,6 +2,7 @@ package com.project.duolian.activity.home.tixian;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -212,14 +213,10 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                 menuView.setVisibility(View.VISIBLE);
                 // Built focusable, so the popup takes input while it is shown.
                 pw = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-                // Color 0 is fully transparent, so the popup gets a background without a visible
-                // fill.
-                pw.setBackgroundDrawable(new ColorDrawable(0));
+                pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pw.setOutsideTouchable(false);
                 pw.showAsDropDown(rel_title, 0, 0);
-                // 0x000000 has alpha 0, so this is the same transparent drawable as above.
-                ColorDrawable dw = new ColorDrawable(0x000000);
-                pw.setBackgroundDrawable(dw);
+                pw.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 pw.update();
             }
         });
@@ -343,14 +340,14 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
             } else {
                 type = "800";
             }
-            sendAgentIdRequest();
+            sendOrderListRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     // 刷新
-    public void sendAgentIdRequest() throws JSONException {
+    public void sendOrderListRequest() throws JSONException {
         // Refresh request. It asks for the current page, and on success it replaces the whole
         // list.
         progressDialog.show();
@@ -418,7 +415,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
     }
 
     //加载
-    public void sendAgentIdRequestMore() throws JSONException {
+    public void sendOrderListRequestMore() throws JSONException {
         // Load-more request. It has the same parameters as the refresh, but on success it appends
         // instead of replacing.
         progressDialog.show();
@@ -495,7 +492,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
     public void onRefresh() {
         page = 1;
         try {
-            sendAgentIdRequest();
+            sendOrderListRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -509,7 +506,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
     public void onLoadMore() {
         page++;
         try {
-            sendAgentIdRequestMore();
+            sendOrderListRequestMore();
         } catch (JSONException e) {
             e.printStackTrace();
         }
