@@ -186,7 +186,7 @@ public class ShareWithDrawActivity extends BaseActivity
 									//如果没有设置支付密码
 									if(PreferencesUtils.getString(ShareWithDrawActivity.this,PreferencesUtils.ISSETTRANSPWD).equals("0"))
 				                    {
-				            			noAuthoperateDialog(ShareWithDrawActivity.this);
+				            			showNoPayPwdDialog(ShareWithDrawActivity.this);
 
 				                    }else {
 				                    	
@@ -255,11 +255,11 @@ public class ShareWithDrawActivity extends BaseActivity
 			
 		
 			
-			BigDecimal big1 = new BigDecimal(themoney);
+			BigDecimal inputAmt = new BigDecimal(themoney);
 			BigDecimal bigmin = new BigDecimal(minFeeAmt);
 			
 			//如果比最低提现金额为轻
-			if(big1.doubleValue()<bigmin.doubleValue())
+			if(inputAmt.doubleValue()<bigmin.doubleValue())
 			{
 				tv_fee1.setText("单笔最低提现金额为:"+bigmin.doubleValue()+"元");
 
@@ -269,30 +269,30 @@ public class ShareWithDrawActivity extends BaseActivity
 				
 			}else {
 
-				BigDecimal big2 = new BigDecimal(feestr);
-				BigDecimal dd = big1.subtract(big2);//输入金额减去手续费
-				String withdraw_money = "" + dd.doubleValue();
+				BigDecimal fee = new BigDecimal(feestr);
+				BigDecimal arrivalAmt = inputAmt.subtract(fee);//输入金额减去手续费
+				String withdraw_money = "" + arrivalAmt.doubleValue();
 			
 
 		            tv_fee1.setText(themoney+"元");		
 		            tv_fee3.setText(withdraw_money+"元");
 			
-			if(dd.doubleValue()<30000)//低于30000元，只收取手续费
+			if(arrivalAmt.doubleValue()<30000)//低于30000元，只收取手续费
 			{
 				tv_fee2.setText(feestr+"元");	
 
 			}else {
 				
-				if(dd.doubleValue()>=30000)//30000元及以上，收取两倍手续费
+				if(arrivalAmt.doubleValue()>=30000)//30000元及以上，收取两倍手续费
 				{
 				
-					int set = (int) (Float.valueOf(feestr)*2);
-					tv_fee2.setText(set+"元");	
+					int doubleFee = (int) (Float.valueOf(feestr)*2);
+					tv_fee2.setText(doubleFee+"元");	
 
 				}else {
 					
-			      int set = (int) (Float.valueOf(feestr)*3);
-					tv_fee2.setText(set+"元");	
+			      int tripleFee = (int) (Float.valueOf(feestr)*3);
+					tv_fee2.setText(tripleFee+"元");	
 
 			
 				}
@@ -429,7 +429,7 @@ public class ShareWithDrawActivity extends BaseActivity
 	      }
 	}
 	
-	private void noAuthoperateDialog(Activity context)
+	private void showNoPayPwdDialog(Activity context)
 	{
 		final Dialog dialog = new Dialog(context, R.style.flashbuyDialog);
 		View view = context.getLayoutInflater().inflate(R.layout.bindcardno_dialog, null);
