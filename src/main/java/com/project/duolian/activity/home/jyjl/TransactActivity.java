@@ -34,7 +34,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
     private LinearLayout mLin_transact_sx;
     private String type = "";
     private int page = 1;
-    private List<Map<String, Object>> apk_list = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> orderList = new ArrayList<Map<String, Object>>();
     private Transact_ListAdapter adapter;
     private TextView mText_transact_today, mText_transact_months;
     //请求参数
@@ -62,7 +62,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         mImage_transact_kf.setOnClickListener(this);
         leftButton.setOnClickListener(this);
         mLin_transact_sx.setOnClickListener(this);
-        adapter = new Transact_ListAdapter(getActivity(), apk_list);
+        adapter = new Transact_ListAdapter(getActivity(), orderList);
         transactXListView.setAdapter(adapter);
         transactXListView
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -90,26 +90,26 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         // Every field starts empty, so a key this row lacks or holds null shows empty rather than
         // the previously clicked row's value.
         str1 = str2 = str3 = str4 = str5 = str6 = str7 = str_ordernum = accType = strtype = "";
-        if (apk_list.get(pos).containsKey("cardNo") && apk_list.get(pos).get("cardNo") != null) {
-            str1 = apk_list.get(pos).get("cardNo").toString();
+        if (orderList.get(pos).containsKey("cardNo") && orderList.get(pos).get("cardNo") != null) {
+            str1 = orderList.get(pos).get("cardNo").toString();
         }
 
-        if (apk_list.get(pos).containsKey("bankName") && apk_list.get(pos).get("bankName") != null) {
-            str2 = apk_list.get(pos).get("bankName").toString();
+        if (orderList.get(pos).containsKey("bankName") && orderList.get(pos).get("bankName") != null) {
+            str2 = orderList.get(pos).get("bankName").toString();
         }
 
-        if (apk_list.get(pos).containsKey("orderStatus") && apk_list.get(pos).get("orderStatus") != null) {
-            if (apk_list.get(pos).get("orderStatus").toString().equals("S")) {
+        if (orderList.get(pos).containsKey("orderStatus") && orderList.get(pos).get("orderStatus") != null) {
+            if (orderList.get(pos).get("orderStatus").toString().equals("S")) {
                 str3 = "成功";
-            } else if (apk_list.get(pos).get("orderStatus").toString().equals("F")) {
+            } else if (orderList.get(pos).get("orderStatus").toString().equals("F")) {
                 str3 = "失败";
             } else {
                 str3 = "待处理";
             }
         }
         // A transPayType of "20" marks an upgrade and appends "  升级" to the type label.
-        if (apk_list.get(pos).containsKey("transPayType") && apk_list.get(pos).get("transPayType") != null) {
-            if (apk_list.get(pos).get("transPayType").toString().equals("20")) {
+        if (orderList.get(pos).containsKey("transPayType") && orderList.get(pos).get("transPayType") != null) {
+            if (orderList.get(pos).get("transPayType").toString().equals("20")) {
                 mString_type = "  升级";
             } else {
                 mString_type = "";
@@ -117,17 +117,17 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         } else {
             mString_type = "";
         }
-        if (apk_list.get(pos).containsKey("channelType") && apk_list.get(pos).get("channelType") != null) {
+        if (orderList.get(pos).containsKey("channelType") && orderList.get(pos).get("channelType") != null) {
             // The two leading spaces separate the channel from the type label. For example,
             // orderType "310" with transPayType "20" and channelType "X" gives "微信_扫码  升级  X".
-            channelType = "  " + apk_list.get(pos).get("channelType").toString();
+            channelType = "  " + orderList.get(pos).get("channelType").toString();
         } else {
             channelType = "";
         }
 
         // An orderType code not listed here leaves str4 empty.
-        if (apk_list.get(pos).containsKey("orderType") && apk_list.get(pos).get("orderType") != null) {
-            strtype = apk_list.get(pos).get("orderType").toString();
+        if (orderList.get(pos).containsKey("orderType") && orderList.get(pos).get("orderType") != null) {
+            strtype = orderList.get(pos).get("orderType").toString();
             if (strtype.equals("100")) {
                 str4 = "佣金_代理" + mString_type;
             } else if (strtype.equals("200")) {
@@ -178,20 +178,20 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
 
         }
 
-        if (apk_list.get(pos).containsKey("orderAmt") && apk_list.get(pos).get("orderAmt") != null) {
-            str5 = apk_list.get(pos).get("orderAmt").toString();
+        if (orderList.get(pos).containsKey("orderAmt") && orderList.get(pos).get("orderAmt") != null) {
+            str5 = orderList.get(pos).get("orderAmt").toString();
         }
-        if (apk_list.get(pos).containsKey("orderNum") && apk_list.get(pos).get("orderNum") != null) {
-            str_ordernum = apk_list.get(pos).get("orderNum").toString();
+        if (orderList.get(pos).containsKey("orderNum") && orderList.get(pos).get("orderNum") != null) {
+            str_ordernum = orderList.get(pos).get("orderNum").toString();
         }
-        if (apk_list.get(pos).containsKey("orderFee") && apk_list.get(pos).get("orderFee") != null) {
-            str6 = apk_list.get(pos).get("orderFee").toString();
+        if (orderList.get(pos).containsKey("orderFee") && orderList.get(pos).get("orderFee") != null) {
+            str6 = orderList.get(pos).get("orderFee").toString();
         }
-        if (apk_list.get(pos).containsKey("createDateTime") && apk_list.get(pos).get("createDateTime") != null) {
-            str7 = apk_list.get(pos).get("createDateTime").toString();
+        if (orderList.get(pos).containsKey("createDateTime") && orderList.get(pos).get("createDateTime") != null) {
+            str7 = orderList.get(pos).get("createDateTime").toString();
         }
-        if (apk_list.get(pos).containsKey("accType") && apk_list.get(pos).get("accType") != null) {
-            accType = apk_list.get(pos).get("accType").toString();
+        if (orderList.get(pos).containsKey("accType") && orderList.get(pos).get("accType") != null) {
+            accType = orderList.get(pos).get("accType").toString();
         }
         Intent intent = new Intent(getActivity(), MessageContentActivity.class);
         intent.putExtra("str1", str1);
@@ -207,8 +207,8 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
         intent.putExtra("accType", accType);
         intent.putExtra("strtype", strtype);
         //transPayType  20表示升级
-        intent.putExtra("cdType", apk_list.get(pos).get("cdType") == null ? null : apk_list.get(pos).get("cdType").toString());
-        intent.putExtra("transPayType", apk_list.get(pos).get("transPayType") == null ? null : apk_list.get(pos).get("transPayType").toString());
+        intent.putExtra("cdType", orderList.get(pos).get("cdType") == null ? null : orderList.get(pos).get("cdType").toString());
+        intent.putExtra("transPayType", orderList.get(pos).get("transPayType") == null ? null : orderList.get(pos).get("transPayType").toString());
         startActivity(intent);
     }
 
@@ -291,13 +291,13 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
                     if (mapdata.get("respCode").toString().equals("000")) {
                         List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata.get("ordersInfo");
                         // The list is replaced rather than appended, so a fresh adapter must be
-                        // built around it. sendOrderListRequestMore appends to apk_list and calls
+                        // built around it. sendOrderListRequestMore appends to orderList and calls
                         // notifyDataSetChanged, which only works while the adapter holds this same
                         // list object.
-                        apk_list = mapdatas;
-                        adapter = new Transact_ListAdapter(getActivity(), apk_list);
+                        orderList = mapdatas;
+                        adapter = new Transact_ListAdapter(getActivity(), orderList);
                         transactXListView.setAdapter(adapter);
-                        Log.i(TAG, "onResponse: " + apk_list.size());
+                        Log.i(TAG, "onResponse: " + orderList.size());
                         // When the response has no total, it shows "¥0.00" instead of keeping the
                         // previous figure.
                         if (mapdata.containsKey("tradeAmt")) {
@@ -370,7 +370,7 @@ public class TransactActivity extends BaseActivity implements XListView.IXListVi
                     if (mapdata.get("respCode").toString().equals("000")) {
                         List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata.get("ordersInfo");
                         for (int i = 0; i < mapdatas.size(); i++) {
-                            apk_list.add(mapdatas.get(i));
+                            orderList.add(mapdatas.get(i));
                         }
                         adapter.notifyDataSetChanged();
                         onLoad();

@@ -51,7 +51,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
     private MessageListAdapter adapter;
     private XListView homelistview;
 
-    private List<Map<String, Object>> apk_list = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> orderList = new ArrayList<Map<String, Object>>();
 
     private String TAG = "MessageListOldActivity";
     PopupWindow pw;
@@ -229,36 +229,36 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
             }
         });
 
-        adapter = new MessageListAdapter(this, apk_list);
+        adapter = new MessageListAdapter(this, orderList);
         homelistview.setAdapter(adapter);
         homelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
-                // Row positions are one ahead of apk_list, so position 1 maps to index 0. Position
+                // Row positions are one ahead of orderList, so position 1 maps to index 0. Position
                 // 0 is not a data row. Every field starts empty, so a key this record lacks shows
                 // empty rather than the previously tapped record's value.
                 str1 = str2 = str3 = str4 = str5 = str6 = str7 = str_ordernum = accType = strtype = "";
-                if (apk_list.get(pos - 1).containsKey("cardNo") && apk_list.get(pos - 1).get("cardNo") != null) {
-                    str1 = apk_list.get(pos - 1).get("cardNo").toString();
+                if (orderList.get(pos - 1).containsKey("cardNo") && orderList.get(pos - 1).get("cardNo") != null) {
+                    str1 = orderList.get(pos - 1).get("cardNo").toString();
                 }
-                if (apk_list.get(pos - 1).containsKey("bankName") && apk_list.get(pos - 1).get("bankName") != null) {
-                    str2 = apk_list.get(pos - 1).get("bankName").toString();
+                if (orderList.get(pos - 1).containsKey("bankName") && orderList.get(pos - 1).get("bankName") != null) {
+                    str2 = orderList.get(pos - 1).get("bankName").toString();
                 }
-                if (apk_list.get(pos - 1).containsKey("orderStatus") && apk_list.get(pos - 1).get("orderStatus") != null) {
+                if (orderList.get(pos - 1).containsKey("orderStatus") && orderList.get(pos - 1).get("orderStatus") != null) {
                     // "S" maps to success and "F" to failure. Any other status, including an empty
                     // one, is shown as pending.
-                    if (apk_list.get(pos - 1).get("orderStatus").toString().equals("S")) {
+                    if (orderList.get(pos - 1).get("orderStatus").toString().equals("S")) {
                         str3 = "成功";
-                    } else if (apk_list.get(pos - 1).get("orderStatus").toString().equals("F")) {
+                    } else if (orderList.get(pos - 1).get("orderStatus").toString().equals("F")) {
                         str3 = "失败";
                     } else {
                         str3 = "待处理";
                     }
                 }
-                if (apk_list.get(pos - 1).containsKey("orderType") && apk_list.get(pos - 1).get("orderType") != null) {
-                    strtype = apk_list.get(pos - 1).get("orderType").toString();
+                if (orderList.get(pos - 1).containsKey("orderType") && orderList.get(pos - 1).get("orderType") != null) {
+                    strtype = orderList.get(pos - 1).get("orderType").toString();
 
                     // Turns the order type code into its label. Codes 200, 300, 500, 700, 800 and
                     // 900 match the filter buttons.
@@ -297,20 +297,20 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                         str4 = "京东_扫码";
                     }
                 }
-                if (apk_list.get(pos - 1).containsKey("orderAmt") && apk_list.get(pos - 1).get("orderAmt") != null) {
-                    str5 = apk_list.get(pos - 1).get("orderAmt").toString();
+                if (orderList.get(pos - 1).containsKey("orderAmt") && orderList.get(pos - 1).get("orderAmt") != null) {
+                    str5 = orderList.get(pos - 1).get("orderAmt").toString();
                 }
-                if (apk_list.get(pos - 1).containsKey("orderNum") && apk_list.get(pos - 1).get("orderNum") != null) {
-                    str_ordernum = apk_list.get(pos - 1).get("orderNum").toString();
+                if (orderList.get(pos - 1).containsKey("orderNum") && orderList.get(pos - 1).get("orderNum") != null) {
+                    str_ordernum = orderList.get(pos - 1).get("orderNum").toString();
                 }
-                if (apk_list.get(pos - 1).containsKey("orderFee") && apk_list.get(pos - 1).get("orderFee") != null) {
-                    str6 = apk_list.get(pos - 1).get("orderFee").toString();
+                if (orderList.get(pos - 1).containsKey("orderFee") && orderList.get(pos - 1).get("orderFee") != null) {
+                    str6 = orderList.get(pos - 1).get("orderFee").toString();
                 }
-                if (apk_list.get(pos - 1).containsKey("createDateTime") && apk_list.get(pos - 1).get("createDateTime") != null) {
-                    str7 = apk_list.get(pos - 1).get("createDateTime").toString();
+                if (orderList.get(pos - 1).containsKey("createDateTime") && orderList.get(pos - 1).get("createDateTime") != null) {
+                    str7 = orderList.get(pos - 1).get("createDateTime").toString();
                 }
-                if (apk_list.get(pos - 1).containsKey("accType") && apk_list.get(pos - 1).get("accType") != null) {
-                    accType = apk_list.get(pos - 1).get("accType").toString();
+                if (orderList.get(pos - 1).containsKey("accType") && orderList.get(pos - 1).get("accType") != null) {
+                    accType = orderList.get(pos - 1).get("accType").toString();
                 }
 
                 Intent intent = new Intent(MessageListOldActivity.this, MessageContentActivity.class);
@@ -324,7 +324,7 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                 intent.putExtra("ordernum", str_ordernum);
                 intent.putExtra("accType", accType);
                 intent.putExtra("strtype", strtype);
-                intent.putExtra("cdType", apk_list.get(pos - 1).get("cdType") == null ? null : apk_list.get(pos - 1).get("cdType").toString());
+                intent.putExtra("cdType", orderList.get(pos - 1).get("cdType") == null ? null : orderList.get(pos - 1).get("cdType").toString());
 
 
                 startActivity(intent);
@@ -382,9 +382,9 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                                 .get("ordersInfo");
                         // Replaces the list and builds a new adapter around it. Later load-more
                         // calls append to this same list object.
-                        apk_list = mapdatas;
+                        orderList = mapdatas;
                         adapter = new MessageListAdapter(MessageListOldActivity.this,
-                                apk_list);
+                                orderList);
                         homelistview.setAdapter(adapter);
                     }
                 }
@@ -440,10 +440,10 @@ public class MessageListOldActivity extends BaseActivity implements XListView.IX
                     if (mapdata.get("respCode").toString().equals("000")) {
                         List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata
                                 .get("ordersInfo");
-                        // Appends so that rows from earlier pages stay in apk_list, then refreshes
+                        // Appends so that rows from earlier pages stay in orderList, then refreshes
                         // the current adapter in place.
                         for (int i = 0; i < mapdatas.size(); i++) {
-                            apk_list.add(mapdatas.get(i));
+                            orderList.add(mapdatas.get(i));
                         }
                         adapter.notifyDataSetChanged();
                         onLoad();

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ShareWithDrawListActivity extends BaseActivity implements XListView.IXListViewListener {
 	private XListView lv_rebateout;
 	private int page = 1;
-	private List<Map<String, Object>> apk_list = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> recordList = new ArrayList<Map<String, Object>>();
 	private MapListAdapter adapter;
 
 	@Override
@@ -50,7 +50,7 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 		lv_rebateout.setPullLoadEnable(true);
 		lv_rebateout.setXListViewListener(this);
 		lv_rebateout.setRefreshTime(getTime());
-		adapter = new MapListAdapter(this, apk_list, R.layout.item_share_withdraw_list) {
+		adapter = new MapListAdapter(this, recordList, R.layout.item_share_withdraw_list) {
 			@Override
 			protected void bind(View row, Map<String, Object> item) {
 				setText(row, R.id.tv_rebate_amt, item.get("amt") + "元");
@@ -84,11 +84,11 @@ public class ShareWithDrawListActivity extends BaseActivity implements XListView
 				if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")) {
 					List<Map<String, Object>> mapdatas = (List<Map<String, Object>>) mapdata.get("rebateOutList");
 					if (page == 1) {
-						apk_list.clear();
+						recordList.clear();
 					} else if (mapdatas.size() == 0) {
 						showToast(ShareWithDrawListActivity.this, "暂无数据");
 					}
-					apk_list.addAll(mapdatas);
+					recordList.addAll(mapdatas);
 					adapter.notifyDataSetChanged();
 				} else if (page > 1) {
 					page--;
