@@ -70,7 +70,7 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
     /**
      * 暂时存储和
      */
-    private Double numbr2 = 0.0;
+    private Double total = 0.0;
     /**
      * 金额
      */
@@ -209,7 +209,7 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
         tv_money.setText("0.00");
         tv_money2.setText("0.00");
         numbr = "";
-        numbr2 = 0.0;
+        total = 0.0;
 
         try {
             queryFl(); //初始化头布局
@@ -394,10 +394,10 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
             if (itemTab != null) {
                 itemTab.setCustomView(R.layout.item_tab_layout_sk);
                 TextView itemTv = (TextView) itemTab.getCustomView().findViewById(R.id.tv_menu_item);
-                ImageView ImageView1 = (ImageView) itemTab.getCustomView().findViewById(R.id.ImageView);
+                ImageView itemIv = (ImageView) itemTab.getCustomView().findViewById(R.id.ImageView);
 
                 itemTv.setText(tabIndicatorsX.get(i));
-                ImageView1.setImageResource(imageResIdsX.get(i));
+                itemIv.setImageResource(imageResIdsX.get(i));
 
                 mTabTl.getTabAt(i).getCustomView().setSelected(true);
             }
@@ -458,7 +458,7 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
                 tv_money.setText("0.00");
                 tv_money2.setText("0.00");
                 numbr = "";
-                numbr2 = 0.0;
+                total = 0.0;
                 break;
             case R.id.line1:
                 showText("1");
@@ -560,16 +560,16 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
 
 /**
  * 将string金额，转成float类型，若无法转换则返回0.00*/
-    private float getBigDecimal(String jsons) {
+    private float getBigDecimal(String amount) {
         // Converts an amount or limit string to float. Any parse failure, including null input,
         // gives 0. Example: "5000" gives 5000.0 and "abc" gives 0.0.
-        BigDecimal bigrated0;//支付金额
+        BigDecimal decimal;//支付金额
         try {
-            bigrated0 = new BigDecimal(jsons);
+            decimal = new BigDecimal(amount);
         } catch (Exception e) {
-            bigrated0 = new BigDecimal(0.00);
+            decimal = new BigDecimal(0.00);
         }
-        return bigrated0.multiply(new BigDecimal(1)).floatValue();
+        return decimal.multiply(new BigDecimal(1)).floatValue();
     }
 
     //判断 时间  是否在 规定小的时间内    true 就在时间内   false 就在时间外
@@ -753,16 +753,16 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
                 tv_money2.setText(numbr);
                 String[] strs = numbr.split("\\+");
                 if (strs.length > 0 && strs != null) {
-                    numbr2 = 0.0;
+                    total = 0.0;
                     for (String s : strs) {
-                        numbr2 += Double.valueOf(s);
+                        total += Double.valueOf(s);
                     }
                 }
 
-                tv_money.setText("" + df.format(numbr2));
+                tv_money.setText("" + df.format(total));
             } else {
                 numbr = "";
-                numbr2 = 0.0;
+                total = 0.0;
                 tv_money2.setText("0.00");
                 tv_money.setText("0.00");
             }
@@ -789,16 +789,16 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
             //算出加法的和
             String[] strs = numbr.split("\\+");
             if (strs.length > 0) {
-                numbr2 = 0.0;
+                total = 0.0;
                 for (String s1 : strs) {
                     // Terms that do not match re, such as an unfinished "3.", are left out of the
                     // total.
                     if (!s1.equals("") && s1.matches(re)) {
-                        numbr2 += Double.valueOf(s1);
+                        total += Double.valueOf(s1);
                     }
                 }
             }
-            tv_money.setText("" + df.format(numbr2));
+            tv_money.setText("" + df.format(total));
         }
     }
 
@@ -844,9 +844,9 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
 
         //不为空
         else {
-            String str2 = numbr + str;
+            String withDigit = numbr + str;
             if (Double.valueOf(tv_money.getText().toString()) < 99999) {
-                String[] strs = str2.split("\\+");
+                String[] strs = withDigit.split("\\+");
                 //如果为加法算数
                 if (strs.length > 1 && strs != null) {
                     //如果 最后的一个值为 0 直接保存
@@ -854,46 +854,46 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
                         // Here the new term would be a bare 0 right after '+'. numbr is left
                         // unchanged and only the displays are refreshed.
                         tv_money2.setText(numbr);
-                        tv_money.setText("" + df.format(numbr2));
+                        tv_money.setText("" + df.format(total));
                     } else if (strs[strs.length - 1].matches(re)) {  //保留两位小数
                         numbr = numbr + str;
                         String[] strs2 = numbr.split("\\+");
-                        numbr2 = 0.0;
+                        total = 0.0;
                         for (String s : strs2) {
                             //如果不为 空 且符合 过滤条件
                             if (!s.equals("") && s.matches(re)) {
                                 //算加法的和
-                                numbr2 += Double.valueOf(s);
+                                total += Double.valueOf(s);
                             }
                         }
                         tv_money2.setText(numbr);
-                        tv_money.setText("" + df.format(numbr2));
+                        tv_money.setText("" + df.format(total));
                     }
                 } else {
-                    String str1 = "";
+                    String appended = "";
                     //如果保存的值为 0，直接赋值
                     if (numbr.equals("0")) {
-                        // A stored "0" is replaced rather than extended. str1 stays empty and
+                        // A stored "0" is replaced rather than extended. appended stays empty and
                         // cannot match re, so the block below does not append the digit a second
                         // time.
                         numbr = str;
                         tv_money2.setText(numbr);
                         tv_money.setText("" + df.format(Double.valueOf(numbr)));
                     } else {
-                        str1 = numbr + str;
+                        appended = numbr + str;
                     }
 
-                    if (str1.matches(re)) {//保留两位小数
+                    if (appended.matches(re)) {//保留两位小数
                         numbr = numbr + str;
                         String[] strs2 = numbr.split("\\+");
-                        numbr2 = 0.0;
+                        total = 0.0;
                         for (String s : strs2) {
                             if (!s.equals("") && s.matches(re)) {
-                                numbr2 += Double.valueOf(s);
+                                total += Double.valueOf(s);
                             }
                         }
                         tv_money2.setText(numbr);
-                        tv_money.setText("" + df.format(numbr2));
+                        tv_money.setText("" + df.format(total));
                     }
                 }
             } else {
