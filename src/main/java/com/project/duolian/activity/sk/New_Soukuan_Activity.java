@@ -184,7 +184,7 @@ public class New_Soukuan_Activity extends BaseFragmentActivity implements View.O
     @Override
     public void initLayout() {
         setContentView(R.layout.activity_new_soukuan);
-        newzhiyin = getSharedPreferences("newzhiyin", 0);
+        newzhiyin = getSharedPreferences("newzhiyin", MODE_PRIVATE);
 
         if (progressDialog == null) {
             progressDialog = Utils.createLoadingDialog2(this);
