@@ -66,7 +66,7 @@ public class SK_td_Window extends PopupWindow {
     private Animation mAnimation = null;
     private SharedPreferences newzhiyin;
 
-    public SK_td_Window(Activity context, New_Soukuan_Activity.interMyList mitemsOnclick, String acctype, String mName) {
+    public SK_td_Window(Activity context, New_Soukuan_Activity.interMyList callback, String acctype, String mName) {
         super(context);
         /**给说明按钮加上引导动画*/
         mHandler = new Handler() {
@@ -81,7 +81,7 @@ public class SK_td_Window extends PopupWindow {
             }
         };
         newzhiyin = context.getSharedPreferences("newzhiyin", Context.MODE_PRIVATE);
-        itemsOnclick = mitemsOnclick;
+        itemsOnclick = callback;
         this.mName = mName;
         this.mAcctype = acctype;
         this.mActivity = context;
@@ -165,32 +165,32 @@ public class SK_td_Window extends PopupWindow {
      * Turns a fractional rate into a percentage for display, so "0.0055" becomes 0.55 and shows as
      * "手续费0.55%". Text that does not parse, including null, falls back to zero.
      */
-    private BigDecimal getBigDecimal(String jsons) {
-        BigDecimal bigrated0;
+    private BigDecimal getBigDecimal(String text) {
+        BigDecimal value;
         try {
-            bigrated0 = new BigDecimal(jsons);
+            value = new BigDecimal(text);
         } catch (Exception e) {
-            bigrated0 = new BigDecimal(0.0);
+            value = new BigDecimal(0.0);
         }
 
-        bigrated0 = bigrated0.multiply(new BigDecimal(100));//乘以100
-        return bigrated0;
+        value = value.multiply(new BigDecimal(100));//乘以100
+        return value;
     }
 
     /**
      * Parses an amount without scaling it. Multiplying by one keeps the parsed scale, so "5000.00"
      * is passed on as "5000.00". Text that does not parse becomes 0.
      */
-    private BigDecimal getBigDecimal3(String jsons) {
-        BigDecimal bigrated0;
+    private BigDecimal parseAmount(String text) {
+        BigDecimal value;
         try {
-            bigrated0 = new BigDecimal(jsons);
+            value = new BigDecimal(text);
         } catch (Exception e) {
-            bigrated0 = new BigDecimal(0.0);
+            value = new BigDecimal(0.0);
         }
 
-        bigrated0 = bigrated0.multiply(new BigDecimal(1));
-        return bigrated0;
+        value = value.multiply(new BigDecimal(1));
+        return value;
     }
 
     /**
@@ -473,7 +473,7 @@ public class SK_td_Window extends PopupWindow {
                     }
                     // The arguments follow the listener's order, with the maximum amount before
                     // the minimum.
-                    itemsOnclick.onClickContent(mTypevalue_Ztc, holder.mtext_name_sk_td.getText().toString(), holder.mtext_td_sk_td.getText().toString(), "" + String.valueOf(getBigDecimal3(mList_data.get(position).getMaxAmt())), "" + String.valueOf(getBigDecimal3(mList_data.get(position).getMinAmt())), mList_data.get(position).getPayType(), mList_data.get(position).getChannelCode(), mList_data.get(position).getStartTime(), mList_data.get(position).getEndTime(), mList_data.get(position).getUnSupportCardName(), mList_data.get(position).getSrvFee());
+                    itemsOnclick.onClickContent(mTypevalue_Ztc, holder.mtext_name_sk_td.getText().toString(), holder.mtext_td_sk_td.getText().toString(), "" + String.valueOf(parseAmount(mList_data.get(position).getMaxAmt())), "" + String.valueOf(parseAmount(mList_data.get(position).getMinAmt())), mList_data.get(position).getPayType(), mList_data.get(position).getChannelCode(), mList_data.get(position).getStartTime(), mList_data.get(position).getEndTime(), mList_data.get(position).getUnSupportCardName(), mList_data.get(position).getSrvFee());
                 }
             });
             return convertView;
