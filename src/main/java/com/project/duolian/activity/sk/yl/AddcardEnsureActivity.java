@@ -85,7 +85,7 @@ public class AddcardEnsureActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_bankname = (TextView) findViewById(R.id.tv_bankname);
         tvtwh = (ImageView) findViewById(R.id.tvtwh);
-        v_aqm = (View) findViewById(R.id.v_aqm);
+        v_aqm = findViewById(R.id.v_aqm);
         tvtwh2 = (ImageView) findViewById(R.id.tvtwh2);
 
         tv_rerverphone = (TextView) findViewById(R.id.tv_rerverphone);

@@ -3,7 +3,6 @@ package com.project.duolian.activity.sk.yl;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.annotation.NonNull;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -235,7 +234,6 @@ public class YlOnlineActivity2 extends BaseActivity {
         }
     }
 
-    @NonNull
     private void getView_popup() {
         listview = (SwipeMenuListView) findViewById(R.id.list_msg);
         // step 1. create a MenuCreator  创建。菜单来
