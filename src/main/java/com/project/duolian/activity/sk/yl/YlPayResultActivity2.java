@@ -84,10 +84,9 @@ public class YlPayResultActivity2 extends BaseActivity {
         mContentTetView.getSettings().setJavaScriptEnabled(true);
         // Opens the page at 68 percent scale.
         mContentTetView.setInitialScale(68);
-        WebSettings settings = mContentTetView.getSettings();
-        settings.setDefaultTextEncodingName("UTF-8");
+        mContentTetView.getSettings().setDefaultTextEncodingName("UTF-8");
         mContentTetView.setEnabled(true);
-        mContentTetView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);//设置缓存模式
+        mContentTetView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
         mContentTetView.setDrawingCacheEnabled(true);
         mContentTetView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mContentTetView.setAlwaysDrawnWithCacheEnabled(true);
@@ -164,10 +163,10 @@ public class YlPayResultActivity2 extends BaseActivity {
         localAjaxParams.put("agentType","");//	代理商
         new HttpRequest(getApplicationContext()){
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String result) {
                 progressDialog.dismiss();
 //解析数据
-                Map<String, Object> mapdata = parseJsonMap(s);
+                Map<String, Object> mapdata = parseJsonMap(result);
                 Log.i(TAG,"onResponse: mapdata "+mapdata.toString());
                 // respCode is compared as the string "000". A missing respCode counts as failure.
                 if(mapdata.get("respCode")!= null && mapdata.get("respCode").toString().equals("000")) {

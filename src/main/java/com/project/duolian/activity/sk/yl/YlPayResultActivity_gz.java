@@ -89,10 +89,9 @@ public class YlPayResultActivity_gz extends BaseActivity {
         mContentTetView.loadUrl(content);
         mContentTetView.getSettings().setJavaScriptEnabled(true);
         mContentTetView.setInitialScale(68);
-        WebSettings settings = mContentTetView.getSettings();
-        settings.setDefaultTextEncodingName("UTF-8");
+        mContentTetView.getSettings().setDefaultTextEncodingName("UTF-8");
         mContentTetView.setEnabled(true);
-        mContentTetView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);//设置缓存模式
+        mContentTetView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
         mContentTetView.setDrawingCacheEnabled(true);
         mContentTetView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mContentTetView.setAlwaysDrawnWithCacheEnabled(true);
@@ -172,10 +171,10 @@ public class YlPayResultActivity_gz extends BaseActivity {
         localAjaxParams.put("orderNo",orderNo);//定单号
         new HttpRequest(getApplicationContext()){
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String result) {
                 progressDialog.dismiss();
 //解析数据
-                Map<String, Object> mapdata = parseJsonMap(s);
+                Map<String, Object> mapdata = parseJsonMap(result);
                 Log.i(TAG,"onResponse: mapdata "+mapdata.toString());
                 // respCode is compared as the string "000". A missing respCode counts as failure.
                 if(mapdata.get("respCode")!= null && mapdata.get("respCode").toString().equals("000")) {
