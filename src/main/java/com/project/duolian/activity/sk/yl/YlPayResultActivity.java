@@ -19,7 +19,7 @@ public class YlPayResultActivity extends BaseActivity {
 
     private ImageButton leftButton;
     private TextView tv_title;
-    private WebView mContentTetView;
+    private WebView mContentWebView;
     private String content,channelCode,name;
     private ProgressBar pbProgress;
 
@@ -52,33 +52,33 @@ public class YlPayResultActivity extends BaseActivity {
         });
 
         tv_title.setText(name);
-        mContentTetView = (WebView) this.findViewById(R.id.contract_content);
-        mContentTetView.setOnLongClickListener(new View.OnLongClickListener() {
+        mContentWebView = (WebView) this.findViewById(R.id.contract_content);
+        mContentWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
             }
         });
         Log.d("11111111111111", "urls  " + content);
-        mContentTetView.loadUrl(content);
-        mContentTetView.getSettings().setJavaScriptEnabled(true);
-        mContentTetView.setInitialScale(68);
-        mContentTetView.getSettings().setDefaultTextEncodingName("UTF-8");
-        mContentTetView.setEnabled(true);
-        mContentTetView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mContentTetView.setDrawingCacheEnabled(true);
-        mContentTetView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mContentTetView.setAlwaysDrawnWithCacheEnabled(true);
-        mContentTetView.getSettings().setSupportZoom(true);
-        mContentTetView.getSettings().setBuiltInZoomControls(true);
-        mContentTetView.getSettings().setUseWideViewPort(true); //关键点
-        mContentTetView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mContentTetView.getSettings().setLoadWithOverviewMode(true);
+        mContentWebView.loadUrl(content);
+        mContentWebView.getSettings().setJavaScriptEnabled(true);
+        mContentWebView.setInitialScale(68);
+        mContentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+        mContentWebView.setEnabled(true);
+        mContentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        mContentWebView.setDrawingCacheEnabled(true);
+        mContentWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        mContentWebView.setAlwaysDrawnWithCacheEnabled(true);
+        mContentWebView.getSettings().setSupportZoom(true);
+        mContentWebView.getSettings().setBuiltInZoomControls(true);
+        mContentWebView.getSettings().setUseWideViewPort(true); //关键点
+        mContentWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        mContentWebView.getSettings().setLoadWithOverviewMode(true);
 
-        mContentTetView.setWebChromeClient(new WebChromeClient());
-        mContentTetView.getSettings().setSupportZoom(true);
+        mContentWebView.setWebChromeClient(new WebChromeClient());
+        mContentWebView.getSettings().setSupportZoom(true);
         // 拦截页面跳转，地址含 baidu 时进入支付成功页
-        mContentTetView.setWebViewClient(new WebViewClient() {
+        mContentWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -98,7 +98,7 @@ public class YlPayResultActivity extends BaseActivity {
         });
 
 
-        mContentTetView.setWebChromeClient(new WebChromeClient() {
+        mContentWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {

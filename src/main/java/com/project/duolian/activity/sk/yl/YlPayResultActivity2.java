@@ -28,7 +28,7 @@ public class YlPayResultActivity2 extends BaseActivity {
     private String content;
     private ImageButton leftButton;
     private TextView tv_title;
-    private WebView mContentTetView;
+    private WebView mContentWebView;
     private ProgressBar pbProgress;
     private String merId = "";//	商户Id
     private String transAmt ="";//	交易金额
@@ -69,10 +69,10 @@ public class YlPayResultActivity2 extends BaseActivity {
             }
         });
         tv_title.setText("银联在线");
-        mContentTetView = (WebView) findViewById(
+        mContentWebView = (WebView) findViewById(
                 R.id.contract_content);
         // Consumes long presses, so the page gets no selection or context menu from them.
-        mContentTetView.setOnLongClickListener(new View.OnLongClickListener() {
+        mContentWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
@@ -80,27 +80,27 @@ public class YlPayResultActivity2 extends BaseActivity {
         });
         Log.d(TAG + "11111111111111", "urls  " + content);
 
-        mContentTetView.loadUrl(content);
-        mContentTetView.getSettings().setJavaScriptEnabled(true);
+        mContentWebView.loadUrl(content);
+        mContentWebView.getSettings().setJavaScriptEnabled(true);
         // Opens the page at 68 percent scale.
-        mContentTetView.setInitialScale(68);
-        mContentTetView.getSettings().setDefaultTextEncodingName("UTF-8");
-        mContentTetView.setEnabled(true);
-        mContentTetView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
-        mContentTetView.setDrawingCacheEnabled(true);
-        mContentTetView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        mContentTetView.setAlwaysDrawnWithCacheEnabled(true);
-        mContentTetView.getSettings().setSupportZoom(true);
-        mContentTetView.getSettings().setBuiltInZoomControls(true);
-        mContentTetView.getSettings().setUseWideViewPort(true);
-        mContentTetView
+        mContentWebView.setInitialScale(68);
+        mContentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
+        mContentWebView.setEnabled(true);
+        mContentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓存模式
+        mContentWebView.setDrawingCacheEnabled(true);
+        mContentWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        mContentWebView.setAlwaysDrawnWithCacheEnabled(true);
+        mContentWebView.getSettings().setSupportZoom(true);
+        mContentWebView.getSettings().setBuiltInZoomControls(true);
+        mContentWebView.getSettings().setUseWideViewPort(true);
+        mContentWebView
                 .getSettings()
                 .setLayoutAlgorithm(
                         WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        mContentTetView.getSettings().setLoadWithOverviewMode(true);
-        mContentTetView.setWebChromeClient(new WebChromeClient());
-        mContentTetView.getSettings().setSupportZoom(true);
-        mContentTetView.setWebViewClient(new WebViewClient() {
+        mContentWebView.getSettings().setLoadWithOverviewMode(true);
+        mContentWebView.setWebChromeClient(new WebChromeClient());
+        mContentWebView.getSettings().setSupportZoom(true);
+        mContentWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -122,7 +122,7 @@ public class YlPayResultActivity2 extends BaseActivity {
         });
         // Replaces the plain WebChromeClient set above, because only the last client set is used.
         // The bar is hidden at 100 and nothing here makes it visible again.
-        mContentTetView.setWebChromeClient(new WebChromeClient() {
+        mContentWebView.setWebChromeClient(new WebChromeClient() {
             public void onProgressChanged(WebView view, int progress) {
                 if (progress == 100) {
                     pbProgress.setVisibility(View.GONE);

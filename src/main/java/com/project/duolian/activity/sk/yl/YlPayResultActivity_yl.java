@@ -28,7 +28,7 @@ public class YlPayResultActivity_yl extends BaseActivity {
      * 标题
      */
     private TextView tv_title;
-    private WebView mContentTetView;
+    private WebView mContentWebView;
     private ImageButton leftButton;
     private ProgressBar pbProgress;
     private String content;
@@ -63,44 +63,44 @@ public class YlPayResultActivity_yl extends BaseActivity {
             }
         });
         tv_title.setText(name);
-        mContentTetView = (WebView) findViewById(R.id.contract_content);
-        mContentTetView.setOnLongClickListener(new View.OnLongClickListener() {
+        mContentWebView = (WebView) findViewById(R.id.contract_content);
+        mContentWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 return true;
             }
         });
         Log.d(TAG+"11111111111111", "urls  " + content);   
-        mContentTetView.loadUrl(content);
+        mContentWebView.loadUrl(content);
 
         // 启用支持javascript
-        mContentTetView.getSettings().setJavaScriptEnabled(true);
-        mContentTetView.setInitialScale(68);
+        mContentWebView.getSettings().setJavaScriptEnabled(true);
+        mContentWebView.setInitialScale(68);
         // 设置默认字体
-        mContentTetView.getSettings().setDefaultTextEncodingName("UTF-8");
+        mContentWebView.getSettings().setDefaultTextEncodingName("UTF-8");
 
-        mContentTetView.setEnabled(true);
-        mContentTetView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        mContentWebView.setEnabled(true);
+        mContentWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        mContentTetView.setDrawingCacheEnabled(true);
+        mContentWebView.setDrawingCacheEnabled(true);
 
         // 滚动条样式
-        mContentTetView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        mContentWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         // 是否启用缓存
-        mContentTetView.setAlwaysDrawnWithCacheEnabled(true);
+        mContentWebView.setAlwaysDrawnWithCacheEnabled(true);
         // 设置是否支持变焦
-        mContentTetView.getSettings().setSupportZoom(true);
+        mContentWebView.getSettings().setSupportZoom(true);
         // 用于设置webview放大
-        mContentTetView.getSettings().setBuiltInZoomControls(true);
-        mContentTetView.getSettings().setUseWideViewPort(true);
-        mContentTetView.getSettings().setLayoutAlgorithm(
+        mContentWebView.getSettings().setBuiltInZoomControls(true);
+        mContentWebView.getSettings().setUseWideViewPort(true);
+        mContentWebView.getSettings().setLayoutAlgorithm(
                 WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // 设置网页自适应屏幕大小
-        mContentTetView.getSettings().setLoadWithOverviewMode(true);
-        mContentTetView.setWebChromeClient(new WebChromeClient());
-        mContentTetView.getSettings().setSupportZoom(true);// 设置可以支持缩放
+        mContentWebView.getSettings().setLoadWithOverviewMode(true);
+        mContentWebView.setWebChromeClient(new WebChromeClient());
+        mContentWebView.getSettings().setSupportZoom(true);// 设置可以支持缩放
 
-        mContentTetView.setWebViewClient(new WebViewClient() {
+        mContentWebView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -119,7 +119,7 @@ public class YlPayResultActivity_yl extends BaseActivity {
         });
 
         //加载进度
-        mContentTetView.setWebChromeClient(new WebChromeClient() {
+        mContentWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
