@@ -129,7 +129,7 @@ public class RegisterStep1Activity extends BaseActivity {
 								showToast(RegisterStep1Activity.this, "请同意服务协议");
 							} else {
 								try {
-									sendAgentIdRequest();
+									sendMobileExistVerifyRequest();
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -152,7 +152,7 @@ public class RegisterStep1Activity extends BaseActivity {
 	 * 
 	 * @throws JSONException
 	 */
-	public void sendAgentIdRequest() throws JSONException {
+	public void sendMobileExistVerifyRequest() throws JSONException {
 		progressDialog.show();
 
 		String stragentId = PreferencesUtils.getString(

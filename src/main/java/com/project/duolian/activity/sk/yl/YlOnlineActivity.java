@@ -108,7 +108,7 @@ public class YlOnlineActivity extends BaseActivity {
 		// appear when the user comes back.
 		listmapcard.clear();
 		try {
-			sendAgentIdRequest();
+			sendCardListRequest();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -373,7 +373,7 @@ public class YlOnlineActivity extends BaseActivity {
 	}
 
 	
-	public void sendAgentIdRequest() throws JSONException {
+	public void sendCardListRequest() throws JSONException {
 		progressDialog.show();
 		String url = UrlConstants.getBindCardList();
 		JSONObject localAjaxParams = new JSONObject();
@@ -485,7 +485,7 @@ public class YlOnlineActivity extends BaseActivity {
 					// rebuilt from the server's new list.
 					listmapcard.clear();
 					try {
-						sendAgentIdRequest();
+						sendCardListRequest();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

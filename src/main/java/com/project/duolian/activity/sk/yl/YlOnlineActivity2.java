@@ -87,7 +87,7 @@ public class YlOnlineActivity2 extends BaseActivity {
         super.onResume();
         listmapcard.clear();
         try {
-            sendAgentIdRequest();
+            sendCardListRequest();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class YlOnlineActivity2 extends BaseActivity {
      *
      * @throws JSONException
      */
-    public void sendAgentIdRequest() throws JSONException {
+    public void sendCardListRequest() throws JSONException {
         progressDialog.show();
         String url = UrlConstants.getBindCardList();
         JSONObject localAjaxParams = new JSONObject();
@@ -380,7 +380,7 @@ public class YlOnlineActivity2 extends BaseActivity {
                 if (mapdata.get("respCode") != null && mapdata.get("respCode").toString().equals("000")) {
                     showToast(getActivity(),"刪除成功");
                     try {
-                        sendAgentIdRequest();
+                        sendCardListRequest();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
