@@ -138,7 +138,7 @@ public class Utils {
     }
 
     /** Sets the ListView's height to the sum of its rows, for a list inside a scrolling parent. */
-    public static void getListHeight(ListView listView) {
+    public static void setListHeight(ListView listView) {
         ListAdapter adapter = listView.getAdapter();
         int height = 0;
         for (int i = 0; i < adapter.getCount(); i++) {

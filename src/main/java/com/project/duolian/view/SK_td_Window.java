@@ -289,7 +289,7 @@ public class SK_td_Window extends PopupWindow {
                         Log.i(TAG, "SK_td_Window: mList_data  " + mList_data.toString());
                         mListView_popup.setFocusable(false);
                         mListView_popup.setAdapter(new TdListAdapter());
-                        Utils.getListHeight(mListView_popup);
+                        Utils.setListHeight(mListView_popup);
 
 
                         progressDialog.dismiss();

@@ -150,10 +150,10 @@ public class AdministratorActivity extends BaseActivity implements View.OnClickL
 
                     if (mList_admin.size() > 0) {
                         mListView_Admin.setFocusable(false);
-                        // A new adapter is set on every refresh. getListHeight then sizes the
+                        // A new adapter is set on every refresh. setListHeight then sizes the
                         // ListView to its rows.
                         mListView_Admin.setAdapter(new AdminAdapter());
-                        Utils.getListHeight(mListView_Admin);
+                        Utils.setListHeight(mListView_Admin);
                     } else {
                         // Hides the list when neither entry has a mobile. Nothing in this class
                         // makes it visible again.
